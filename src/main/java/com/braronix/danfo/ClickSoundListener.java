@@ -1,0 +1,22 @@
+package com.braronix.danfo;
+
+import unnamed.IntCallback;
+
+/**
+ * Adds the current user record to the button id before dispatching the menu action.
+ */
+public final class ClickSoundListener implements IntCallback
+{
+	private final GameScreen game;
+
+	public ClickSoundListener(final GameScreen game) {
+		this.game=game;
+	}
+
+	public final void accept(final int buttonId) {
+		// Called on every button press, before the action is handled.
+		GameScreen.showMessage("/res/sounds/click.wav");
+		final int level = this.game.mainMenu.getUserRecord();
+		this.game.handleMenuAction(buttonId + level);
+	}
+}

@@ -1,0 +1,16 @@
+package com.braronix.danfo;
+
+import unnamed.AsyncTask;
+import unnamed.Screen;
+
+final class ScreenHideTask extends AsyncTask {
+
+	ScreenHideTask(GameScreen gameScreen, Object c) {
+		super(c);
+	}
+
+	protected final Object run(Object in) {
+        ((Screen) in).exit();
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package org.galvifen.j2me;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.HttpConnection;
+
+import unnamed.DataSource;
+
+/**
+ * Wraps one HttpConnection as a DataSource; the input stream is opened lazily and reused.
+ */
+public final class a implements DataSource {
+    final HttpConnection a;
+    private InputStream a_2;
+    public a(final String url, final Vector headerNames, final Vector headerValues) {
+        super();
+        this.a_2 = null;
+        try {
+            // Header vectors are read pairwise by index, so headerValues must be at least as long
+            // as headerNames; failures are rethrown unchecked.
+            this.a = (HttpConnection) UnSMS.b.open(url);
+            for (int i = 0; i < headerNames.size(); ++i) {
+                this.a.setRequestProperty((String) headerNames.elementAt(i), (String) headerValues.elementAt(i));
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    public final InputStream openStream() throws IOException {
+        if (this.a_2 == null) 
+        {      	
+            // Opened only once; later calls return the same stream.
+            this.a_2 = this.a.openInputStream();
+        }
+        return this.a_2;
+    }
+
+    public final int getSize() throws IOException {
+        // Returns the HTTP response code, not a size.
+        return this.a.getResponseCode();
+    }
+
+    public final void applyHeaders(final Hashtable headers) throws IOException {
+    	// Header indexes run until getHeaderFieldKey returns null; 10000 is only a ceiling on the
+    	// loop.
+    	for (int i = 0; i < 10000; ++i) 
+    	{
+            final String name = this.a.getHeaderFieldKey(i);
+            if (name == null) 
+            {
+                break;
+            }
+            headers.put(name, this.a.getHeaderField(i));
+    	}
+    }
+
+    public final long getTimestamp() {
+        // Returns the content length, or -1 when it is unknown, not a time.
+        return this.a.getLength();
+    }
+
+    public final void close() {
+        try {
+            // The input stream is closed before the connection, and the field is cleared so a
+            // second close skips it.
+            if (this.a_2 != null) {
+                this.a_2.close();
+                this.a_2 = null;
+            }
+            this.a.close();
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // passes a checked exception on without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

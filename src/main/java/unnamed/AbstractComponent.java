@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Base for components built from a PlayerCharacter; the constructor does not keep it.
+ */
+abstract class AbstractComponent {
+
+	AbstractComponent(PlayerCharacter player) {
+	}
+
+	abstract void refresh();
+
+	abstract int getIndex();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a task that can also be run as a Runnable.
+ */
+public abstract class AbstractLoopTask extends BaseTask implements Runnable {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class BackAction2
+  extends Listener2
+{
+  private final GarageScreen screen;
+
+  BackAction2
+    (GarageScreen screen)
+  {
+    this.screen = screen;
+  }
+
+
+  public final void perform
+    (MenuButton source)
+  {
+    // Passing false moves the garage selection in the backward direction.
+    GarageScreen.moveSelection(screen, false);
+  }
+
+}

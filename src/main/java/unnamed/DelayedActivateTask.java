@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class DelayedActivateTask extends TimerTask {
+		private final MenuPanel menu;
+		DelayedActivateTask(GameScreen3 g, MenuPanel panel) { this.menu = panel; }
+		/**
+		 * When the timer fires, the menu is shown.
+		 */
+		public final void run() { menu.show(true); }
+	}

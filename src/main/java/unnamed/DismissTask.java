@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that shows the dialog when it fires.
+ */
+final class DismissTask extends TimerTask {
+   private final ProcessingDialog dialog;
+
+   DismissTask(ProcessingDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   public final void run() {
+      this.dialog.show(true);
+   }
+}

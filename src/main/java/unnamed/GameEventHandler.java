@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Pause-menu button action: sets the owner's result to 1 and shows its panel.
+ */
+final class GameEventHandler extends Listener2
+{
+
+    GameEventHandler(PauseScreen pausescreen)
+    {
+        owner = pausescreen;
+    }
+
+    public final void perform(MenuButton menubutton)
+    {
+        PauseScreen.getOwner(owner).setResult(1);
+        PauseScreen.getOwner(owner).panel.show(true);
+    }
+
+    private final PauseScreen owner;
+}

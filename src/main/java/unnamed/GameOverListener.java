@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.braronix.danfo.GameScreen;
+
+/**
+ * Frees resources and then switches the game to screen 3.
+ */
+final class GameOverListener extends Listener2 {
+
+	private final GameScreen2 screen;
+
+	GameOverListener(GameScreen2 screen) {
+		this.screen = screen;
+	}
+
+	public final void perform(MenuButton button) {
+
+		super.playClick(button);
+
+		GameScreen.releaseResources();
+		GameScreen2.getGame(this.screen).showScreen(3);
+	}
+}

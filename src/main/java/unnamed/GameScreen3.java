@@ -1,0 +1,1202 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+
+public final class GameScreen3 implements Persistable
+{
+	private int state;
+	private static GameScreen3 instance;
+
+	private GameAssets resources;
+
+	private static final int allowedCodes[] = new int[] {9};
+
+	private long ticks;
+
+	private LevelCompleteScreen menuPanel;
+	GameScreen2 mapPanel;
+	private LevelCompletedScreen upgradePanel;
+    private VictoryScreen endPanel;
+    private GarageScreen shopPanel;
+	com.braronix.danfo.GameScreen midlet;
+
+	LevelManager player;
+
+	TrafficSpawner trafficSpawner;
+	PickupSpawner pickupSpawner;
+	DrawContext motorbike;
+	Slicer hazardSpawner;
+
+	private SpriteActor statusBar;
+
+	private Screen currentScreen;
+
+	GarageAdvisor itemCatalog;
+
+	private int flags = 0;
+    PlayerProfile session;
+    private UserProfile settings;
+
+    private float lastFuel = 0;
+
+    private boolean finished = false;
+    private Image coinIcon;
+
+	public static final GameScreen3 getInstance()
+	{
+		if (instance == null) {
+			instance = new GameScreen3();
+		}
+
+		return instance;
+	}
+
+	private GameScreen3()
+	{
+		resources = GameAssets.getInstance();
+	}
+
+	public final void start(com.braronix.danfo.GameScreen owner)
+	{
+		int size  = GameAssets.toScreenX(36.0f);
+        int height = GameAssets.toScreenY(36.0f);
+
+        Image img = Fonts.cropImage(resources.logoTail, new IntPoint(0, 0), size, height, false);
+        coinIcon = ImageLoader.scaleImage(img, 0.55f);
+
+        listeners = new Vector();
+
+        midlet = owner;
+
+        session = owner.getGameRecord();
+        settings = owner.getUserRecord();
+
+		player = new LevelManager();
+
+		trafficSpawner = new TrafficSpawner(48);
+		pickupSpawner = new PickupSpawner(24);
+		hazardSpawner = trafficSpawner.getSlicer();
+
+        manager = new PickupAchievements();
+
+		 motorbike = new DrawContext(resources.mapScreenPath,
+									  resources.mapScreenPath.getWidth()/9,
+									  resources.mapScreenPath.getHeight()/3,
+                                      DrawContext.DEFAULT_MODE);
+
+        try {
+
+            SavedRecord rec = new SavedRecord();
+            if(Network.hasRecord(8))
+            {
+                Network.loadRecord(8, rec);
+                Image imgSprite = Image.createImage(rec.getData(), 0, rec.getData().length );
+                if(resources.logoTail != null)
+                {
+                    int tailHeight = resources.logoTail.getHeight();
+                    float factor = (float) (tailHeight*13/20)/imgSprite.getHeight();
+                    imgSprite = ImageLoader.scaleImage(imgSprite, factor);
+                    
+                    if(imgSprite.getWidth() > GameAssets.toScreenX(176.0f))
+                    {
+                        imgSprite = ImageLoader.resizeImage(imgSprite, GameAssets.toScreenX(176.0f), imgSprite.getHeight());
+                    }
+                }
+
+                statusBar = new SpriteActor(imgSprite, imgSprite.getWidth(),imgSprite.getHeight(), 0);
+            }
+            else
+            {
+                Image imgSprite = ImageLoader.scaleImage(resources.logoTail, 0.65f);
+                statusBar = new SpriteActor(imgSprite, imgSprite.getWidth(),imgSprite.getHeight(), 0);
+            }
+
+        } catch(Exception ex) {}
+
+
+        itemCatalog = new GarageAdvisor();
+		if (Network.hasRecord(5))
+		{
+			Network.loadRecord(5, itemCatalog);
+		}
+
+		menuPanel = new LevelCompleteScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		shopPanel = new GarageScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		mapPanel = new GameScreen2(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		upgradePanel = new LevelCompletedScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		endPanel = new VictoryScreen(owner, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+	}
+
+    public static void setDisplayMode(int value)
+	{
+		com.braronix.danfo.GameScreen.vibrate2(value);
+	}
+
+	public final int getSaveVersion()
+	{
+		return 3;
+	}
+
+	public final void writeTo(DataOutputStream stream) throws IOException
+	{
+		stream.writeLong(ticks);
+
+		player.writeTo(stream);
+		trafficSpawner.writeTo(stream);
+		pickupSpawner.writeTo(stream);
+		motorbike.writeTo(stream);
+
+		player.writeTo(stream);
+		statusBar.writeTo(stream);
+	}
+
+	public final void readFrom(DataInputStream stream) throws IOException
+	{
+		ticks = stream.readLong();
+
+		player.readFrom(stream);
+		trafficSpawner.readFrom(stream);
+		pickupSpawner.readFrom(stream);
+		motorbike.readFrom(stream);
+
+		player.readFrom(stream);
+		statusBar.readFrom(stream);
+	}
+
+	public final int getPassengers()
+	{
+		Stage s;
+		if ((s = player.getCurrentLevel()) == null) {
+			return 0;
+		}
+
+		return s.getPassengerCount();
+	}
+
+	public final void setPassengers(int passengers)
+	{
+		Stage s;
+		if ((s = player.getCurrentLevel()) == null) {
+			return;
+		}
+
+		s.setEarnings(passengers);
+	}
+
+	public final int getFare()
+	{
+		Stage s;
+		if ((s = player.getCurrentLevel()) == null) {
+			return 0;
+		}
+
+		return s.getEarnings();
+	}
+
+	public final void addPassenger()
+	{
+		Stage s;
+		(s = player.getCurrentLevel()).setPassengerCount(s.getPassengerCount() + 1);
+		
+		s.setEarnings(s.getEarnings() + s.getFarePerPassenger());
+	}
+
+	public final Vector findNearby(PlayerChopper seeker, int radius)
+	{
+		Vector items = new Vector();
+
+		trafficSpawner.collectNear(seeker, items, radius);
+
+		if (!seeker.equals(motorbike))
+		{
+			motorbike.collectNear(seeker, items, radius);
+		}
+
+		if (!seeker.equals(hazardSpawner))
+		{
+			hazardSpawner.collectNear(seeker, items, radius);
+		}
+
+		return items;
+	}
+
+	public final Vector findItemsExcept(Hitbox shape, Vector ignore)
+	{
+		Vector items = new Vector();
+
+		trafficSpawner.collectIn(shape, items);
+		hazardSpawner.collectIn(shape, items);
+
+		pickupSpawner.collectIn(shape, items, false);
+
+		Enumeration e = ignore.elements();
+		while (e.hasMoreElements()) {
+			items.removeElement(e.nextElement());
+		}
+
+		return items;
+	}
+
+	public final Vector findItems(Hitbox shape)
+	{
+		Vector items = new Vector();
+		trafficSpawner.collectIn(shape, items);
+		motorbike.collectIn(shape, items);
+		hazardSpawner.collectIn(shape, items);
+		pickupSpawner.collectIn(shape, items);
+
+		return items;
+	}
+
+	public final IntPoint findFreeSpot(DoubleTileLayer spawnLayer, Hitbox stage, int[] allowCodes)
+	{
+		IntPoint tl = stage.getTopLeft().toPoint();
+		IntPoint tr = stage.getTopRight().toPoint();
+		IntPoint bl = stage.getBottomLeft().toPoint();
+		IntPoint br = stage.getBottomRight().toPoint();
+
+		IntPoint ctl = spawnLayer.toLocal(tl);
+		IntPoint ctr = spawnLayer.toLocal(tr);
+		IntPoint cbl = spawnLayer.toLocal(bl);
+		IntPoint cbr = spawnLayer.toLocal(br);
+
+		ctl.toGrid(player.getTileWidth(), player.getTileHeight());
+		ctr.toGrid(player.getTileWidth(), player.getTileHeight());
+		cbl.toGrid(player.getTileWidth(), player.getTileHeight());
+		cbr.toGrid(player.getTileWidth(), player.getTileHeight());
+
+		// Look from top-left to top-right
+		// and from top-left to bottom-left
+		int xCount = ctr.getX() - ctl.getX();
+		int yCount = cbl.getY() - ctl.getY();
+
+		for (int x=0;x<=xCount; ++x)
+		{
+			for (int y=0;y<=yCount; ++y)
+			{
+				IntPoint release = new IntPoint(ctl.getX() + x, ctl.getY() + y);
+				int code = spawnLayer.getTileAt(release);
+
+				for (int i=0;i<allowCodes.length; ++i)
+				{
+					if (allowCodes[i] == code) {
+						return release;
+					}
+				}
+			}
+		}
+
+		return null;
+	}
+
+	public final Sprite2 findHit(LineSegment segment2)
+	{
+		Sprite2 hit;
+		if ((hit = trafficSpawner.findHit(segment2)) == null)
+		{
+			if (motorbike.intersects(segment2)) {
+				hit = motorbike;
+			}
+		}
+
+		return hit;
+	}
+
+	public final boolean canDrive(Vector2 point)
+	{
+		return player.getViewArea().contains(point);
+	}
+
+	public final long getTicks()
+	{
+		return ticks;
+	}
+
+	public final void addFlags(int value)
+	{
+		flags |= value;
+	}
+
+	public final int getFlags()
+	{
+		return flags;
+	}
+
+	public final void clearFlags()
+	{
+		flags = 0x0;
+	}
+
+	public final void update(int delta)
+	{
+		if (state == 1)
+		{
+			++ticks;
+
+			Vector2 pos = motorbike.move(delta);
+
+			int moving = (int) pos.getY();
+			player.advance(moving);
+
+			if (ticks % 5 == 0)
+			{
+				if (Fonts.randomInt(30) < Fonts.trafficChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getDifficulty().getValue())
+				{
+					trafficSpawner.spawn();
+				}
+			}
+
+			if (ticks % 100 == 0)
+			{
+				// Possible busted?
+				if ((moving == 0))
+				{
+					float speed = motorbike.getBody().getVelocity().getX();
+
+					int maxSpeed = 11 * player.getTileWidth();
+					if (speed < maxSpeed)
+					{
+						if (player.getLevel() > 1 && player.getCurrentLevel().getFuel() > 0)
+						{
+							if (Fonts.randomInt(20) < Fonts.lastmaChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getDifficulty().getValue())
+							{
+								blinkCount = 5;
+								blinkOn = true;
+								
+								trafficSpawner.spawnLastma();
+							}
+						}
+					}
+				}
+			}
+
+			player.update((float) moving);
+			trafficSpawner.update(motorbike);
+			pickupSpawner.update(moving);
+			statusBar.scroll((float) moving);
+
+			// Update surroundings
+			pickupSpawner.setViewArea(player.getViewArea());
+			trafficSpawner.setLanes(player.getLanes());
+
+			// Look for a free tile three rows ahead to place the status bar on
+			int offsetY = 3 * instance.player.getTileHeight();
+			int offsetX = 0 * instance.player.getTileWidth();
+			int boxHeight = 1;
+
+			Hitbox shape = new Hitbox(offsetX, -offsetY, instance.player.getTileWidth(), boxHeight);
+			IntPoint release;
+			if ((release = instance.findFreeSpot(this.player.getSpawnLayer(), shape, allowedCodes)) != null)
+			{
+				DoubleTileLayer layer = this.player.getSpawnLayer();
+
+				IntPoint barPos = layer.toWorld(release);
+				barPos.setX(
+						((player.getTileWidth() * 11) - statusBar.getWidth())/2);
+
+				int yOff = GameAssets.toScreenY(5.0f);
+				barPos.setY(barPos.getY() + yOff);
+
+				statusBar.setPosition(barPos);
+				statusBar.setVisible(true);
+			}
+
+			if (player.isLevelOver())
+			{
+				if (player.hasReachedTarget())
+				{
+					MenuPanel panel;
+					panel = createAlert("U DON TRY", "", currentScreen, AlertType.INFO);
+
+					ScrollableText w2 = new ScrollableText(
+							new IntPoint(0, 80, true), 
+							GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth(),
+							Fonts.largeFont.getHeight(), "Level Completed...", 0xFFFF00, Fonts.largeFont, 8);
+
+					panel.addItem(w2);
+					w2.setZoom(1);
+
+					panel.dismiss();
+					
+					Fonts.schedule(new TimerKickTask(this), 2500L);
+				}
+				else
+				{
+					showRetry("Sorry oh!!! your money neva reach. You need " +
+						player.getTargetCash() + " naira... Try carry more passengers", 1);
+				}
+			}
+
+			DrawContext bike = motorbike;
+			float fuel = player.getCurrentLevel().getFuel();
+			if (trafficSpawner.nearFuelStation(bike) && Math.abs(fuel - lastFuel) > 0.1)
+			{
+				lastFuel = player.getCurrentLevel().getFuel();
+				MenuPanel panel = createAlert("::BUY FUEL::", "Do you want to buy fuel?", currentScreen,
+						AlertType.INFO);
+				MenuButton b1 = new MenuButton("   Yes   ", new IntPoint(15, 180, true), new ExitAction(this, panel), 8);
+				MenuButton b2 = new MenuButton("   No   ", new IntPoint(-15, 180, true), new ShowPanelAction(this, panel), 8);
+
+				panel.addItem((MenuItem) b2);
+				panel.addItem((MenuItem) b1);
+
+				b1.setZoom(0);
+				b2.setZoom(2);
+
+				panel.dismiss();
+			}
+				    
+			if (motorbike.getFuel() <= 0)
+			{
+				showRetry("E be like say your fuel don finish!!!", 3);
+			}
+			else if (motorbike.getHealth() <= 0)
+			{   
+				showRetry("You don spoil your moto finish!!!", 4);    
+			}
+			else if (player.isTimeUp())
+			{
+				showRetry("Bros, e bi like say your time don finish!!!", 5);   
+			}
+
+			trafficSpawner.checkCollisions(motorbike, hazardSpawner, pickupSpawner.getItems());
+			pickupSpawner.checkCollisions(motorbike, hazardSpawner);
+			TrafficSpawner.checkHazards(motorbike, hazardSpawner);
+
+			trafficSpawner.setViewArea(player.getViewArea());
+			motorbike.setViewArea(player.getViewArea());
+			hazardSpawner.setViewArea(player.getViewArea());
+
+			trafficSpawner.setScrollOffset(player.getScrollOffset());
+			motorbike.setScrollOffset(player.getScrollOffset());
+			hazardSpawner.setScrollOffset(player.getScrollOffset());
+		}
+	}
+
+	public final TrafficSpawner getTraffic()
+	{
+		return trafficSpawner;
+	}
+
+	public final LevelManager getPlayer()
+	{
+		return player;
+	}
+
+	public final int getPassengersCount()
+	{
+		return player.getTileHeight();
+	}
+
+	public final int getFuelCount()
+	{
+		return player.getTileWidth();
+	}
+
+	public final DrawContext getMotorbike()
+	{
+		return motorbike;
+	}
+
+	public final String getStatusText()
+	{
+		return player.getStatusText();
+	}
+
+	public final PickupSpawner getPickups()
+	{
+		return pickupSpawner;
+	}
+
+	public final void resetManagers()
+	{
+		trafficSpawner.reset();
+		pickupSpawner.reset();
+
+		player.reset();
+		hazardSpawner.reset();
+		statusBar.reset();
+	}
+
+	public final void restartLevel(String script)
+	{
+		player.load(script);
+
+		motorbike.reset();
+		mapPanel.clearLayers();
+
+		resetManagers();
+
+		LayerManager layers = mapPanel.getLayerManager();
+		statusBar.addTo(layers);
+
+		player.addBackgroundLayers(layers);
+		flags = 0;
+		 
+		motorbike.addTo(layers);
+		trafficSpawner.addTo(layers);
+		pickupSpawner.addTo(layers);
+
+		player.addForegroundLayers(layers);
+	}
+
+	public final void showMainScreen()
+	{
+		Network.loadRecord(3, this);
+		showScreen(2);
+	}
+
+    private boolean showTips = false;
+    public final void startNewGame()
+	{
+        showTips = true;
+		Network.clearRecords(3);
+		resetManagers();
+
+		player.resetProgress();
+		showScreen(2);
+	}
+
+	public final void showScreen(int id)
+	{
+		state = id;
+        switch(id)
+		{
+			case 1:
+				currentScreen = midlet.setScreen(mapPanel);
+				if(showTips)
+                {
+                    int stageIndex = player.getLevel();
+                    if(stageIndex < Fonts.tips.length - 1)
+                    {
+                        if(stageIndex == 2)
+                        {
+                            stageIndex = Fonts.randomRange(stageIndex, stageIndex + 1, 1);
+                        }
+                        
+                        MenuPanel panel = createAlert("TIP " + (stageIndex + 1), Fonts.tips[stageIndex], mapPanel, AlertType.INFO);
+                        MenuButton button = new MenuButton("    Ok    ",
+                            new IntPoint(0,
+                                         GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getHeight() -
+                                         Fonts.largeFont.getHeight() -
+                                         GameAssets.toScreenY(40.0f)), new ShowAction(this, panel), 8);
+                        panel.addItem((MenuItem) button);
+
+                        button.setZoom(1);
+
+                        mapPanel.redraw(midlet.getBufferGraphics());
+                        panel.dismiss();
+
+                        Fonts.schedule(new DelayedActivateTask(this, panel), 5000L);
+                    }
+                    return;
+                }
+				break;
+
+			case 2:
+				currentScreen = midlet.setScreen(menuPanel, true);
+				break;
+
+			case 3:
+			{
+				currentScreen = midlet.setScreen(mapPanel);
+				com.braronix.danfo.GameScreen.releaseResources();
+
+				Image type = GameAssets.getImage(GameAssets.PAUSE_BACKGROUND);
+
+				if (currentScreen.equals(mapPanel))
+				{
+					MenuPanel panel = new PauseScreen(
+							this, currentScreen, type, type);
+					flags = 0;
+
+					panel.dismiss();
+				}
+
+				break;
+			}
+
+			case 4:
+				currentScreen = midlet.setScreen(shopPanel);
+				break;
+
+			case 5:
+				upgradePanel.setStage(player.getCurrentLevel());
+				currentScreen = midlet.setScreen(upgradePanel, true);
+				break;
+
+			case 6:
+				currentScreen = midlet.setScreen(endPanel);
+				break;
+		}
+	}
+
+	public final void setStage(Stage stage)
+	{
+		player.setStage(stage);
+	}
+
+	public final void showProTip()
+	{
+		if (itemCatalog == null) {
+			return;
+		}
+
+		itemCatalog.applyTo(motorbike);
+	}
+
+        private PickupAchievements manager;
+	public final void completeStage(Stage currentStage)
+	{
+		Stage[] stages = player.getStages();
+		currentStage.markCompleted();
+
+		motorbike.setRunning(false);
+
+		Network.saveRecord(itemCatalog);
+		midlet.markSaved();
+
+        manager.checkAchievements(session.getProgress(), this);
+
+		// Clear current level
+		setStage(null);
+
+		if (currentStage.equals(stages[stages.length - 1])) {
+			showScreen(6);
+            instance.markFinished();
+		}
+		else
+		{
+			int currentIndex = player.indexOf(currentStage);
+			++currentIndex;
+
+			// Set level
+			player.setLevel(currentIndex);
+			player.selectStage(player.getStages()[currentIndex]);
+
+            instance.markFinished();
+			showScreen(2);
+		}
+	}
+
+	public final int getLevel()
+	{
+		return player.getLevel();
+	}
+
+	public final Stage getCurrentStage()
+	{
+		return player.getCurrentLevel();
+	}
+
+	public final Stage[] getStages()
+	{
+		return player.getStages();
+	}
+
+	public static MenuPanel createAlert(String title, String content, Screen previous, AlertType type)
+	{
+		com.braronix.danfo.GameScreen.releaseResources();
+
+		com.braronix.danfo.GameScreen.playAlertSound(type);
+
+		IntPoint position =
+           new IntPoint(5, 32, true);
+
+		ScrollableText gameTitle = new ScrollableText(position,
+                                               GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth() - GameAssets.toScreenX(10.0f),
+                                               GameAssets.toScreenY(158.0f), 
+											   content, 0xFFFFFF, Fonts.smallFont, 8);
+		MenuPanel panel = new TitledMenuScreen(previous,
+											   GameAssets.getImage(GameAssets.PANEL_BACKGROUND), title, gameTitle);
+		return panel;
+	}
+
+	public final int getHealth()
+	{
+		return motorbike.getHealth();
+	}
+
+	public final int getLives()
+	{
+		return motorbike.getLives();
+	}
+
+	public final float getFuel()
+	{
+		return motorbike.getFuel();
+	}
+
+	private ImageSprite topIcon;
+
+	TextLabel2 walletLabel;
+	TextLabel2 coinsCounter;
+	ImageSprite coinSprite;
+	ScrollableText coinsText;
+
+	public final void buildHud(Screen target, IntPoint position)
+	{
+		if (session == null) {
+			session = midlet.getGameRecord();
+		}
+
+		topIcon = new ImageSprite(
+							Fonts.cropRegion(resources.hudIcons,
+									resources.hudIcons.getWidth()/3, 0, resources.hudIcons.getWidth()/3, resources.hudIcons.getHeight(), false),
+							new IntPoint(position.getX(), position.getY()), 8);
+
+		walletLabel = new StatusLabel(this,
+								"  ", Fonts.labelFont, 0,
+								new IntPoint(position.getX() + topIcon.getWidth(), position.getY()), 8);
+		session.addListener(walletLabel);
+
+		int imgW = GameAssets.toScreenX(36.0f);
+		int imgH = GameAssets.toScreenY(36.0f);
+
+        Image img = Fonts.cropImage(resources.logoTail, new IntPoint(0, 0), imgW, imgH, false);
+        img = ImageLoader.scaleImage(img, 0.55f);
+
+		coinsCounter = new LayoutLabel(this, "  ", Fonts.labelFont, 0, new IntPoint(position.getX() + GameAssets.toScreenX(5.0f), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY() + GameAssets.toScreenY(2.0f)), 8);
+		coinSprite = new ImageSprite(img, new IntPoint((GameAssets.toScreenX(5.0f)+ position.getX() + coinsCounter.getWidth()), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY()), 8);
+
+		coinsText = new ScrollableText(new IntPoint(position.getX() + ((MenuItem) coinSprite).position.getX() + coinSprite.getWidth(), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY() - GameAssets.toScreenY(2.0f)), Fonts.smallFont.stringWidth("coins"), Fonts.smallFont.getHeight(), "coins", 0xFF3300, Fonts.smallFont, 8);
+
+		session.addListener(coinsCounter);
+		session.notifyListeners();
+
+		// Show upgrade for menu
+		if (target.equals(menuPanel))
+		{
+			if (itemCatalog.getUpgrade(1).getCount() > 0)
+			{
+				Upgrade up;
+				up = itemCatalog.getUpgrade(1);
+
+				String name = up.getName();
+				int count = up.getCount();
+
+				ScrollableText tail = new ScrollableText(new IntPoint(position.getX(), coinsCounter.getHeight() + ((MenuItem) coinsCounter).position.getY() - GameAssets.toScreenY(2.0f)), 
+														 Fonts.smallFont.stringWidth(name + "(s) : " + count), Fonts.smallFont.getHeight(),
+														 name + "(s) : " + count, 0xFF0000, Fonts.smallFont, 8);
+				target.addItem(tail);
+				tail.setZoom(0);
+			}
+		}
+
+		topIcon.setZoom(0);
+		walletLabel.setZoom(0);
+		coinsCounter.setZoom(0);
+		coinSprite.setZoom(0);
+		coinsText.setZoom(0);
+
+		target.addItem(topIcon);
+		target.addItem(walletLabel);
+		target.addItem(coinsCounter);
+		target.addItem(coinSprite);
+		target.addItem(coinsText);
+	}
+
+	public final GarageAdvisor getItemCatalogView()
+	{
+		return itemCatalog;
+	}
+
+	private ProcessingDialog processingDialog;
+
+	public final void showPurchaseResultTip(int tail)
+	{
+		MenuPanel panel = createAlert("PRO TIP", itemCatalog.getTip(player.getLevel(), tail),
+									  currentScreen, AlertType.WARNING);
+		MenuButton yes = new MenuButton(" Okay ", new IntPoint(0, 150, true),
+										 new ResumeAction(this, panel), 8);
+		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
+										  new PauseAction(this, panel), 8);
+
+		panel.addItem((MenuItem) no);
+		panel.addItem((MenuItem) yes);
+
+		yes.setZoom(1);
+		no.setZoom(1);
+
+		panel.dismiss();
+	}
+
+	public final void showRetry(String message, int level)
+	{
+		MenuPanel panel = createAlert("TRY AGAIN", message, currentScreen, AlertType.WARNING);
+		IntPoint position =
+                            new IntPoint(0, 120, true);
+		ScrollableText gameTitle = new ScrollableText(position,
+											   GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth(),
+											   Fonts.largeFont.getHeight(), "Try Again?", 0xFFFF00, Fonts.largeFont, 8);
+
+		MenuButton yes = new MenuButton(" Yes Oh!!! ", new IntPoint(0, 150, true),
+										 new ShowScreenAction(this, panel, level), 8);
+		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
+										  new ShowMenuAction(this, panel), 8);
+
+		panel.addItem(gameTitle);
+		panel.addItem((MenuItem) no);
+		panel.addItem((MenuItem) yes);
+
+		gameTitle.setZoom(1);
+		yes.setZoom(1);
+		no.setZoom(1);
+
+		panel.dismiss();
+	}
+
+	public final void showBusted()
+	{
+		MenuPanel panel = createAlert("NABBED",  "Lastma don catch you??? Next time you self no park well to pick passengers... Abeg continue jare, but you go drop money sha", currentScreen, AlertType.ALARM);
+
+		MenuButton yes = new MenuButton("    Ok    ",
+						new IntPoint(0, 180, true), new ResetLevelAction(this, panel), 8);
+		panel.addItem((MenuItem) yes);
+
+		yes.setZoom(1);
+		panel.dismiss();
+	}
+
+    public final void markFinished()
+	{
+        finished = true;
+        Network.saveRecord(instance);
+    }
+
+    public final boolean isFinished()
+    {
+        return finished;
+    }
+
+	public final void setCurrentStage(Stage stage)
+	{
+		player.selectStage(stage);
+	}
+
+	public final IntPoint getPlayerPosition()
+	{
+		return player.getPlayerPosition();
+	}
+
+        private String banner = "Lastma dey come oh!!!";
+
+        public final void paint(Graphics g)
+        {
+	   g.setColor(0xFF0000);
+	   g.setFont(Fonts.largeFont);
+
+	   g.drawString(banner, 
+
+                        (com.braronix.danfo.GameScreen.getGameWidth() - g.getFont().stringWidth(banner))/2,
+                        (com.braronix.danfo.GameScreen.getGameHeight() - g.getFont().getHeight())/2,
+                     Graphics.TOP | Graphics.LEFT);
+        }
+
+        private int blinkCount = 0;
+        private boolean blinkOn = false;
+        public final boolean isBlinking()
+        {
+            if (ticks % 10 == 0)
+            {
+                if (blinkCount > 0)
+                {
+                    --blinkCount;
+                    blinkOn = !blinkOn;
+                }
+                else {
+                    blinkOn = false;
+                }
+            }
+
+            return blinkOn;
+        }
+        
+        public final void setBackground(Image img)
+        {
+            statusBar.setImage(img, img.getWidth(), img.getHeight(), null);
+        }
+
+    public final String getStageName()
+    {
+        return player.getStageName();
+    }
+
+    public final void offerTopUp(MenuPanel gatewayScreen, String message, boolean reselect, boolean isBuyScreen)
+    {
+        if (session.getToken() == null ||
+            session.getToken().equals("")) {
+            MenuPanel panel = createAlert("Sorry", "You need to register before using starpay coins...", currentScreen, AlertType.INFO);
+            MenuButton b2 = new MenuButton(" Okay ", new IntPoint(0, 195, true),
+                                            new SaveHandler(this, panel, gatewayScreen), 8);
+
+            panel.addItem((MenuItem) b2);
+            b2.setZoom(1);
+
+            panel.dismiss();
+            return;
+        }
+
+
+        int delay = 0;
+        MenuPanel loader = createAlert("NOTICE", message, currentScreen, AlertType.INFO);
+        if (reselect)
+        {
+            loader.dismiss();
+            delay = 4000;
+        }
+
+        MenuPanel panel2 = createAlert("SELECT", "Please select network", currentScreen, AlertType.INFO);
+        MenuButton b3 = new MenuButton("   MTN   ", new IntPoint(-40, 60, true),
+                                        new PlayMtnSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+        b3.setZoom(1);
+
+        MenuButton b4 = new MenuButton("ETISALAT", new IntPoint(-40, 60+45, true),
+                                    new PlayNetworkSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+        b4.setZoom(1);
+
+        MenuButton b5 = new MenuButton(" AIRTEL ", new IntPoint(-40, 60+45*2, true),
+                                    new PlayAirtelSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+        b5.setZoom(1);
+
+        MenuButton b6 = new MenuButton("   GLO   ", new IntPoint(-40, 195, true),
+                                            new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+
+        b6.setZoom(1);
+        MenuButton b7 = new MenuButton("Cancel", new IntPoint(45, 195, true),
+                                        new ShowScoreAction(this, panel2), 8);
+        b7.setZoom(1);
+
+        panel2.addItem((MenuItem) b7);
+        panel2.addItem((MenuItem) b6);
+        panel2.addItem((MenuItem) b5);
+        panel2.addItem((MenuItem) b3);
+        panel2.addItem((MenuItem) b4);
+
+        Fonts.schedule(new DelayedCloseTask(this, panel2, loader), delay);
+    }
+
+    private void addListener(GameCallback listener)
+    {
+        listeners.addElement(listener);
+    }
+
+    private Vector listeners;
+
+    public final void showCoinPackages(final MenuPanel gatewayScreen, String protocol, boolean isBuy)
+    {
+        final MenuPanel packageScreen = createAlert("SELECT", "Get more starpay coins now...", currentScreen, AlertType.INFO);
+        final MenuButton cancelButton = new MenuButton(" Cancel ", new IntPoint(0, 195, true),
+														 new CloseHandler(this, packageScreen), 8);
+        packageScreen.addItem((MenuItem) cancelButton);
+        cancelButton.setZoom(1);
+
+        int y = 0;
+        PurchaseOption []options = com.braronix.danfo.GameScreen.getPurchaseOptions(protocol);
+
+        int len = options.length;
+        if (isBuy && len >= 2)
+        {
+            // Only the second package is offered here
+            y = GameAssets.toScreenY(77f) + (cancelButton.getHeight() + GameAssets.toScreenY(3f));
+
+            PurchaseOption option = options[1];
+
+            ScrollableText infoArea = new ScrollableText(new IntPoint(GameAssets.toScreenX(10.0f), y), Fonts.smallFont.stringWidth("30 Naira = "), Fonts.smallFont.getHeight(), option.getPrice() + " Naira = ", 0xDDDDDD, Fonts.smallFont, 8);
+            MenuButton buyButton = new MenuButton(" " + option.getCoins(), new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.toScreenY(10.0f)), coinIcon, new ContinueHandler(this, option, gatewayScreen, packageScreen), 8);
+
+            packageScreen.addItem(infoArea);
+            packageScreen.addItem((MenuItem) buyButton);
+
+            infoArea.setZoom(0);
+            buyButton.setZoom(2);
+        }
+        else
+        {
+            for (int index = 0; index < len; ++index)
+            {
+                y = GameAssets.toScreenY(77f) + (cancelButton.getHeight() + GameAssets.toScreenY(3f))*index;
+
+                PurchaseOption option = options[index];
+
+                ScrollableText w1 = new ScrollableText(new IntPoint(GameAssets.toScreenX(10.0f), y), 
+                Fonts.smallFont.stringWidth("30 Naira = "), Fonts.smallFont.getHeight(), option.getPrice() + " Naira = ", 0xDDDDDD, Fonts.smallFont, 8);
+
+                MenuButton b7 = new MenuButton(" " + option.getCoins(), 
+                    new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.toScreenY(10.0f)), coinIcon,
+                new RetryHandler(this, option, gatewayScreen, packageScreen), 8);
+
+                packageScreen.addItem(w1);
+                if (index == 0) {
+                    packageScreen.addItem((MenuItem) b7);
+                }
+                else {
+                    packageScreen.addItem(b7, true);
+                }
+                w1.setZoom(0);
+                b7.setZoom(2);
+            }
+        }
+
+        packageScreen.dismiss();
+    }
+
+    public final void confirmPurchase(PurchaseOption option, final MenuPanel gatewayScreen)
+    {
+        final MenuPanel confirmScreen = createAlert("STARPAY", "This transaction will cost you "
+        + option.getPrice() + " Naira", currentScreen, AlertType.INFO);
+
+        MenuButton pb2 = new MenuButton("   Pay   ", new IntPoint(0, 77, true),
+        new ResetHandler(this, option, gatewayScreen, confirmScreen), Fonts.smallFont, 8);
+
+        MenuButton pb1 = new MenuButton("Terms and Conditions", new IntPoint(0, 117, true),
+        new SelectHandler(this, option), Fonts.smallFont, 8);
+
+        MenuButton pb3 = new MenuButton("   Cancel   ", new IntPoint(0, 197, true),
+        new DelayedCloseTask2(this, confirmScreen), Fonts.smallFont, 8);
+
+        MenuButton pb4 = new MenuButton(" Support ", new IntPoint(0, 157, true),
+        new SupportLinkListener(this), Fonts.smallFont, 8);
+
+        confirmScreen.addItem((MenuItem) pb1);
+        confirmScreen.addItem((MenuItem) pb4);
+
+        confirmScreen.addItem((MenuItem) pb3);
+        confirmScreen.addItem((MenuItem) pb2);
+
+        pb2.setZoom(1);
+        pb1.setZoom(1);
+        pb4.setZoom(1);
+        pb3.setZoom(1);
+
+        confirmScreen.dismiss();
+    }
+
+    public final void sendSmsPurchase(PurchaseOption option, MenuPanel gatewayScreen)
+    {
+        processingDialog = new ProcessingDialog(currentScreen, "Processing SMS transaction, please wait...");
+
+        addListener(processingDialog);
+        processingDialog.dismiss();
+
+        boolean smsSent = Fonts.sendSms(option, midlet.getGameRecord().getToken());
+        if (smsSent) {
+            midlet.updateGameRecord(null, session.getCoins() + option.getCoins(), -1, -1, -1);
+            currentScreen.redraw(midlet.getBufferGraphics());
+
+            broadcastMessage("Congratulations, your starpay balance has been updated..., you can now make purchases");
+        }
+        else {
+            broadcastMessage("There was an error sending sms, please check that you have sufficient credit");
+        }
+
+        if (gatewayScreen != null) {
+            gatewayScreen.close();
+        }
+
+        broadcastTick(5000);
+    }
+
+	public final void showPurchaseResult(PurchaseOption o)
+	{
+        MenuPanel resultScreen = new PurchaseConfirmScreen(this, currentScreen, GameAssets.getImage(GameAssets.PANEL_BACKGROUND), o);
+       
+        MenuButton resultButton = new MenuButton("   OK   ", new IntPoint(10, 180, true),
+                                                     new BackActionListener(this, resultScreen), 8);
+        resultButton.setZoom(0);
+        resultScreen.addItem((MenuItem) resultButton);
+
+        resultScreen.dismiss();
+	}
+
+        public final void sendPurchase(Upgrade upgrade)
+        {
+            // Connect to server and make a request
+            processingDialog = new ProcessingDialog(currentScreen, "Processing transaction, please wait...");
+
+            addListener(processingDialog);
+            processingDialog.dismiss();
+
+            StringBuffer buffer = new StringBuffer();
+            buffer.append("data[Token][token]=");
+            buffer.append(session.getToken());
+            buffer.append("&item=");
+            buffer.append(upgrade.getName());
+            buffer.append(" ");
+            buffer.append(upgrade.getDescription());
+            buffer.append("&price=");
+            buffer.append(upgrade.getPrice()/100);
+            buffer.append("&timestamp=");
+            buffer.append(Fonts.getTimestamp());
+            buffer.append("&data[Game][game_id]=");
+            buffer.append(session.getGameId());
+
+            buffer.append("&data[Game][version]=");
+            buffer.append("1.8.0");
+            byte[]data = buffer.toString().getBytes();
+            broadcastMessage("Sending transaction details...");
+
+            HttpRequest mapper = new PurchaseResponseHandler(this, "https://www.starpay.example/users/in_app_purchase", data,
+                     upgrade);
+            mapper.setRetries(1);
+
+            mapper.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            RequestQueue.enqueue((HttpTask) mapper);
+        }
+
+        public final void broadcastMessage(String message)
+        {
+                for (int index = 0; index < listeners.size(); ++index)
+                {
+                    ((GameCallback) listeners.elementAt(index)).onText(message);
+                }
+        }
+
+        public final void broadcastTick(int code)
+        {
+                for (int index = 0; index < listeners.size(); ++index)
+                {
+                    ((GameCallback) listeners.elementAt(index)).onCode(5000);
+                }
+        }
+
+    public final void showTitle(String text)
+    {
+        midlet.postActivity(settings.getUserName() + " " + text);
+    }
+	
+    public final void showMessage(String message, int id)
+    {
+        midlet.sendAchievement(settings.getUserName() + " " + message, id);
+    }
+
+    static Screen getScreenOf(GameScreen3 manager)
+    {
+        return manager.currentScreen;
+    }
+
+    static GameScreen3 getGame()
+    {
+        return instance;
+    }
+
+    static void showBonus(GameScreen3 manager)
+    {
+        com.braronix.danfo.GameScreen.releaseResources();
+        com.braronix.danfo.GameScreen.playAlertSound(AlertType.INFO);
+
+        Image type = GameAssets.getImage(GameAssets.PANEL_BACKGROUND);
+        RefuelScreen panel = new RefuelScreen(
+                manager, manager.currentScreen, type, type);
+        panel.dismiss();
+    }
+}

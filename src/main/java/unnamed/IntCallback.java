@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback that receives one int.
+ */
+public interface IntCallback
+{
+
+    public abstract void accept(int i);
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+final class InviteRequest extends SoundData {
+	/** use the base ResponseListener class to handle the processing */
+	private final ResponseParser parser;
+	
+	/** the screen that sent the invites */
+	private final InviteScreen screen;
+	
+	/**
+	 * Creates the request for the invite screen.
+	 * 
+	 * @param data
+	 * @param path
+	 */
+	InviteRequest(InviteScreen screen, String data, byte[] path) {
+		super(data, path);
+		this.screen = screen;
+		parser = new ResponseParser();
+	}
+	
+	/**
+	 * Parses the response and tells the screen that the invites were sent.
+	 * @param obj
+	 * @return the parser that should be on the game thread
+	 */
+	public final Object onResponse(Object obj) {
+		try {
+			String s = new String((byte[])super.onResponse(obj)).trim();
+			if (s.startsWith("[")) {
+				// A bare array is wrapped as the value of a "base" key so the parser always
+				// receives an object.
+				s = "{\"base\":" + s + "}";
+			}
+			parser.parse(s);
+			apply(this.parser);
+			// The label changes now, and InviteSentTask runs 1500 ms later.
+			screen.progressGauge.setLabel("Invites Sent...");
+			// update in a moment
+			Fonts.schedule(new InviteSentTask(this), 1500L);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Throwable e) {
+			// any other failure is ignored
+		}
+		// The parser is returned on every path, including after a caught failure.
+		return parser;
+	}
+
+	static InviteScreen getScreen(InviteRequest request) {
+		return request.screen;
+	}
+}

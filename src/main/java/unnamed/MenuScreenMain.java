@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.braronix.danfo.GameMidlet;
+
+public final class MenuScreenMain extends Screen {
+	private Image background;
+
+	/**
+	 * The first label is only shown when a saved record exists.
+	 */
+	private static final String[] menuLabels = { "CONTINUE", "NEW GAME", "SETTINGS", "HIGHSCORES", "HELP", "ABOUT", "EXIT" };
+
+	private int selectedIndex;
+
+	public final int getSelected() {
+		return selectedIndex;
+	}
+
+	public MenuScreenMain(final GameMidlet game, final int width, final int height, final int n2) {
+		super(game, width, height, 8);
+		super.setWidth(width);
+		super.setHeight(height);
+	}
+
+	/**
+	 * With no saved record the list starts at NEW GAME; items are spaced 1.5 character heights
+	 * apart from a scaled y of 90.
+	 */
+	public final void buildMenu() {
+		super.buildMenu();
+		final boolean hasRecord = SaveStorage.hasRecord(3);
+		if (!hasRecord) {
+			selectedIndex = 1;
+		} else {
+			selectedIndex = 0;
+		}
+		for (int i = selectedIndex; i < MenuScreenMain.menuLabels.length; ++i) {
+			final int y = GameAssets.roundScaledY(90.0f) + Fonts.bitmapFont.getCharHeight() * (i - selectedIndex) * 3 / 2;
+			// Each item is 4/5 of the screen width.
+			final MenuItem menuItem = new MenuItem(MenuScreenMain.menuLabels[i], Fonts.menuFont, Fonts.bitmapFont, 1, new IntPoint(0, y), (width << 2) / 5, Fonts.bitmapFont.getCharHeight(), 8);
+			if (i == selectedIndex) {
+				// Only the first shown item goes into the list items.
+				addToListItems(menuItem);
+			}
+			addItem(menuItem, true);
+		}
+
+		// Logo image
+		final Image scaleImage = ImageLoader.scaleImage(this.assets.logoTail, 0.5f);
+		final Image scaleImage2 = ImageLoader.scaleImage(this.assets.logoBody, 0.5f);
+		final UserProfile userRecord = this.midlet.getUserRecord();
+		this.hintLabel = new TextLabel(this, new IntPoint(0, super.height - Fonts.systemFont.getHeight()), super.width, "", 15658734, Fonts.systemFont, 8);
+		userRecord.addListener(this.hintLabel);
+		userRecord.notifyListeners();
+		super.addLabel(this.hintLabel);
+		this.hintLabel.setZoom(0);
+		final MenuButton menuButton = new MenuButton("Maplebit", scaleImage, scaleImage2, scaleImage2, new MenuAction(this), 8);
+		menuButton.setLocation(GameAssets.toScreenX(-10.0f), GameMidlet.getGameHeight() - scaleImage.getHeight() - GameAssets.roundScaledY(10.0f));
+		super.addItem(menuButton, true);
+		menuButton.setZoom(2);
+	}
+
+	protected final void paintOverlay(final Graphics graphics) {
+		super.paintOverlay(graphics);
+		graphics.drawImage(background, position.getX(), position.getY(), 20);
+	}
+
+	/**
+	 * The first call only loads the background and draws nothing; drawing begins on the next
+	 * frame.
+	 */
+	public final void paintBackground(final Graphics graphics) {
+		if (background == null) {
+			background = GameAssets.getImage(GameAssets.startScreenPath);
+			return;
+		}
+		super.paintBackground(graphics);
+	}
+
+	ScrollableText hintLabel;
+
+	static GameMidlet getMidlet(final MenuScreenMain menuScreenMain) {
+		return menuScreenMain.midlet;
+	}
+}

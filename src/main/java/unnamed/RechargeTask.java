@@ -1,0 +1,34 @@
+package unnamed;
+
+final class RechargeTask extends ChopperState {
+
+	private final PlayerChopper chopper;
+
+	public RechargeTask(PlayerChopper chopper) {
+		super(chopper);
+		this.chopper = chopper;
+	}
+
+	/**
+	 * A negative cooldown sets height 1; once the fuel ratio drops below 1, state becomes 1 or 3
+	 * depending on the cooldown's sign.
+	 */
+	public final void update() {
+		if (chopper.cooldown < 0) {
+			chopper.setHeight(1);
+		}
+		chopper.fuel.tick(chopper.restitution);
+		if (chopper.fuel.getRatio() < 1f) {
+			chopper.fuel.drain();
+			if (chopper.cooldown > 0) {
+				chopper.setState(1);
+			} else if (chopper.cooldown < 0) {
+				chopper.setState(3);
+			}
+		}
+	}
+
+	final int getId() {
+		return 2;
+	}
+}

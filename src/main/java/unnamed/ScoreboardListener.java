@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.braronix.danfo.GameScreen;
+
+/**
+ * Opens the scoreboard page in the platform browser when the button is pressed.
+ */
+final class ScoreboardListener extends Listener2 {
+
+	private final ScoreScreen screen;
+
+	ScoreboardListener(ScoreScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void perform(MenuButton button) {
+
+		// The tk parameter carries the boolean visibility of scoreboardMenu as text.
+		String url = new StringBuffer().
+				append("http://www.scores.example/" +
+						"scores/scoreboard/?tk=").append(this.screen.scoreboardMenu.isVisible()).
+				toString();
+
+		GameScreen.openUrl(url);
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class ShowAction extends Listener2 {
+		private final MenuPanel menu;
+		ShowAction(GameScreen3 g, MenuPanel s) { this.menu = s; }
+
+		/**
+		 * The button shows the stored menu; the screen argument is not kept.
+		 */
+		public final void perform(MenuButton button) { menu.show(true); }
+	}

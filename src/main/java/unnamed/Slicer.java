@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class Slicer extends PlayerChopper {
+    private LineSegment leftSlider = new LineSegment();
+    private LineSegment rightSlider = new LineSegment();
+    private Sprite2 rightItem = null;
+    private Sprite2 leftTarget = null;
+    private Sprite2 rightTarget = null;
+    private Sprite2 leftItem = null;
+    private final ChopperState driveState = new NoOpCommandHandler(this);
+    private final ChopperState moveState = new PlayerMoveAction(this);
+    private final ChopperState brakeState = new DriveUpdate(this);
+    private final ChopperState jumpState = new ScrollFollower(this);
+    private int selectedValue = 0;
+    private Vector2 bodyMove = new Vector2();
+    private Vector2 cachedOffset = new Vector2();
+    private Vector2 dragResult = new Vector2();
+    private Vector2 extraVector = new Vector2();
+    private int slowCounter = 0;
+    private int emptyCounter = 0;
+    private float maxMove = GameAssets.scaleFloatX(0.4f);
+    private Vector leftItems;
+    private int maxScale = 8;
+
+    public Slicer(Image image, int n, int n2, Vector2 vector2 ) {
+        super(image, n, n2, 19, vector2);
+        this.body.setScaled(4.0f, vector2);
+        this.setActive(false);
+        this.turnRate = 0.07f;
+        this.leftItems = new Vector();
+        this.setState(4);
+        this.slowCounter = 4;
+        this.emptyCounter = this.getSpacing();
+    }
+
+    public final void applyTo(DrawContext drawContext)  {
+        super.update();
+        ((ItemEffect)this.state).applyTo(drawContext);
+    }
+
+    public final void setPosition(int n, int n2) {
+        super.setPosition(n, n2);
+        this.selectedValue = n;
+    }
+
+    public final void reset() {
+        this.setActive(false);
+        this.steer(0);
+        this.setPosition(-1000, -1000);
+        this.setState(4);
+        this.cooldown = 50;
+    }
+
+    public final void save(DataOutputStream dataOutputStream) {
+        try {
+            super.save(dataOutputStream);
+            dataOutputStream.writeInt(this.selectedValue);
+            this.bodyMove.save(dataOutputStream);
+            this.cachedOffset.save(dataOutputStream);
+            this.dragResult.save(dataOutputStream);
+            this.extraVector.save(dataOutputStream);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public final void load(DataInputStream dataInputStream) {
+        try {
+            super.load(dataInputStream);
+            this.selectedValue = dataInputStream.readInt();
+            this.bodyMove.load(dataInputStream);
+            this.cachedOffset.load(dataInputStream);
+            this.dragResult.load(dataInputStream);
+            this.extraVector.load(dataInputStream);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public final void collide(Sprite2 sprite) {
+        super.collide(sprite);
+    }
+
+    public final void bounceOff(DoubleTileLayer doubleTileLayer) {
+        super.bounceOff(doubleTileLayer);
+    }
+
+    protected final void updateSteering() {
+        super.updateSteering();
+        if (this.input.getAxis() < -0.5) {
+            this.steer(-1);
+        } else if (this.input.getAxis() > 0.5) {
+            this.steer(1);
+        } else {
+            this.steer(0);
+        }
+    }
+
+    public final void setSpeed(float f) {
+        this.body.setScaled(f, this.layer);
+        this.setHeight(7.0f);
+    }
+
+    // Picks the neighbouring slot position in the given direction.
+    private int computeMove(boolean isForward) {
+        int currentCell = this.getCell();
+        this.selectedValue = currentCell;
+        for (int i = 0; i < TrafficSpawner.slotPositions.length; ++i) {
+            if (currentCell == TrafficSpawner.slotPositions[i]) {
+                if (isForward && i < TrafficSpawner.slotPositions.length - 1) {
+                    this.selectedValue = TrafficSpawner.slotPositions[i + 1];
+                } else if (!isForward && i > 0) {
+                    this.selectedValue = TrafficSpawner.slotPositions[i - 1];
+                }
+                break;
+            }
+            if (isForward && i < TrafficSpawner.slotPositions.length - 1 && Math.abs(currentCell - TrafficSpawner.slotPositions[i]) > this.getSpacing() / 2 && currentCell > TrafficSpawner.slotPositions[i + 1]) {
+                this.selectedValue = TrafficSpawner.slotPositions[i + 1];
+                break;
+            }
+            if (isForward || i <= 0 || currentCell <= TrafficSpawner.slotPositions[i] || Math.abs(currentCell - TrafficSpawner.slotPositions[i - 1]) <= this.getSpacing() / 2) continue;
+            this.selectedValue = TrafficSpawner.slotPositions[i - 1];
+            break;
+        }
+        return this.selectedValue;
+    }
+
+    public final void setState(int n) {
+        if (this.state == null || this.state.priority() != n) {
+            switch (n) {
+                case 1: {
+                    this.state = (ItemEffect)this.driveState;
+                    break;
+                }
+                case 2: {
+                    this.state = (ItemEffect)this.brakeState;
+                    break;
+                }
+                case 3: {
+                    this.state = (ItemEffect)this.jumpState;
+                    break;
+                }
+                case 4: {
+                    this.state = (ItemEffect)this.moveState;
+                    break;
+                }
+            }
+        }
+    }
+
+    public final Hitbox computeOffset(int n) {
+        Hitbox hitbox = new Hitbox();
+        hitbox.copyFrom(this.getHitbox());
+        switch (n) {
+            case 2: {
+                if (this.layer.matches(this.cell)) {
+                    hitbox.setY(hitbox.getY() + this.getWidth());
+                }
+                hitbox.setHeight(this.getWidth() / 4);
+                break;
+            }
+            case 3: {
+                hitbox.setX(hitbox.getX() - hitbox.getWidth());
+                break;
+            }
+            case 4: {
+                hitbox.setX(hitbox.getX() + hitbox.getWidth());
+                break;
+            }
+            default: {
+                if (this.layer.matches(this.cell)) {
+                    hitbox.setY(hitbox.getY() - this.getWidth() * 3 / 2);
+                }
+                hitbox.setHeight(this.getWidth() << 1);
+            }
+        }
+        return hitbox;
+    }
+
+    protected final void checkBounds() {
+        if (this.getPosition() < -(com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) || this.getPosition() > com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) {
+            this.reset();
+        }
+    }
+
+    static void predictTarget(Slicer slicer, Vector2 vector2, DrawContext drawContext) {
+        DrawContext context = drawContext;
+        Vector2 target = vector2;
+        Slicer self = slicer;
+        slicer.cachedOffset.setDifference(target, self.getPlayer().getCenter());
+        float length = self.cachedOffset.approximateLength();
+        float bodyLength = self.body.approximateLength();
+        float n = bodyLength <= length / (float)self.maxScale ? (float)self.maxScale : length / bodyLength;
+        target.add(Vector2.scaled(n, context.body));
+    }
+
+    static void refreshSlices(Slicer slicer, Vector2 vector2, DrawContext drawContext) {
+        DrawContext context = drawContext;
+        Vector2 target = vector2;
+        Slicer self = slicer;
+        Slicer current = slicer;
+        slicer.rightItems = current.provider.findItems(current, 1);
+        current.leftItems = current.provider.findItems(current, 2);
+        Slicer leftOwner = current;
+        current.leftSlider.setStartX(leftOwner.getHitbox().getX());
+        leftOwner.leftSlider.setStartY(leftOwner.getPosition() + leftOwner.getWidth() / 4);
+        Slicer rightOwner = current;
+        current.rightSlider.setStartX(rightOwner.getHitbox().getX() + rightOwner.getHitbox().getWidth());
+        rightOwner.rightSlider.setStartY(rightOwner.getPosition() + rightOwner.getWidth() / 4);
+        current.leftSlider.getEnd().setScaled(current.getWidth() / 2 + current.body.approximateLength() / 4.0f, topLeft);
+        current.rightSlider.getEnd().setScaled(current.getWidth() / 2 + current.body.approximateLength() / 4.0f, topRight);
+        current.leftSlider.getEnd().add(current.leftSlider.getStart());
+        current.rightSlider.getEnd().add(current.rightSlider.getStart());
+        Slicer scanner = self;
+        if (!self.rightItems.isEmpty()) {
+            Enumeration enumeration = scanner.rightItems.elements();
+            while (enumeration.hasMoreElements()) {
+                Chopper chopper;
+                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.provider.getHitbox())) continue;
+                scanner.rightItem = chopper;
+            }
+            if (scanner.rightItem == null) {
+                scanner.rightItem = (Chopper)scanner.rightItems.elementAt(0);
+            }
+        } else {
+            scanner.rightItem = null;
+        }
+        if (!scanner.leftItems.isEmpty()) {
+            Enumeration enumeration = scanner.leftItems.elements();
+            while (enumeration.hasMoreElements()) {
+                Chopper chopper;
+                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.provider.getHitbox())) continue;
+                scanner.leftItem = chopper;
+            }
+            if (scanner.leftItem == null) {
+                scanner.leftItem = (Chopper)scanner.leftItems.elementAt(0);
+            }
+        } else {
+            scanner.leftItem = null;
+        }
+        scanner.leftTarget = scanner.provider.findSprite(scanner.leftSlider);
+        scanner.rightTarget = scanner.provider.findSprite(scanner.rightSlider);
+        if (self.rightItem != null) {
+            if (self.rightItem.equals(context) || !(self.rightItem.body.approximateLength() > self.body.approximateLength())) {
+                if (!self.provider.isOccupied(self.rightSlider.getEnd()) && self.rightTarget == null) {
+                    target.setX(self.computeMove(false));
+                    return;
+                }
+                if (!self.provider.isOccupied(self.leftSlider.getEnd()) && self.leftTarget == null) {
+                    target.setX(self.computeMove(true));
+                    return;
+                }
+            }
+        } else {
+            if (self.rightTarget != null) {
+                target.setX(self.computeMove(true));
+                return;
+            }
+            if (self.leftTarget != null) {
+                target.setX(self.computeMove(true));
+                return;
+            }
+            if (self.leftItem != null && self.leftItem.equals(context) && (int)self.body.approximateLength() <= 1) {
+                self.provider.handleStuck();
+            }
+        }
+    }
+
+    static void applyDrift(Slicer slicer, Vector2 vector2, DrawContext drawContext) {
+        Vector2 target = vector2;
+        slicer.cachedOffset.setDifference(target, slicer.getHitbox().getCenter());
+        float length = slicer.cachedOffset.approximateLength();
+        if (length < (float)slicer.slowCounter) {
+            return;
+        }
+        float n = length > (float)slicer.emptyCounter ? slicer.getSpeedLimit() : slicer.getSpeedLimit() * length / (float)slicer.emptyCounter;
+        Vector2 direction;
+        (direction = slicer.cachedOffset).normalize();
+        direction.scale(n);
+        slicer.bodyMove.setDifference(direction, slicer.body);
+        slicer.bodyMove.scale(0.5f);
+        if (slicer.bodyMove.approximateLength() > slicer.maxMove) {
+            slicer.bodyMove.normalize();
+            slicer.bodyMove.scale(slicer.maxMove);
+        }
+        slicer.body.add(slicer.bodyMove);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

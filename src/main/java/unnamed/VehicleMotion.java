@@ -1,0 +1,155 @@
+package unnamed;
+
+import com.braronix.danfo.GameScreen;
+
+/**
+ * Steering state. Each direction is accepted from the directions bits or from the clock flags.
+ */
+final class VehicleMotion extends ChopperState
+{
+	private final DrawContext car;
+	
+	VehicleMotion(DrawContext car)
+	{
+		super(car);
+		this.car = car;
+	}
+	
+	public final void steer(int directions)
+	{
+		int sticDir = car.clock.getFlags();
+		Vector2 oldVelocity = Vector2.normalized(car.velocity);
+		
+		if((directions & 4) != 0
+				|| (sticDir & 1) != 0)
+		{
+			// A lane change waits until the truncated vertical direction matches the target or is
+			// 0. Until then each call slows the car.
+			if((int) oldVelocity.getY() != (int) car.targetDirection.getY()
+					&& (int) oldVelocity.getY() != 0)
+			{
+				// slow down first
+				car.changeSpeed.setScaled(car.changeSpeedAmount,
+						Vector2.normalized(car.velocity));
+				car.velocity.subtract(car.changeSpeed);
+			}
+			else
+			{
+				if(DrawContext.changeLevel(car, true))
+				{
+					car.launchLeft();
+				}
+				// anyway the state changes
+				car.clock.clearFlags();
+			}
+		}
+		else if((directions & 0x20) != 0
+				|| (sticDir & 2) != 0)
+		{
+			if((int) oldVelocity.getY() != (int) car.targetDirection.getY()
+					&& (int) oldVelocity.getY() != 0)
+			{
+				// slow down first
+				car.changeSpeed.setScaled(car.changeSpeedAmount,
+						Vector2.normalized(car.velocity));
+				car.velocity.subtract(car.changeSpeed);
+			}
+			else
+			{
+				if(DrawContext.changeLevel(car, false))
+				{
+					car.launchRight();
+				}
+				// anyway the state changes
+				car.clock.clearFlags();
+			}
+		}
+		else if((directions & 2) != 0
+				|| (sticDir & 4) != 0)
+		{
+			car.velocity.translateBack(0.0f, car.shiftAmount);
+			car.setFrameOffset(0);
+			// Forward is capped at the full max speed and reverse at half. Both keep |y| at least
+			// 0.9375, so a press always moves the car.
+			car.velocity.limit(car.getMaxSpeed());
+			if(Math.abs(car.velocity.getY()) < 0.9375f)
+			{
+				car.velocity.setY(-0.9375f);
+			}
+		}
+		else if((directions & 0x40) != 0
+				|| (sticDir & 0x10) != 0)
+		{
+			car.velocity.translate(0.0f, car.shiftAmount);
+			car.setFrameOffset(0);
+			car.velocity.limit(car.getMaxSpeed() / 2.0f);
+			if(Math.abs(car.velocity.getY()) < 0.9375f)
+			{
+				car.velocity.setY(0.9375f);
+			}
+		}
+		else if((directions & 0x100) != 0
+				|| (sticDir & 8) != 0)
+		{
+			// brake
+			car.changeSpeed.setScaled(2.0f * car.changeSpeedAmount,
+					Vector2.normalized(car.velocity));
+			// Brakes at twice the normal change amount. Speeds under 0.9375 snap to zero, and the
+			// sound plays only above 3.
+			car.velocity.subtract(car.changeSpeed);
+			if(car.velocity.approximateLength() > 3.0f)
+			{
+				DrawContext.playBreakSound(car);
+			}
+			if(car.velocity.approximateLength() < 0.9375f)
+			{
+				car.velocity.reset();
+			}
+		}
+		
+		// Below 1, a collision while on frame 2 marks the car stuck. A stuck car shows the stage
+		// message again after a random wait of 30 to 60 ticks.
+		if(Math.abs(car.velocity.getY()) < 1.0f)
+		{
+			if(!car.stuck)
+			{
+				boolean collideTraffic = car.checkCollisions(DrawContext
+						.getLives(car));
+				int localFrame = car.getFrame();
+				if(collideTraffic && localFrame == 2)
+				{
+					car.stuck = true;
+					car.setFrames(DrawContext.getSpeedLevels());
+				}
+			}
+			else
+			{
+				if(DrawContext.getLastTick(car) < car.clock.getTicks())
+				{
+					GameScreen
+							.showMessage(car.clock.getStageName());
+					int waitTime = Fonts.randomRange(30, 60, 1);
+					DrawContext.setLastTick(car, car.clock.getTicks()
+							+ waitTime);
+				}
+			}
+			
+			if(car.clock.getTicks() % 30 == 0)
+			{
+				car.nextFrame();
+			}
+		}
+		else if(Math.abs(car.velocity.getY()) >= 1.0f)
+		{
+			// Reaching speed 1 clears the stuck state and its animation.
+			car.stopAll();
+			car.stuck = false;
+			car.setFrames(DrawContext.EMPTY_FRAMES);
+		}
+	}
+	
+	final int getPriority()
+	{
+		return 1;
+	}
+}
