@@ -18,7 +18,7 @@ public final class BrakesUpgrade extends Upgrade {
         TreeNode level3 = new TreeNode(this, 3, level4, new StringBuffer().append(brakesPrefix).append("60%").append(brakesSuffix).toString(), 5500, 5);
         TreeNode level2 = new TreeNode(this, 2, level3, new StringBuffer().append(brakesPrefix).append("40%").append(brakesSuffix).toString(), 4000, 2);
         TreeNode level1 = new TreeNode(this, 1, level2, new StringBuffer().append(brakesPrefix).append("20%").append(brakesSuffix).toString(), 2500, 0);
-        this.nodes = new TreeNode[]{level1, level2, level3, level4, level5};
+        this.levels = new TreeNode[]{level1, level2, level3, level4, level5};
     }
 
     /**

@@ -14,10 +14,10 @@ public final class ConductorUpgrades extends Upgrade
       TreeNode mLevel3 = new TreeNode(this ,3, mLevel2, prefix+"100%"+suffix, 5500,5);
       TreeNode mLevel4 = new TreeNode(this ,2, mLevel3, prefix+"60%"+suffix, 4500,2);
       TreeNode mRoot = new TreeNode(this ,1, mLevel4, prefix+"30%"+suffix, 3500,0);
-      nodes = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
+      levels = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
    }
    
-   public final void applyEffect(DrawContext player)
+   public final void applyTo(DrawContext player)
    {
       // The scale is static, so it changes every PlayerCharacter. Level 3, for example, gives 6
       // lives and DEFAULT_SCALE + 0.6. Other levels change nothing.

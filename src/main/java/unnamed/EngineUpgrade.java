@@ -18,7 +18,7 @@ public final class EngineUpgrade extends Upgrade {
         TreeNode level3 = new TreeNode(this, 3, level4, new StringBuffer().append(enginePrefix).append("40%").append(engineSuffix).toString(), 10000, 5);
         TreeNode level2 = new TreeNode(this, 2, level3, new StringBuffer().append(enginePrefix).append("30%").append(engineSuffix).toString(), 7500, 2);
         TreeNode level1 = new TreeNode(this, 1, level2, new StringBuffer().append(enginePrefix).append("15%").append(engineSuffix).toString(), 5000, 0);
-        this.nodes = new TreeNode[]{level1, level2, level3, level4, level5};
+        this.levels = new TreeNode[]{level1, level2, level3, level4, level5};
     }
 
     /**

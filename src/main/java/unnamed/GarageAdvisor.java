@@ -16,23 +16,23 @@ public final class GarageAdvisor implements Persistable {
 
 	public GarageAdvisor() {
 		gameState = GameScreen3.getInstance();
-		// The index order is fixed; getHint and getPart address parts by these positions, and the
+		// The index order is fixed; getTip and getUpgrade address parts by these positions, and the
 		// save data is read back in this order.
 		parts = new Upgrade[7];
 		parts[0] = new EngineUpgrade();
 		parts[1] = new MilitarySticker();
-		parts[2] = new ConductorUpgrade();
+		parts[2] = new ConductorUpgrades();
 		parts[3] = new CapacityUpgrade();
 		parts[4] = new BrakesUpgrade();
-		parts[5] = new TireUpgrade();
+		parts[5] = new TireUpgrades();
 		parts[6] = new ChassisPart();
 	}
 
-	public void update(final DrawContext dc) {
+	public void applyTo(final DrawContext dc) {
 		for (int i = 0; i < parts.length; i++) {
 			// part 1 is only updated after the first level
 			if (i != 1 || gameState.getLevel() > 1) {
-				parts[i].update(dc);
+				parts[i].applyTo(dc);
 			}
 		}
 	}
@@ -59,7 +59,7 @@ public final class GarageAdvisor implements Persistable {
 	/**
 	 * Any baseIndex outside 1 to 5, or a part with no hint to give, yields the generic error text.
 	 */
-	public String getHint(final int gameplayLevel, final int baseIndex) {
+	public String getTip(final int gameplayLevel, final int baseIndex) {
 		String hint = null;
 		final String error = "E be like say you go fit pass this stage if you upgrade your bus???";
 		// a part gives a hint only while its max stage is not -1 and not yet passed
@@ -67,13 +67,13 @@ public final class GarageAdvisor implements Persistable {
 		case 1:
 			if (parts[2].getMaxStage() != -1 && gameplayLevel <= parts[2].getMaxStage()) {
 				hint = "Abeg!!! try get beta conductor make this guy no spoil your market, you currently have "
-					+ parts[2].getName().toLowerCase() + " level " + parts[2].getCurrentLevel();
+					+ parts[2].getName().toLowerCase() + " level " + parts[2].getLevel();
 			}
 			break;
 		case 2:
 			if (parts[4].getMaxStage() != -1 && gameplayLevel <= parts[4].getMaxStage()) {
 				hint = "Sorry oh!!! make una check brake next time, you fit get " + parts[4].getName().toLowerCase() + " level "
-					+ parts[4].getNextLevel() + " for garage";
+					+ parts[4].getIndex() + " for garage";
 			}
 			break;
 		case 3:
@@ -91,12 +91,12 @@ public final class GarageAdvisor implements Persistable {
 		case 4:
 			if (parts[6].getMaxStage() != -1 && gameplayLevel <= parts[6].getMaxStage()) {
 				hint = "Moto dey whey strong pass this yeye one, get " + parts[6].getName().toLowerCase() + " level "
-					+ parts[6].getNextLevel() + " for garage";
+					+ parts[6].getIndex() + " for garage";
 			}
 			break;
 		case 5:
 			if (parts[0].getMaxStage() != -1 && gameplayLevel <= parts[0].getMaxStage()) {
-				hint = "Make una dey move fast fast, get " + parts[0].getName().toLowerCase() + " level " + parts[0].getNextLevel()
+				hint = "Make una dey move fast fast, get " + parts[0].getName().toLowerCase() + " level " + parts[0].getIndex()
 					+ " for garage";
 			}
 			break;
@@ -110,7 +110,7 @@ public final class GarageAdvisor implements Persistable {
 		return hint;
 	}
 
-	public Upgrade getPart(final int itemIndex) {
+	public Upgrade getUpgrade(final int itemIndex) {
 		return parts[itemIndex];
 	}
 }

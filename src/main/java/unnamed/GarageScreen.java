@@ -162,9 +162,9 @@ public final class GarageScreen extends Screen {
      * Rewrites the text for the selected part and then shows only that part's icon.
      */
     private void refreshDisplay() {
-        Upgrade part = this.inventory.getPart(this.currentIndex);
+        Upgrade part = this.inventory.getUpgrade(this.currentIndex);
         this.itemNameLabel.setText(part.getName());
-        this.effectLabel.setText(part.getEffect());
+        this.effectLabel.setText(part.getDescription());
         String str = new StringBuffer().append("P").append(part.getPrice()).toString();
         this.priceValue.setText(str);
         // The "or" label, coin count and coin icon are placed after the price text, which changes
@@ -267,8 +267,8 @@ public final class GarageScreen extends Screen {
     static void confirmUpgrade(GarageScreen screen, final Upgrade upgrade) {
         boolean allowed = true;
         LevelManager storage = screen.game.getPlayer();
-        if (!storage.getLevel(upgrade.getId()).isUnlocked()) {
-            MenuPanel dialog = GameScreen3.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getId()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
+        if (!storage.getLevel(upgrade.getMaxStage()).isUnlocked()) {
+            MenuPanel dialog = GameScreen3.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
             MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new LockedOkAction(screen, dialog), 8);
             dialog.addItem(okButton);
             okButton.setZoom(1);
@@ -277,7 +277,7 @@ public final class GarageScreen extends Screen {
         }
         if (allowed) {
             // A null next node means the part is already at its top level.
-            if (upgrade.getNext() == null) {
+            if (upgrade.getNextLevel() == null) {
                 MenuPanel dialog = GameScreen3.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
                 MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new NotAvailableOkAction(screen, dialog), 8);
                 dialog.addItem(okButton);

@@ -29,7 +29,7 @@ final class LevelLabel
   protected final void paintContent
     (Graphics graph)
   {
-    Inventory col = GarageScreen.getInventory(screen);
+    GarageAdvisor col = GarageScreen.getInventory(screen);
     Upgrade station = null;
     station = col.getUpgrade
       (GarageScreen.getSelectedIndex(screen));

@@ -15,7 +15,7 @@ public final class MilitarySticker extends Upgrade
 		uses = 0;
 	}
 
-	public final void use(DrawContext context)
+	public final void applyTo(DrawContext context)
 	{
 		// Does nothing once uses reach zero.
 		if (uses > 0)
@@ -35,7 +35,7 @@ public final class MilitarySticker extends Upgrade
 		return 5000;
 	}
 
-	public final TreeNode getIcon()
+	public final TreeNode getSelectedLevel()
 	{
 		return null;
 	}
@@ -44,7 +44,7 @@ public final class MilitarySticker extends Upgrade
 	 * The argument is ignored; each call adds exactly 3 uses, and a negative count is reset to 3
 	 * instead.
 	 */
-	public final void addUses(int uses)
+	public final void setLevel(int uses)
 	{
 		if (this.uses >= 0)
 		{
@@ -56,17 +56,17 @@ public final class MilitarySticker extends Upgrade
 		}
 	}
 
-	public final TreeNode createIcon()
+	public final TreeNode getNextLevel()
 	{
 		return new TreeNode(this);
 	}
 
-	public final int getType()
+	public final int getLevel()
 	{
 		return 0;
 	}
 
-	public final int getCategory()
+	public final int getMaxStage()
 	{
 		return 2;
 	}
@@ -76,12 +76,12 @@ public final class MilitarySticker extends Upgrade
 		return uses;
 	}
 
-	public final void save(DataOutputStream out) throws IOException
+	public final void writeTo(DataOutputStream out) throws IOException
 	{
 		out.writeInt(uses);
 	}
 
-	public final void load(DataInputStream in) throws IOException
+	public final void readFrom(DataInputStream in) throws IOException
 	{
 		// Only the use count is stored, so load must mirror save's single int.
 		uses = in.readInt();

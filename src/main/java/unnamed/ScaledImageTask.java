@@ -19,7 +19,7 @@ final class ScaledImageTask extends BackgroundTask
 
 	protected final Object execute(Object o)
 	{
-		Image icon = GarageScreen.levelIconOf(LevelDetailScreen.iconSourceOf(screen), LevelDetailScreen.levelOf(screen).getLevelNumber()).getImage();
+		Image icon = GarageScreen.levelIconOf(LevelDetailScreen.iconSourceOf(screen), LevelDetailScreen.levelOf(screen).getSlot()).getImage();
 
 		// With a 240 wide display the limit is 192 pixels.
 		if (0.8 * LevelDetailScreen.displayOf(screen).getWidth() < icon.getWidth() || icon.getHeight() > 110)

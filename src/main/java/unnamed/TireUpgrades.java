@@ -16,10 +16,10 @@ public final class TireUpgrades extends Upgrade
       TreeNode mLevel4 = new TreeNode(this ,2, mLevel3, prefix+"20%"+suffix, 4500,2);
       TreeNode mRoot = new TreeNode(this ,1, mLevel4, prefix+"10%"+suffix, 3500,0);
       // Nodes are listed from the root level upward. Each node links to the next level's node.
-      nodes = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
+      levels = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
    }
    
-   public final void applyEffect(DrawContext player)
+   public final void applyTo(DrawContext player)
    {
       // Any level outside 1 to 5 leaves the current friction unchanged.
       switch(getLevel())

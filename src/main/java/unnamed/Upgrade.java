@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public abstract class Upgrade
 {
-  public abstract void applyTo( UpgradeTarget target );
+  public abstract void applyTo( DrawContext target );
 
   private String description;
   private int cost;
@@ -75,7 +75,7 @@ public abstract class Upgrade
     return "no more upgrades available";
   }
 
-  public int getCostValue()
+  public int getPrice()
   {
     TreeNode level;
     if ((level = getNextLevel()) != null) {
@@ -84,7 +84,7 @@ public abstract class Upgrade
     return -1;
   }
 
-  public int getSizeValue()
+  public int getMaxStage()
   {
     TreeNode level;
     if ((level = getNextLevel()) != null) {
@@ -97,7 +97,7 @@ public abstract class Upgrade
    * Returns 0 when nothing is selected; with no level of index 0, reading that back leaves all
    * levels deselected.
    */
-  public int getSelectedIndex()
+  public int getLevel()
   {
     int i = this.levels.length;
     for (int j = 0; j < i; j++) {
@@ -111,7 +111,7 @@ public abstract class Upgrade
   /**
    * Returns the constructor's cost argument.
    */
-  public final int getLevelCount()
+  public final int getSlot()
   {
     return this.cost;
   }
@@ -125,7 +125,7 @@ public abstract class Upgrade
    * Selects every level whose index matches and clears all others; an unknown index clears them
    * all.
    */
-  public void selectLevel(int index)
+  public void setLevel(int index)
   {
     int i = this.levels.length;
     for (int j = 0; j < i; j++) {
@@ -142,12 +142,12 @@ public abstract class Upgrade
   public void writeTo(DataOutputStream stream)
     throws IOException
   {
-    stream.writeInt(getSelectedIndex());
+    stream.writeInt(getLevel());
   }
 
   public void readFrom(DataInputStream stream)
     throws IOException
   {
-    selectLevel(stream.readInt());
+    setLevel(stream.readInt());
   }
 }

@@ -11,6 +11,6 @@ final class UpgradeButtonAction extends Listener2 {
      * Opens the upgrade prompt for the part at the screen's current index.
      */
     public void perform(MenuButton button) {
-        GarageScreen.confirmUpgrade(this.screen, GarageScreen.getInventory(this.screen).getPart(GarageScreen.getSelectedIndex(this.screen)));
+        GarageScreen.confirmUpgrade(this.screen, GarageScreen.getInventory(this.screen).getUpgrade(GarageScreen.getSelectedIndex(this.screen)));
     }
 }
