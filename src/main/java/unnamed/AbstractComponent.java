@@ -8,7 +8,7 @@ abstract class AbstractComponent {
 	AbstractComponent(PlayerCharacter player) {
 	}
 
-	abstract void refresh();
+	abstract void onUpdate();
 
-	abstract int getIndex();
+	abstract int getStateId();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marks a task that can also be run as a Runnable.
  */
-public abstract class AbstractLoopTask extends BaseTask implements Runnable {
+public abstract class AbstractLoopTask extends AsyncTask implements Runnable {
 }

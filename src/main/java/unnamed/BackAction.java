@@ -12,6 +12,6 @@ final class BackAction extends Listener2
    public final void perform(MenuButton source)
    {
       // Navigates back through the game reached via the owning screen.
-      OptionsScreen.getGame(owner).back();
+      OptionsScreen.getGame(owner).showMainMenu();
    }
 }

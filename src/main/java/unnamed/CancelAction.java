@@ -12,6 +12,6 @@ final class CancelAction extends Listener2 {
     }
 
     public final void perform(MenuButton button) {
-        screen.setClosed(true);
+        screen.show(true);
     }
 }

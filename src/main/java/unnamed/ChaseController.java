@@ -14,7 +14,7 @@ final class ChaseController extends AbstractComponent {
 
     private PathNode target;
 
-    private GameBoard board;
+    private DoubleTileLayer board;
 
     private IntPoint startPoint;
 
@@ -29,12 +29,12 @@ final class ChaseController extends AbstractComponent {
         this.game = game;
         state = -1;
         timer = new RenderList();
-        board = game.screen.getPlayer().getLayer();
+        board = game.clock.getPlayer().getCollisionLayer();
         PathNode start;
         startPoint = game.getPosition();
-        endPoint = game.screen.getMotorbike().getLocation();
-        startPoint = board.getOffsetFor(startPoint);
-        endPoint = board.getOffsetFor(endPoint);
+        endPoint = game.clock.getMotorbike().getPosition();
+        startPoint = board.toLocal(startPoint);
+        endPoint = board.toLocal(endPoint);
         // Pixel offsets become cell coordinates; e.g. offset (96, 64) with 32x32 cells gives cell
         // (3, 2).
         startPoint.divide(board.getCellWidth(), board.getCellHeight());
@@ -44,9 +44,9 @@ final class ChaseController extends AbstractComponent {
         current = start;
     }
 
-    public final void advance() {
+    public final void onUpdate() {
         final IntPoint position = game.getPosition();
-        final IntPoint point = board.getOffsetFor(position);
+        final IntPoint point = board.toLocal(position);
         final IntPoint crossroads = point.copy();
         crossroads.divide(board.getCellWidth(), board.getCellHeight());
         final IntPoint currentPoint = current.getPosition().copy();
@@ -69,17 +69,17 @@ final class ChaseController extends AbstractComponent {
         if (distance < tolerance && pending != null) return;
         // Reaching the target cell or picking up the motorbike adds a passenger and resets the
         // character; path finding still runs afterwards.
-        if (crossroads.equals(target.getPosition()) || game.tryPickup(game.screen.getMotorbike(), true)) {
-            game.screen.addPassenger();
+        if (crossroads.equals(target.getPosition()) || game.collidesWith(game.clock.getMotorbike(), true)) {
+            game.clock.addPassenger();
             game.reset();
-            com.braronix.danfo.GameScreen.showMessage("http://gamedata.example/sounds/pass_pickup.wav");
+            com.braronix.danfo.GameScreen.showMessage("http://assets.example/sounds/pass_pickup.wav");
         }
-        game.sprite.stop();
+        game.velocity.reset();
         // The finished step becomes the start node for the next search.
         if (pending != null) {
             current = pending;
         }
-        pending = PathFinder.findPath(current, target, board, timer, game.screen, game);
+        pending = PathFinder.findPath(current, target, board, timer, game.clock, game);
         if (pending == null) {
             game.setState(3);
             return;
@@ -87,30 +87,30 @@ final class ChaseController extends AbstractComponent {
         // Directions 1 to 4 each swap in a sprite and frame set and store the direction as the
         // state; other values keep the old sprite.
         if (pending.getDirection() == 1) {
-            game.sprite = Sprite2.frameOne.copy();
-            game.onCollision(PlayerCharacter.getFrameSetOne());
+            game.velocity = Sprite2.LEFT.copy();
+            game.setFrames(PlayerCharacter.getFrameSetOne());
             game.resetAnimation();
             state = 1;
         } else if (pending.getDirection() == 2) {
-            game.sprite = Sprite2.frameThree.copy();
-            game.onCollision(PlayerCharacter.getFrameSetThree());
+            game.velocity = Sprite2.RIGHT.copy();
+            game.setFrames(PlayerCharacter.getFrameSetThree());
             game.resetAnimation();
             state = 2;
         } else if (pending.getDirection() == 3) {
-            game.sprite = Sprite2.frameFour.copy();
-            game.onCollision(PlayerCharacter.getFrameSetFour());
+            game.velocity = Sprite2.UP.copy();
+            game.setFrames(PlayerCharacter.getFrameSetFour());
             game.resetAnimation();
             state = 3;
         } else if (pending.getDirection() == 4) {
-            game.sprite = Sprite2.frameTwo.copy();
-            game.onCollision(PlayerCharacter.getFrameSetTwo());
+            game.velocity = Sprite2.DOWN.copy();
+            game.setFrames(PlayerCharacter.getFrameSetTwo());
             game.resetAnimation();
             state = 4;
         }
-        game.sprite.setSpeed(PlayerCharacter.getSpeedScale());
+        game.velocity.scale(PlayerCharacter.getSpeedScale());
     }
 
-    final int getType() {
+    final int getStateId() {
         return 2;
     }
 }

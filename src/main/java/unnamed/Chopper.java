@@ -36,19 +36,13 @@ public abstract class Chopper extends Sprite2
         height = f;
     }
 
-    public final float getHeight()
+    public final float getStepSize()
     {
         return height;
     }
 
     protected void recordTrail()
     {
-        // Only moving choppers add trail points.
-        if(position.approximateLength() > 0.0F)
-        {
-            trail.addPoint(position.getX(), position.getY());
-            trail.flush();
-        }
     }
 
     /**
@@ -64,29 +58,29 @@ public abstract class Chopper extends Sprite2
     public void collide(Sprite2 sprite2)
     {
         // Only chopper pairs where at least one has speed 0.9375 or more collide.
-        if(!(sprite2 instanceof Chopper) || !(position.approximateLength() >= 0.9375F) && !(sprite2.position.approximateLength() >= 0.9375F))
+        if(!(sprite2 instanceof Chopper) || !(velocity.approximateLength() >= 0.9375F) && !(sprite2.velocity.approximateLength() >= 0.9375F))
             return;
         Chopper chopper1 = (Chopper)sprite2;
         Chopper chopper2 = chopper1;
         Chopper chopper = this;
         // One-dimensional elastic collision along each axis, both results damped by 0.7; with
         // equal masses the velocities swap, then shrink to 70%.
-        Vector2 vector2 = Vector2.scaled(0.7F / (chopper.mass + chopper2.mass), Vector2.sum(Vector2.scaled(chopper.mass - chopper2.mass, chopper.position), Vector2.scaled(2.0F * chopper2.mass, chopper2.position)));
-        Vector2 vector22 = Vector2.scaled(0.7F / (chopper.mass + chopper2.mass), Vector2.difference(Vector2.scaled(2.0F * chopper.mass, chopper.position), Vector2.scaled(chopper.mass - chopper2.mass, chopper2.position)));
-        int i = computeTurn(chopper.mass, chopper.position, vector2);
+        Vector2 vector2 = Vector2.scaled(0.7F / (chopper.mass + chopper2.mass), Vector2.sum(Vector2.scaled(chopper.mass - chopper2.mass, chopper.velocity), Vector2.scaled(2.0F * chopper2.mass, chopper2.velocity)));
+        Vector2 vector22 = Vector2.scaled(0.7F / (chopper.mass + chopper2.mass), Vector2.difference(Vector2.scaled(2.0F * chopper.mass, chopper.velocity), Vector2.scaled(chopper.mass - chopper2.mass, chopper2.velocity)));
+        int i = computeTurn(chopper.mass, chopper.velocity, vector2);
         chopper.playCrash(i, true);
         // The collider loses twice its impact value from cooldown, the other chopper only once.
         chopper.cooldown -= i << 1;
-        chopper2.cooldown -= computeTurn(chopper2.mass, chopper2.position, vector22);
-        chopper.position = vector2;
-        chopper2.position = vector22;
+        chopper2.cooldown -= computeTurn(chopper2.mass, chopper2.velocity, vector22);
+        chopper.velocity = vector2;
+        chopper2.velocity = vector22;
         chopper2 = chopper1;
         chopper = this;
         chopper.setState(2);
         chopper2.setState(2);
-        if(chopper.position.approximateLength() != 0.0F)
+        if(chopper.velocity.approximateLength() != 0.0F)
             chopper.setPosition(chopper.padding.getX(), chopper.padding.getY());
-        if(chopper2.position.approximateLength() != 0.0F)
+        if(chopper2.velocity.approximateLength() != 0.0F)
             chopper2.setPosition(chopper2.padding.getX(), chopper2.padding.getY());
         // Nudge the other chopper one pixel per pass, at most 5 passes, so a stuck pair cannot
         // loop forever.
@@ -94,19 +88,19 @@ public abstract class Chopper extends Sprite2
         {
             Chopper chopper3 = chopper2;
             Chopper chopper4 = chopper;
-            if(chopper4.position.getX() != 0.0F || chopper3.position.getX() != 0.0F)
+            if(chopper4.velocity.getX() != 0.0F || chopper3.velocity.getX() != 0.0F)
             {
-                if(chopper3.getBounds().getX() <= chopper4.getBounds().getX())
-                    chopper3.moveBy(-1, 0);
+                if(chopper3.getHitBox().getX() <= chopper4.getHitBox().getX())
+                    chopper3.move(-1, 0);
                 else
                 if(chopper3.getX() >= chopper4.getX())
-                    chopper3.moveBy(1, 0);
+                    chopper3.move(1, 0);
             }
             if(chopper3.getY() <= chopper4.getY())
-                chopper3.moveBy(0, -1);
+                chopper3.move(0, -1);
             else
             if(chopper3.getY() >= chopper4.getY())
-                chopper3.moveBy(0, 1);
+                chopper3.move(0, 1);
         }
 
     }
@@ -114,13 +108,13 @@ public abstract class Chopper extends Sprite2
     public final void landOn(DoubleTileLayer doubletilelayer)
     {
         // Slower choppers touching the layer do not bounce.
-        if(hitsLayer(doubletilelayer, true) && position.approximateLength() >= 0.9375F)
+        if(collidesWith(doubletilelayer, true) && velocity.approximateLength() >= 0.9375F)
             bounceOff(doubletilelayer);
     }
 
     public final void hitBy(DoubleTileLayer doubletilelayer)
     {
-        if(hitsLayer(doubletilelayer, true))
+        if(collidesWith(doubletilelayer, true))
             onHit(doubletilelayer);
     }
 
@@ -138,34 +132,34 @@ public abstract class Chopper extends Sprite2
         // Converts the floor cell to pixel coordinates.
         IntPoint intpoint = new IntPoint(intpoint1.getX() * doubletilelayer.getCellWidth(), intpoint1.getY() * doubletilelayer.getCellHeight());
         Chopper chopper = this;
-        Vector2 vector2 = Vector2.scaled(0.7F / (chopper.mass + 4F), Vector2.scaled(chopper.mass - 4F, chopper.position));
-        int i = computeTurn(chopper.mass, chopper.position, vector2);
+        Vector2 vector2 = Vector2.scaled(0.7F / (chopper.mass + 4F), Vector2.scaled(chopper.mass - 4F, chopper.velocity));
+        int i = computeTurn(chopper.mass, chopper.velocity, vector2);
         chopper.playCrash(i, false);
         chopper.cooldown -= i << 1;
-        chopper.position = vector2;
+        chopper.velocity = vector2;
         IntPoint intpoint2 = intpoint;
         chopper = this;
         chopper.setState(2);
-        if(chopper.position.approximateLength() != 0.0F)
+        if(chopper.velocity.approximateLength() != 0.0F)
             chopper.setPosition(chopper.padding.getX(), chopper.padding.getY());
         // Skipped when the floor point is the origin; at most 5 single-pixel pushes.
-        for(int j = 0; chopper.hitsLayer(doubletilelayer, true) && j < 5 && (intpoint2.getX() != 0 || intpoint2.getY() != 0); j++)
+        for(int j = 0; chopper.collidesWith(doubletilelayer, true) && j < 5 && (intpoint2.getX() != 0 || intpoint2.getY() != 0); j++)
         {
             IntPoint intpoint3 = intpoint2;
             Chopper chopper1 = chopper;
-            if(chopper.position.getX() != 0.0F)
+            if(chopper.velocity.getX() != 0.0F)
             {
                 if(chopper1.getX() <= intpoint3.getX())
-                    chopper1.moveBy(-1, 0);
+                    chopper1.move(-1, 0);
                 else
                 if(chopper1.getX() >= intpoint3.getX())
-                    chopper1.moveBy(1, 0);
+                    chopper1.move(1, 0);
             }
             if(chopper1.getY() <= intpoint3.getY())
-                chopper1.moveBy(0, 1);
+                chopper1.move(0, 1);
             else
             if(chopper1.getY() >= intpoint3.getY())
-                chopper1.moveBy(0, -1);
+                chopper1.move(0, -1);
         }
 
     }
@@ -183,21 +177,21 @@ public abstract class Chopper extends Sprite2
 
     public void setSpeed(float f)
     {
-        position.setScaled(f, tilt);
+        velocity.setScaled(f, tilt);
         // The height is random in [speed, speed+4], using the integer part of the speed.
         float f1 = Fonts.randomInRange((int)f, (int)f + 4, 1);
         height = f1;
     }
 
-    public final void addIfVisible(PlayerChopper playerchopper, Vector vector, int i)
+    public final void collectNear(PlayerChopper playerchopper, Vector vector, int i)
     {
         Hitbox hitbox = playerchopper.computeMove(i);
-        addIfInView(hitbox, vector);
+        collectIn(hitbox, vector);
     }
 
-    public final void addIfInView(Hitbox hitbox, Vector vector)
+    public final void collectIn(Hitbox hitbox, Vector vector)
     {
-        if(hitbox.intersects(getBounds()))
+        if(hitbox.intersects(getHitBox()))
             vector.addElement(this);
     }
 
@@ -207,28 +201,32 @@ public abstract class Chopper extends Sprite2
      */
     private void playCrash(int i, boolean flag)
     {
-        if(flag && position.approximateLength() > 1.0F)
+        if(flag && velocity.approximateLength() > 1.0F)
         {
             if(i < 25)
             {
-                GameScreen.showMessage("http://media.example/sounds/crash_small.wav");
+                GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
                 if(this instanceof DrawContext)
                     GameScreen3.setDisplayMode(300);
             } else
             {
-                GameScreen.showMessage("http://media.example/sounds/crash_big.wav");
+                GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
                 if(this instanceof DrawContext)
                     GameScreen3.setDisplayMode(500);
             }
         } else
         {
-            GameScreen.showMessage("http://media.example/sounds/crash_barrier.wav");
+            GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
             if(this instanceof DrawContext)
                 GameScreen3.setDisplayMode(400);
         }
     }
 
     public abstract void setState(int i);
+
+    public void setDirection(int direction)
+    {
+    }
 
     public void save(DataOutputStream dataoutputstream)
     {
@@ -293,10 +291,13 @@ public abstract class Chopper extends Sprite2
     public static final float BOUNCE_FACTOR;
     public static final float DEFAULT_SLOPE;
     private float height;
+    protected float mass = 2F;
+    /** Traffic driving the bus's way moves up the screen, the other way down. */
+    protected static final Vector2 leftDirection = UP;
+    protected static final Vector2 rightDirection = DOWN;
     protected static final Vector2 UP_LEFT = new Vector2(-0.7071F, -0.7071F);
     protected static final Vector2 UP_RIGHT = new Vector2(0.7071F, -0.7071F);
     public static final int BORDER;
-    protected Vector2 velocity;
     protected float turnRate;
     protected Vector2 tilt;
     protected int cooldown;

@@ -20,5 +20,5 @@ abstract class ChopperState
     /**
      * Each state subclass reports its own index.
      */
-    abstract int getStateIndex();
+    abstract int getStateId();
 }

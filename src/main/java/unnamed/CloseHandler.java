@@ -1,9 +1,9 @@
 package unnamed;
 
 final class CloseHandler extends Listener2 {
-    private final Popup popup;
+    private final MenuPanel popup;
 
-    CloseHandler(GameScreen3 gameScreen3, Popup popup) {
+    CloseHandler(GameScreen3 gameScreen3, MenuPanel popup) {
         this.popup = popup;
     }
 

@@ -6,7 +6,7 @@ final class ConfirmAction extends Listener2 {
      /**
       * The button only switches the dialog into its processing state.
       */
-     public final void perform(MenuButton button) { dialog.setProcessing(true); }
+     public final void perform(MenuButton button) { dialog.show(true); }
 
      public final void playClick(MenuButton button) {
           super.playClick(button);

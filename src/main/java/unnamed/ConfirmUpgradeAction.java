@@ -21,8 +21,8 @@ final class ConfirmUpgradeAction extends Listener2
     
     public void perform( final MenuButton btn )
     {
-        // The purchase happens first, then the confirm panel is removed.
-        GarageScreen.purchaseUpgrade( this.garage, this.upgrade, this.menu );
+        // The chop coin purchase happens first, then the confirm panel is removed.
+        GarageScreen.requestChopCoinPurchase( this.garage, this.upgrade, this.menu );
         this.menu2.removeSelf();
     }
 

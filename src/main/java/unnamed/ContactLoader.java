@@ -7,7 +7,7 @@ import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 
-final class ContactLoader extends BackgroundTask {
+final class ContactLoader extends AsyncTask {
 	private final InviteScreen screen;
 	
 	ContactLoader(InviteScreen screen) {
@@ -18,7 +18,7 @@ final class ContactLoader extends BackgroundTask {
 	 * Reads every contact list and adds each contact and its formatted name
 	 * to the invite screen.
 	 */
-	public final Object loadContacts(Object obj) {
+	public final Object fetch(Object obj) {
 		String[] lists = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
 		// find any lists we have access to
 		for (int i = 0; i < lists.length; i++) {

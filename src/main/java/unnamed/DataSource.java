@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -10,19 +11,19 @@ public interface DataSource {
     /**
      * Retourne un flux de lecture pour le flux de données spécifié.
      */
-    InputStream openStream();
+    InputStream openStream() throws IOException;
 
 
     /**
      * Retourne la grandeur de la source de données.
      */
-    int getSize();
+    int getSize() throws IOException;
 
 
     /**
      * Ajoute les entêtes de la source de données dans *target*.
      */
-    void applyHeaders(Hashtable target);
+    void applyHeaders(Hashtable target) throws IOException;
 
 
     /**

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.TimerTask;
 
 final class DelayedCloseTask extends TimerTask {
-    private final Popup popup;
-    private final Popup container;
+    private final MenuPanel popup;
+    private final MenuPanel container;
 
-    DelayedCloseTask(GameScreen3 gameScreen3, Popup popup, Popup container) {
+    DelayedCloseTask(GameScreen3 gameScreen3, MenuPanel popup, MenuPanel container) {
         this.popup = popup;
         this.container = container;
     }

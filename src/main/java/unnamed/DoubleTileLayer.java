@@ -290,7 +290,7 @@ public final class DoubleTileLayer {
     /**
      * Retourne le décalage à partir d'un point de la grille donnée.
     */
-    public final IntPoint getOffsetFor( final IntPoint cell) {
+    public final IntPoint toLocal( final IntPoint cell) {
         final int layerY = mainLayer.getY();
         int y = 0;
 

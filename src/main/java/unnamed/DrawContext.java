@@ -18,6 +18,9 @@ public final class DrawContext extends Chopper {
 	 * Level values handed out through {@link #getSpeedLevels()}.
 	 */
 	private static final int[] speedLevels = { 0, 3, 4 }; 
+
+	/** The bus drives up the screen. */
+	public static final Vector2 DEFAULT_MODE = UP;
 	
 	/**
 	 * The default height passed to the chopper on creation and reset.
@@ -50,7 +53,7 @@ public final class DrawContext extends Chopper {
 	/** used for rendering ticks */
 	private long lastTick;
 	
-	/** speed is used to slowing down the player character over time */
+	/** the fuel left; driving drains it */
 	private float speed;
 	
 	/** enabled flag of the player */
@@ -61,6 +64,20 @@ public final class DrawContext extends Chopper {
 	
 	/** the max speed of the player */
 	private float maxSpeed = 100f;
+
+	/** the fuel tank size, raised by the fuel tank upgrade */
+	public static final float DEFAULT_FUEL = 100f;
+	private float maxFuel = DEFAULT_FUEL;
+
+	/** acceleration in percent of the power, raised by the chassis upgrade */
+	private float acceleration = 100f;
+
+	/** set by a military sticker: Lastma leaves the bus alone for the stage */
+	private boolean invulnerable;
+
+	/** acceleration per tick while speeding up or reversing */
+	static final float basePower = 1f;
+	private float power = basePower;
 	
 	/** 100% full energy */
 	private int energy = 100;
@@ -147,9 +164,10 @@ public final class DrawContext extends Chopper {
 		cooldown = 100;
 		lives = 3;
 		friction = 1e-2f;
+		invulnerable = false;
 		
 		// refresh the scene's inventory as well
-		clock.updateInventory();
+		clock.showProTip();
 	}
 	
 	/**
@@ -199,8 +217,7 @@ public final class DrawContext extends Chopper {
 	 * This updates the player characters movement.
 	 * Does manual smoothing between levels.
 	 */
-	@Override
-	public final Vector2 step(int message) {
+	public final Vector2 move(int message) {
 		// The state update runs first, so the velocity it sets is the one that gets slowed and
 		// moved below.
 		super.updateBounds();
@@ -236,7 +253,7 @@ public final class DrawContext extends Chopper {
 	}
 
 	@Override
-	public final void collide(Collision hit) {
+	public final void collide(Sprite2 hit) {
 		super.collide(hit);
 	}
 	
@@ -245,20 +262,20 @@ public final class DrawContext extends Chopper {
 	 */
 	final void launchLeft() {
 		// Uses the full velocity length, while launchRight uses half of it and heading.
-		offset = Vector2.scaled(velocity.approximateLength(), Collision.LEFT);
+		offset = Vector2.scaled(velocity.approximateLength(), Sprite2.LEFT);
 		offset.setY(0f);
 		// Clearing x first means the standing-still check below looks only at vertical speed.
 		velocity.setX(0f);
 		// when standing still, give it a new vertical push
 		if ((int)velocity.approximateLength() <= 0) {
-			velocity.setY(tilt.nextValue());
+			velocity.setY(tilt.getY());
 			velocity.translate(0f, turnRate);
 		}
 		
 		// check velocity
 		if (Math.abs(offset.getX()) < 1f) {
 			// Guarantees a horizontal push of at least length 1.
-			offset.setScaled(1f, Collision.LEFT);
+			offset.setScaled(1f, Sprite2.LEFT);
 		}
 		
 		// The push is capped at length 2 before it is added.
@@ -271,18 +288,18 @@ public final class DrawContext extends Chopper {
 	 * Launches the chopper towards the right side of the screen.
 	 */
 	final void launchRight() {
-		offset = Vector2.scaled(velocity.approximateLength() / 2, heading);
+		offset = Vector2.scaled(velocity.approximateLength() / 2, RIGHT);
 		offset.setY(0f);
 		velocity.setX(0f);
 		// when standing still, give it a new vertical push
 		if ((int)velocity.approximateLength() <= 0) {
-			velocity.setY(tilt.nextValue());
+			velocity.setY(tilt.getY());
 			velocity.translate(0f, turnRate);
 		}
 		
 		// check velocity
 		if (Math.abs(offset.getX()) < 1f) {
-			offset.setScaled(1f, Collision.RIGHT);
+			offset.setScaled(1f, Sprite2.RIGHT);
 		}
 		
 		offset.clampLength(2.0f);
@@ -295,7 +312,6 @@ public final class DrawContext extends Chopper {
 	 * 
 	 * @return the top center point
 	 */
-	@Override
 	public final Vector2 getTopCenter() {
 		// The same vector is updated and returned on every call, so a caller holding it sees it
 		// change.
@@ -344,15 +360,39 @@ public final class DrawContext extends Chopper {
 	/**
 	 * @return the speed
 	 */
-	public final float getSpeed() {
+	public final float getFuel() {
 		return speed;
 	}
 
 	/**
 	 * @param speed the speed to set
 	 */
-	public final void setSpeed2(float speed) {
+	public final void setFuelLevel(float speed) {
 		this.speed = speed;
+	}
+
+	public final void setPower(float power) {
+		this.power = power;
+	}
+
+	final float getPower() {
+		return power * acceleration / 100f;
+	}
+
+	public final void setAcceleration(float acceleration) {
+		this.acceleration = acceleration;
+	}
+
+	public final void setInvulnerable(boolean invulnerable) {
+		this.invulnerable = invulnerable;
+	}
+
+	public final boolean isInvulnerable() {
+		return invulnerable;
+	}
+
+	public final void setMaxFuel(float maxFuel) {
+		this.maxFuel = maxFuel;
 	}
 
 	/**
@@ -372,7 +412,7 @@ public final class DrawContext extends Chopper {
 	/**
 	 * @param lift the lift to set
 	 */
-	public final void setScale(float lift) {
+	public final void setBrakeFactor(float lift) {
 		this.lift = lift;
 	}
 
@@ -386,7 +426,7 @@ public final class DrawContext extends Chopper {
 	/**
 	 * @param turnRate the turnRate to set
 	 */
-	public final void setLaunchSpeed(float turnRate) {
+	public final void setSlope(float turnRate) {
 		this.turnRate = turnRate;
 	}
 
@@ -398,16 +438,16 @@ public final class DrawContext extends Chopper {
 	}
 
 	/**
-	 * @return the maxSpeed
+	 * @return the fuel tank size
 	 */
-	public final float getMaxSpeed() {
-		return maxSpeed;
+	public final float getMaxFuel() {
+		return maxFuel;
 	}
 
 	/**
 	 * @param enabled the enabled to set
 	 */
-	public final void setEnabled(boolean enabled) {
+	public final void setRunning(boolean enabled) {
 		this.enabled = enabled;
 	}
 
@@ -429,7 +469,7 @@ public final class DrawContext extends Chopper {
 	 * Code triggered when we hit another character.
 	 */
 	@Override
-	public final void onHit(Obstacle hit) {
+	public final void onHit(DoubleTileLayer hit) {
 		super.onHit(hit);
 		// get our normal vector
 		Vector2 n = Vector2.normalized(velocity);
@@ -451,12 +491,12 @@ public final class DrawContext extends Chopper {
 		area.setX((int)getHitBox().getRightPoint().getX());
 		// With factor 1 and a player width of 10, the area starts 10 higher and is 20 taller. Its
 		// width grows by twice the player height.
-		area.setY((int)getHitBox().getRightPoint().getY() - clock.getPlayerWidth() * factor);
-		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getPlayerWidth());
-		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getPlayerHeight());
+		area.setY((int)getHitBox().getRightPoint().getY() - clock.getPassengersCount() * factor);
+		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getPassengersCount());
+		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getFuelCount());
 		
 		Vector out = new Vector();
-		clock.getPickups().collectVisible(area, out, true);
+		clock.getPickups().collectIn(area, out, true);
 		
 		// check for already dead bodies
 		for (Enumeration e = out.elements(); e.hasMoreElements();) {
@@ -468,7 +508,7 @@ public final class DrawContext extends Chopper {
 		
 		// All remaining bodies go to onHit in one call.
 		if (!out.isEmpty()) {
-			clock.getPickups().onHit(out);
+			clock.getPickups().setQueue(out);
 			return true;
 		} else {
 			return false;
@@ -481,7 +521,7 @@ public final class DrawContext extends Chopper {
 	 */
 	public final void markFinished() {
 		// disable all the bodies
-		clock.getPickups().clear();
+		clock.getPickups().clearQueue();
 	}
 	
 	/**
@@ -497,33 +537,33 @@ public final class DrawContext extends Chopper {
 		int x = context.getX();
 		// Going up means moving to entry i + 1. The between-checks expect values to fall as the
 		// index rises, e.g. {90, 60, 30}, where x = 75 going up targets 60.
-		for (int i = 0; i < EditLevelState.LEVELS.length; i++) {
-			if (x == EditLevelState.LEVELS[i]) {
+		for (int i = 0; i < TrafficSpawner.slotPositions.length; i++) {
+			if (x == TrafficSpawner.slotPositions[i]) {
 				// On the last entry going up, or the first going down, nothing changes and false
 				// is returned.
-				if (up && i < EditLevelState.LEVELS.length - 1) {
+				if (up && i < TrafficSpawner.slotPositions.length - 1) {
 					// Only targetLevel is set here, and step does the moving and snapping.
-					context.targetLevel = EditLevelState.LEVELS[i + 1];
+					context.targetLevel = TrafficSpawner.slotPositions[i + 1];
 					switched = true;
 				}
 				else if (!up && i > 0) {
-					context.targetLevel = EditLevelState.LEVELS[i - 1];
+					context.targetLevel = TrafficSpawner.slotPositions[i - 1];
 					switched = true;
 				}
 				break;
 			}
-			else if (up && i < EditLevelState.LEVELS.length - 1) {
-				if (x < EditLevelState.LEVELS[i] && x > EditLevelState.LEVELS[i + 1]) {
+			else if (up && i < TrafficSpawner.slotPositions.length - 1) {
+				if (x < TrafficSpawner.slotPositions[i] && x > TrafficSpawner.slotPositions[i + 1]) {
 					// ok go with the up level
-					context.targetLevel = EditLevelState.LEVELS[i + 1];
+					context.targetLevel = TrafficSpawner.slotPositions[i + 1];
 					switched = true;
 					break;
 				}
 			}
 			else if (!up && i > 0) {
-				if (x > EditLevelState.LEVELS[i] && x < EditLevelState.LEVELS[i - 1]) {
+				if (x > TrafficSpawner.slotPositions[i] && x < TrafficSpawner.slotPositions[i - 1]) {
 					// ok go with the down level
-					context.targetLevel = EditLevelState.LEVELS[i - 1];
+					context.targetLevel = TrafficSpawner.slotPositions[i - 1];
 					switched = true;
 					break;
 				}
@@ -542,7 +582,7 @@ public final class DrawContext extends Chopper {
 		// come at tick 151.
 		if (context.lastBreakTime < (context.clock.getTicks() - 50)) {
 			context.lastBreakTime = context.clock.getTicks();
-			GameScreen.showMessage("http://gamedata.example/sounds/break.wav");
+			GameScreen.showMessage("http://assets.example/sounds/break.wav");
 		}
 	}
 	

@@ -11,6 +11,6 @@ final class EventHandlerAction extends TextLabel2 {
 
 	public void onUpdate(final PlayerProfile playerProfile) {
 		// Refreshes the label with the formatted rank on each profile update.
-		setText(owner.formatRank(playerProfile.getRank()));
+		setText(ScoreScreen.formatRank(owner, playerProfile.getRank()));
 	}
 }

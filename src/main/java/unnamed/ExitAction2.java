@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ExitAction2 extends Listener2 {
-	private final PauseMenu owner;
+	private final PauseScreen owner;
 
-	ExitAction2(final PauseMenu owner) {
+	ExitAction2(final PauseScreen owner) {
 		this.owner = owner;
 	}
 

@@ -3,22 +3,21 @@ package unnamed;
 final class FlowUpdateAction extends ChopperState {
 	private final PlayerChopper chopper;
 	FlowUpdateAction(PlayerChopper p) { super(p); this.chopper = p; }
-	final int id(){ return 1; }
-	public final void update() {
+	final int getStateId(){ return 1; }
+	public final void update(int step) {
 		PlayerChopper c = chopper;
-		if (!c.isReady()) return;
-		// Looks for items near the chopper only once it is ready, using radius argument 1.
-		c.nearbyItems = c.world.findNearby(c, 1);
-		if (!c.nearbyItems.isEmpty()) {
-			PlayerChopper.collideAll(c, c.nearbyItems);
+		if (!c.isVisible()) return;
+		// Looks for items near the chopper only once it is visible, using radius argument 1.
+		c.sprites = c.clock.findNearby(c, 1);
+		if (!c.sprites.isEmpty()) {
+			PlayerChopper.collideAll(c, c.sprites);
 			// The beep is played only while the speed magnitude is under 1.
-			if (Math.abs(c.motion.getSpeed()) < 1.0f) PlayerChopper.maybePlayBeep(c);
-		} else if (c.motion.getLimit() < c.getMaxSpeed()) {
-			// When nothing is nearby and the speed limit is below the maximum, the driver is reset
-			// and the chopper brakes toward zero.
-			c.driver.reset();
-			c.motion.applyBrake(0.0f, c.dragFactor);
+			if (Math.abs(c.velocity.getY()) < 1.0f) PlayerChopper.maybePlayBeep(c);
+		} else if (c.velocity.approximateLength() < c.getStepSize()) {
+			// When nothing is nearby and the speed is below the car's own, the car speeds up
+			// along its direction again.
+			c.velocity.add(Vector2.scaled(c.lift, c.tilt));
 		}
-		c.motion.setLimit(c.getMaxSpeed());   // always set limit
+		c.velocity.clampLength(c.getStepSize());   // always limit the speed
 	}
 }

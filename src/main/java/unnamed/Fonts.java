@@ -100,6 +100,25 @@ public final class Fonts {
         return System.currentTimeMillis();
     }
 
+    /** Texts the option's keyword and the user's token to its short code; false when not sent. */
+    public static boolean sendSms(PurchaseOption option, String token) {
+        javax.wireless.messaging.MessageConnection conn = null;
+        try {
+            conn = (javax.wireless.messaging.MessageConnection) javax.microedition.io.Connector.open("sms://" + option.getShortCode());
+            javax.wireless.messaging.TextMessage msg = (javax.wireless.messaging.TextMessage) conn.newMessage(javax.wireless.messaging.MessageConnection.TEXT_MESSAGE);
+            msg.setPayloadText(option.getKeyWord() + " " + token);
+            conn.send(msg);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                if (conn != null) conn.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
     /** Cuts a region; with scale set, the region is resized by the screen scale. */
     public static Image cropImage(Image img, int x, int y, int w, int h, boolean scale) {
         Image part = Image.createImage(img, x, y, w, h, Sprite.TRANS_NONE);
@@ -165,7 +184,7 @@ public final class Fonts {
 
     /** 0 to n - 1. */
     public static int randomInt(int n) {
-        return Math.abs(rand.nextInt()) % n;
+        return rand.nextInt(n);
     }
 
     /** One of from, from + step, ... up to and including to. */

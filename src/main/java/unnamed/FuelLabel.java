@@ -13,51 +13,51 @@ public final class FuelLabel extends Sprite2 {
 
 	public FuelLabel(Image icon, int xPos, int yPos) {
 		super(icon, xPos, yPos, 0);
-		this.setActive(false);
+		this.setVisible(false);
 	}
 
 	public final void reset() {
-		this.setActive(false);
+		this.setVisible(false);
 		// Parks the label far off screen so it cannot be seen until it is moved back.
-		moveTo(-1000, -1000);
+		setPosition(-1000, -1000);
 	}
 
 	public final void paint(Graphics g) {
-		if (isActive()) {
+		if (isVisible()) {
 			g.setColor(0xEEEEEE);
 			g.setFont(Fonts.labelFont);
 
 			// The rounded box is sized to " FUEL " with spaces on both sides, giving padding
 			// around the drawn text.
-			g.fillRoundRect(getPosX(), getPosY() - viewport.getOffset(),
+			g.fillRoundRect(getX(), getY(),
 					g.getFont().stringWidth(" FUEL "), g.getFont().getHeight(), 5, 5);
 
 			g.setColor(0x200772);
-			g.drawString(" FUEL", getPosX(), getPosY() - viewport.getOffset(), Graphics.TOP | Graphics.LEFT);
+			g.drawString(" FUEL", getX(), getY(), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
-	public final void collideLayer(DoubleTileLayer layer) {
+	public final void onHit(DoubleTileLayer layer) {
 	}
 
 	public final void collide(Sprite2 collider) {
 	}
 
-	public final void updateLayer(DoubleTileLayer layer) {
+	public final void bounceOff(DoubleTileLayer layer) {
 	}
 
 	public final void scroll(float offset) {
 		// Moves opposite to the scroll offset, truncating the fraction, so it stays in place
 		// relative to the level.
-		moveBy(0, -((int) offset));
-		updateBounds();
+		move(0, -((int) offset));
+		checkBounds();
 	}
 
-	public final void write(DataOutputStream dos) {
-		super.write(dos);
+	public final void save(DataOutputStream dos) {
+		super.save(dos);
 	}
 
-	public final void read(DataInputStream dis) {
-		super.read(dis);
+	public final void load(DataInputStream dis) {
+		super.load(dis);
 	}
 }

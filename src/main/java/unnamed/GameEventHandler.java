@@ -14,7 +14,7 @@ final class GameEventHandler extends Listener2
     public final void perform(MenuButton menubutton)
     {
         PauseScreen.getOwner(owner).setResult(1);
-        PauseScreen.getOwner(owner).panel.show(true);
+        owner.show(true);
     }
 
     private final PauseScreen owner;

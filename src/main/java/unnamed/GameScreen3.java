@@ -68,7 +68,7 @@ public final class GameScreen3 implements Persistable
 	public final void start(com.braronix.danfo.GameScreen owner)
 	{
 		int size  = GameAssets.toScreenX(36.0f);
-        int height = GameAssets.toScreenY(36.0f);
+        int height = GameAssets.roundScaledY(36.0f);
 
         Image img = Fonts.cropImage(resources.logoTail, new IntPoint(0, 0), size, height, false);
         coinIcon = ImageLoader.scaleImage(img, 0.55f);
@@ -88,17 +88,17 @@ public final class GameScreen3 implements Persistable
 
         manager = new PickupAchievements();
 
-		 motorbike = new DrawContext(resources.mapScreenPath,
-									  resources.mapScreenPath.getWidth()/9,
-									  resources.mapScreenPath.getHeight()/3,
+		 motorbike = new DrawContext(resources.vehiclesImage,
+									  resources.vehiclesImage.getWidth()/9,
+									  resources.vehiclesImage.getHeight()/3,
                                       DrawContext.DEFAULT_MODE);
 
         try {
 
             SavedRecord rec = new SavedRecord();
-            if(Network.hasRecord(8))
+            if(SaveStorage.hasRecord(8))
             {
-                Network.loadRecord(8, rec);
+                SaveStorage.loadRecord(8, rec);
                 Image imgSprite = Image.createImage(rec.getData(), 0, rec.getData().length );
                 if(resources.logoTail != null)
                 {
@@ -124,9 +124,9 @@ public final class GameScreen3 implements Persistable
 
 
         itemCatalog = new GarageAdvisor();
-		if (Network.hasRecord(5))
+		if (SaveStorage.hasRecord(5))
 		{
-			Network.loadRecord(5, itemCatalog);
+			SaveStorage.loadRecord(5, itemCatalog);
 		}
 
 		menuPanel = new LevelCompleteScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
@@ -153,10 +153,10 @@ public final class GameScreen3 implements Persistable
 		player.writeTo(stream);
 		trafficSpawner.writeTo(stream);
 		pickupSpawner.writeTo(stream);
-		motorbike.writeTo(stream);
+		motorbike.save(stream);
 
 		player.writeTo(stream);
-		statusBar.writeTo(stream);
+		statusBar.save(stream);
 	}
 
 	public final void readFrom(DataInputStream stream) throws IOException
@@ -166,10 +166,10 @@ public final class GameScreen3 implements Persistable
 		player.readFrom(stream);
 		trafficSpawner.readFrom(stream);
 		pickupSpawner.readFrom(stream);
-		motorbike.readFrom(stream);
+		motorbike.load(stream);
 
 		player.readFrom(stream);
-		statusBar.readFrom(stream);
+		statusBar.load(stream);
 	}
 
 	public final int getPassengers()
@@ -269,10 +269,10 @@ public final class GameScreen3 implements Persistable
 		IntPoint cbl = spawnLayer.toLocal(bl);
 		IntPoint cbr = spawnLayer.toLocal(br);
 
-		ctl.toGrid(player.getTileWidth(), player.getTileHeight());
-		ctr.toGrid(player.getTileWidth(), player.getTileHeight());
-		cbl.toGrid(player.getTileWidth(), player.getTileHeight());
-		cbr.toGrid(player.getTileWidth(), player.getTileHeight());
+		ctl.divide(player.getTileWidth(), player.getTileHeight());
+		ctr.divide(player.getTileWidth(), player.getTileHeight());
+		cbl.divide(player.getTileWidth(), player.getTileHeight());
+		cbr.divide(player.getTileWidth(), player.getTileHeight());
 
 		// Look from top-left to top-right
 		// and from top-left to bottom-left
@@ -284,7 +284,7 @@ public final class GameScreen3 implements Persistable
 			for (int y=0;y<=yCount; ++y)
 			{
 				IntPoint release = new IntPoint(ctl.getX() + x, ctl.getY() + y);
-				int code = spawnLayer.getTileAt(release);
+				int code = spawnLayer.getCellAt(release);
 
 				for (int i=0;i<allowCodes.length; ++i)
 				{
@@ -349,7 +349,7 @@ public final class GameScreen3 implements Persistable
 
 			if (ticks % 5 == 0)
 			{
-				if (Fonts.randomInt(30) < Fonts.trafficChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getDifficulty().getValue())
+				if (Fonts.randomInt(30) < Fonts.trafficChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getSettings().getDifficulty())
 				{
 					trafficSpawner.spawn();
 				}
@@ -360,14 +360,14 @@ public final class GameScreen3 implements Persistable
 				// Possible busted?
 				if ((moving == 0))
 				{
-					float speed = motorbike.getBody().getVelocity().getX();
+					float speed = motorbike.getVelocity().getX();
 
 					int maxSpeed = 11 * player.getTileWidth();
 					if (speed < maxSpeed)
 					{
-						if (player.getLevel() > 1 && player.getCurrentLevel().getFuel() > 0)
+						if (player.getLevel() > 1 && motorbike.getFuel() > 0 && !motorbike.isInvulnerable())
 						{
-							if (Fonts.randomInt(20) < Fonts.lastmaChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getDifficulty().getValue())
+							if (Fonts.randomInt(20) < Fonts.lastmaChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getSettings().getDifficulty())
 							{
 								blinkCount = 5;
 								blinkOn = true;
@@ -384,9 +384,11 @@ public final class GameScreen3 implements Persistable
 			pickupSpawner.update(moving);
 			statusBar.scroll((float) moving);
 
-			// Update surroundings
-			pickupSpawner.setViewArea(player.getViewArea());
-			trafficSpawner.setLanes(player.getLanes());
+			// Update surroundings: passengers at bus stops, the fuel station, the roadside
+			pickupSpawner.trySpawn(player.getSpawnLayer());
+			trafficSpawner.emitSmoke(player.getSpawnLayer());
+			motorbike.landOn(player.getCollisionLayer());
+			trafficSpawner.onTouch(player.getCollisionLayer());
 
 			// Look for a free tile three rows ahead to place the status bar on
 			int offsetY = 3 * instance.player.getTileHeight();
@@ -399,11 +401,11 @@ public final class GameScreen3 implements Persistable
 			{
 				DoubleTileLayer layer = this.player.getSpawnLayer();
 
-				IntPoint barPos = layer.toWorld(release);
+				IntPoint barPos = layer.toPixel(release);
 				barPos.setX(
 						((player.getTileWidth() * 11) - statusBar.getWidth())/2);
 
-				int yOff = GameAssets.toScreenY(5.0f);
+				int yOff = GameAssets.roundScaledY(5.0f);
 				barPos.setY(barPos.getY() + yOff);
 
 				statusBar.setPosition(barPos);
@@ -419,7 +421,7 @@ public final class GameScreen3 implements Persistable
 
 					ScrollableText w2 = new ScrollableText(
 							new IntPoint(0, 80, true), 
-							GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth(),
+							GameAssets.getImage(GameAssets.panelPath).getWidth(),
 							Fonts.largeFont.getHeight(), "Level Completed...", 0xFFFF00, Fonts.largeFont, 8);
 
 					panel.addItem(w2);
@@ -437,17 +439,17 @@ public final class GameScreen3 implements Persistable
 			}
 
 			DrawContext bike = motorbike;
-			float fuel = player.getCurrentLevel().getFuel();
+			float fuel = motorbike.getFuel();
 			if (trafficSpawner.nearFuelStation(bike) && Math.abs(fuel - lastFuel) > 0.1)
 			{
-				lastFuel = player.getCurrentLevel().getFuel();
+				lastFuel = motorbike.getFuel();
 				MenuPanel panel = createAlert("::BUY FUEL::", "Do you want to buy fuel?", currentScreen,
 						AlertType.INFO);
 				MenuButton b1 = new MenuButton("   Yes   ", new IntPoint(15, 180, true), new ExitAction(this, panel), 8);
 				MenuButton b2 = new MenuButton("   No   ", new IntPoint(-15, 180, true), new ShowPanelAction(this, panel), 8);
 
-				panel.addItem((MenuItem) b2);
-				panel.addItem((MenuItem) b1);
+				panel.addItem((Widget) b2);
+				panel.addItem((Widget) b1);
 
 				b1.setZoom(0);
 				b2.setZoom(2);
@@ -471,14 +473,6 @@ public final class GameScreen3 implements Persistable
 			trafficSpawner.checkCollisions(motorbike, hazardSpawner, pickupSpawner.getItems());
 			pickupSpawner.checkCollisions(motorbike, hazardSpawner);
 			TrafficSpawner.checkHazards(motorbike, hazardSpawner);
-
-			trafficSpawner.setViewArea(player.getViewArea());
-			motorbike.setViewArea(player.getViewArea());
-			hazardSpawner.setViewArea(player.getViewArea());
-
-			trafficSpawner.setScrollOffset(player.getScrollOffset());
-			motorbike.setScrollOffset(player.getScrollOffset());
-			hazardSpawner.setScrollOffset(player.getScrollOffset());
 		}
 	}
 
@@ -530,6 +524,7 @@ public final class GameScreen3 implements Persistable
 	public final void restartLevel(String script)
 	{
 		player.load(script);
+		finished = false;
 
 		motorbike.reset();
 		mapPanel.clearLayers();
@@ -551,7 +546,7 @@ public final class GameScreen3 implements Persistable
 
 	public final void showMainScreen()
 	{
-		Network.loadRecord(3, this);
+		SaveStorage.loadRecord(3, this);
 		showScreen(2);
 	}
 
@@ -559,7 +554,8 @@ public final class GameScreen3 implements Persistable
     public final void startNewGame()
 	{
         showTips = true;
-		Network.clearRecords(3);
+        finished = true;
+		SaveStorage.clearRecords(3);
 		resetManagers();
 
 		player.resetProgress();
@@ -586,10 +582,10 @@ public final class GameScreen3 implements Persistable
                         MenuPanel panel = createAlert("TIP " + (stageIndex + 1), Fonts.tips[stageIndex], mapPanel, AlertType.INFO);
                         MenuButton button = new MenuButton("    Ok    ",
                             new IntPoint(0,
-                                         GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getHeight() -
+                                         GameAssets.getImage(GameAssets.panelPath).getHeight() -
                                          Fonts.largeFont.getHeight() -
-                                         GameAssets.toScreenY(40.0f)), new ShowAction(this, panel), 8);
-                        panel.addItem((MenuItem) button);
+                                         GameAssets.roundScaledY(40.0f)), new ShowAction(this, panel), 8);
+                        panel.addItem((Widget) button);
 
                         button.setZoom(1);
 
@@ -611,7 +607,7 @@ public final class GameScreen3 implements Persistable
 				currentScreen = midlet.setScreen(mapPanel);
 				com.braronix.danfo.GameScreen.releaseResources();
 
-				Image type = GameAssets.getImage(GameAssets.PAUSE_BACKGROUND);
+				Image type = GameAssets.getImage(GameAssets.messageBgKey);
 
 				if (currentScreen.equals(mapPanel))
 				{
@@ -630,7 +626,7 @@ public final class GameScreen3 implements Persistable
 				break;
 
 			case 5:
-				upgradePanel.setStage(player.getCurrentLevel());
+				upgradePanel.applyResult(player.getCurrentLevel());
 				currentScreen = midlet.setScreen(upgradePanel, true);
 				break;
 
@@ -658,14 +654,14 @@ public final class GameScreen3 implements Persistable
 	public final void completeStage(Stage currentStage)
 	{
 		Stage[] stages = player.getStages();
-		currentStage.markCompleted();
+		currentStage.setCompleted(true);
 
 		motorbike.setRunning(false);
 
-		Network.saveRecord(itemCatalog);
-		midlet.markSaved();
+		SaveStorage.saveRecord(itemCatalog);
+		midlet.saveGameRecord(session);
 
-        manager.checkAchievements(session.getProgress(), this);
+        manager.checkAchievements(session.getChopupPoints(), this);
 
 		// Clear current level
 		setStage(null);
@@ -682,6 +678,7 @@ public final class GameScreen3 implements Persistable
 			// Set level
 			player.setLevel(currentIndex);
 			player.selectStage(player.getStages()[currentIndex]);
+			restartLevel(player.getStages()[currentIndex].getName());
 
             instance.markFinished();
 			showScreen(2);
@@ -713,11 +710,11 @@ public final class GameScreen3 implements Persistable
            new IntPoint(5, 32, true);
 
 		ScrollableText gameTitle = new ScrollableText(position,
-                                               GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth() - GameAssets.toScreenX(10.0f),
-                                               GameAssets.toScreenY(158.0f), 
+                                               GameAssets.getImage(GameAssets.panelPath).getWidth() - GameAssets.toScreenX(10.0f),
+                                               GameAssets.roundScaledY(158.0f), 
 											   content, 0xFFFFFF, Fonts.smallFont, 8);
 		MenuPanel panel = new TitledMenuScreen(previous,
-											   GameAssets.getImage(GameAssets.PANEL_BACKGROUND), title, gameTitle);
+											   GameAssets.getImage(GameAssets.panelPath), title, gameTitle);
 		return panel;
 	}
 
@@ -728,7 +725,7 @@ public final class GameScreen3 implements Persistable
 
 	public final int getLives()
 	{
-		return motorbike.getLives();
+		return DrawContext.getLives(motorbike);
 	}
 
 	public final float getFuel()
@@ -750,25 +747,25 @@ public final class GameScreen3 implements Persistable
 		}
 
 		topIcon = new ImageSprite(
-							Fonts.cropRegion(resources.hudIcons,
-									resources.hudIcons.getWidth()/3, 0, resources.hudIcons.getWidth()/3, resources.hudIcons.getHeight(), false),
+							Fonts.cropRegion(resources.hudIndicators,
+									resources.hudIndicators.getWidth()/3, 0, resources.hudIndicators.getWidth()/3, resources.hudIndicators.getHeight(), false),
 							new IntPoint(position.getX(), position.getY()), 8);
 
 		walletLabel = new StatusLabel(this,
-								"  ", Fonts.labelFont, 0,
-								new IntPoint(position.getX() + topIcon.getWidth(), position.getY()), 8);
+								"  ", Fonts.numberFont, 0,
+								new IntPoint(position.getX() + topIcon.getWidth2(), position.getY()), 8);
 		session.addListener(walletLabel);
 
 		int imgW = GameAssets.toScreenX(36.0f);
-		int imgH = GameAssets.toScreenY(36.0f);
+		int imgH = GameAssets.roundScaledY(36.0f);
 
         Image img = Fonts.cropImage(resources.logoTail, new IntPoint(0, 0), imgW, imgH, false);
         img = ImageLoader.scaleImage(img, 0.55f);
 
-		coinsCounter = new LayoutLabel(this, "  ", Fonts.labelFont, 0, new IntPoint(position.getX() + GameAssets.toScreenX(5.0f), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY() + GameAssets.toScreenY(2.0f)), 8);
-		coinSprite = new ImageSprite(img, new IntPoint((GameAssets.toScreenX(5.0f)+ position.getX() + coinsCounter.getWidth()), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY()), 8);
+		coinsCounter = new LayoutLabel(this, "  ", Fonts.numberFont, 0, new IntPoint(position.getX() + GameAssets.toScreenX(5.0f), walletLabel.getHeight2() + ((Widget) walletLabel).position.getY() + GameAssets.roundScaledY(2.0f)), 8);
+		coinSprite = new ImageSprite(img, new IntPoint((GameAssets.toScreenX(5.0f)+ position.getX() + coinsCounter.getWidth2()), walletLabel.getHeight2() + ((Widget) walletLabel).position.getY()), 8);
 
-		coinsText = new ScrollableText(new IntPoint(position.getX() + ((MenuItem) coinSprite).position.getX() + coinSprite.getWidth(), walletLabel.getHeight() + ((MenuItem) walletLabel).position.getY() - GameAssets.toScreenY(2.0f)), Fonts.smallFont.stringWidth("coins"), Fonts.smallFont.getHeight(), "coins", 0xFF3300, Fonts.smallFont, 8);
+		coinsText = new ScrollableText(new IntPoint(position.getX() + ((Widget) coinSprite).position.getX() + coinSprite.getWidth2(), walletLabel.getHeight2() + ((Widget) walletLabel).position.getY() - GameAssets.roundScaledY(2.0f)), Fonts.smallFont.stringWidth("coins"), Fonts.smallFont.getHeight(), "coins", 0xFF3300, Fonts.smallFont, 8);
 
 		session.addListener(coinsCounter);
 		session.notifyListeners();
@@ -776,15 +773,15 @@ public final class GameScreen3 implements Persistable
 		// Show upgrade for menu
 		if (target.equals(menuPanel))
 		{
-			if (itemCatalog.getUpgrade(1).getCount() > 0)
+			if (((MilitarySticker) itemCatalog.getUpgrade(1)).getUsesLeft() > 0)
 			{
 				Upgrade up;
 				up = itemCatalog.getUpgrade(1);
 
 				String name = up.getName();
-				int count = up.getCount();
+				int count = ((MilitarySticker) up).getUsesLeft();
 
-				ScrollableText tail = new ScrollableText(new IntPoint(position.getX(), coinsCounter.getHeight() + ((MenuItem) coinsCounter).position.getY() - GameAssets.toScreenY(2.0f)), 
+				ScrollableText tail = new ScrollableText(new IntPoint(position.getX(), coinsCounter.getHeight2() + ((Widget) coinsCounter).position.getY() - GameAssets.roundScaledY(2.0f)), 
 														 Fonts.smallFont.stringWidth(name + "(s) : " + count), Fonts.smallFont.getHeight(),
 														 name + "(s) : " + count, 0xFF0000, Fonts.smallFont, 8);
 				target.addItem(tail);
@@ -821,8 +818,8 @@ public final class GameScreen3 implements Persistable
 		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
 										  new PauseAction(this, panel), 8);
 
-		panel.addItem((MenuItem) no);
-		panel.addItem((MenuItem) yes);
+		panel.addItem((Widget) no);
+		panel.addItem((Widget) yes);
 
 		yes.setZoom(1);
 		no.setZoom(1);
@@ -836,17 +833,17 @@ public final class GameScreen3 implements Persistable
 		IntPoint position =
                             new IntPoint(0, 120, true);
 		ScrollableText gameTitle = new ScrollableText(position,
-											   GameAssets.getImage(GameAssets.PANEL_BACKGROUND).getWidth(),
+											   GameAssets.getImage(GameAssets.panelPath).getWidth(),
 											   Fonts.largeFont.getHeight(), "Try Again?", 0xFFFF00, Fonts.largeFont, 8);
 
 		MenuButton yes = new MenuButton(" Yes Oh!!! ", new IntPoint(0, 150, true),
 										 new ShowScreenAction(this, panel, level), 8);
 		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
-										  new ShowMenuAction(this, panel), 8);
+										  new ShowGameOverAction(this, panel), 8);
 
 		panel.addItem(gameTitle);
-		panel.addItem((MenuItem) no);
-		panel.addItem((MenuItem) yes);
+		panel.addItem((Widget) no);
+		panel.addItem((Widget) yes);
 
 		gameTitle.setZoom(1);
 		yes.setZoom(1);
@@ -861,7 +858,7 @@ public final class GameScreen3 implements Persistable
 
 		MenuButton yes = new MenuButton("    Ok    ",
 						new IntPoint(0, 180, true), new ResetLevelAction(this, panel), 8);
-		panel.addItem((MenuItem) yes);
+		panel.addItem((Widget) yes);
 
 		yes.setZoom(1);
 		panel.dismiss();
@@ -870,7 +867,25 @@ public final class GameScreen3 implements Persistable
     public final void markFinished()
 	{
         finished = true;
-        Network.saveRecord(instance);
+        SaveStorage.saveRecord(instance);
+    }
+
+    public final void setResult(int state)
+    {
+        this.state = state;
+    }
+
+    public final void resume()
+    {
+        setResult(1);
+        currentScreen.dismissOverlay();
+    }
+
+    public final void exit()
+    {
+        currentScreen.dismissOverlay();
+        SaveStorage.saveRecord(this);
+        showScreen(2);
     }
 
     public final boolean isFinished()
@@ -878,7 +893,7 @@ public final class GameScreen3 implements Persistable
         return finished;
     }
 
-	public final void setCurrentStage(Stage stage)
+	public final void addStage(Stage stage)
 	{
 		player.selectStage(stage);
 	}
@@ -923,7 +938,7 @@ public final class GameScreen3 implements Persistable
         
         public final void setBackground(Image img)
         {
-            statusBar.setImage(img, img.getWidth(), img.getHeight(), null);
+            statusBar.setSprite(img, img.getWidth(), img.getHeight(), mapPanel.getLayerManager());
         }
 
     public final String getStageName()
@@ -937,9 +952,9 @@ public final class GameScreen3 implements Persistable
             session.getToken().equals("")) {
             MenuPanel panel = createAlert("Sorry", "You need to register before using starpay coins...", currentScreen, AlertType.INFO);
             MenuButton b2 = new MenuButton(" Okay ", new IntPoint(0, 195, true),
-                                            new SaveHandler(this, panel, gatewayScreen), 8);
+                                            new RetryHandler(this, panel), 8);
 
-            panel.addItem((MenuItem) b2);
+            panel.addItem((Widget) b2);
             b2.setZoom(1);
 
             panel.dismiss();
@@ -976,11 +991,11 @@ public final class GameScreen3 implements Persistable
                                         new ShowScoreAction(this, panel2), 8);
         b7.setZoom(1);
 
-        panel2.addItem((MenuItem) b7);
-        panel2.addItem((MenuItem) b6);
-        panel2.addItem((MenuItem) b5);
-        panel2.addItem((MenuItem) b3);
-        panel2.addItem((MenuItem) b4);
+        panel2.addItem((Widget) b7);
+        panel2.addItem((Widget) b6);
+        panel2.addItem((Widget) b5);
+        panel2.addItem((Widget) b3);
+        panel2.addItem((Widget) b4);
 
         Fonts.schedule(new DelayedCloseTask(this, panel2, loader), delay);
     }
@@ -992,12 +1007,12 @@ public final class GameScreen3 implements Persistable
 
     private Vector listeners;
 
-    public final void showCoinPackages(final MenuPanel gatewayScreen, String protocol, boolean isBuy)
+    public final void showChopupPackages(final MenuPanel gatewayScreen, String protocol, boolean isBuy)
     {
         final MenuPanel packageScreen = createAlert("SELECT", "Get more starpay coins now...", currentScreen, AlertType.INFO);
         final MenuButton cancelButton = new MenuButton(" Cancel ", new IntPoint(0, 195, true),
 														 new CloseHandler(this, packageScreen), 8);
-        packageScreen.addItem((MenuItem) cancelButton);
+        packageScreen.addItem((Widget) cancelButton);
         cancelButton.setZoom(1);
 
         int y = 0;
@@ -1007,15 +1022,15 @@ public final class GameScreen3 implements Persistable
         if (isBuy && len >= 2)
         {
             // Only the second package is offered here
-            y = GameAssets.toScreenY(77f) + (cancelButton.getHeight() + GameAssets.toScreenY(3f));
+            y = GameAssets.roundScaledY(77f) + (cancelButton.getHeight2() + GameAssets.roundScaledY(3f));
 
             PurchaseOption option = options[1];
 
             ScrollableText infoArea = new ScrollableText(new IntPoint(GameAssets.toScreenX(10.0f), y), Fonts.smallFont.stringWidth("30 Naira = "), Fonts.smallFont.getHeight(), option.getPrice() + " Naira = ", 0xDDDDDD, Fonts.smallFont, 8);
-            MenuButton buyButton = new MenuButton(" " + option.getCoins(), new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.toScreenY(10.0f)), coinIcon, new ContinueHandler(this, option, gatewayScreen, packageScreen), 8);
+            MenuButton buyButton = new MenuButton(" " + option.getCoins(), new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.roundScaledY(10.0f)), coinIcon, new ContinueHandler(this, option, gatewayScreen, packageScreen), 8);
 
             packageScreen.addItem(infoArea);
-            packageScreen.addItem((MenuItem) buyButton);
+            packageScreen.addItem((Widget) buyButton);
 
             infoArea.setZoom(0);
             buyButton.setZoom(2);
@@ -1024,7 +1039,7 @@ public final class GameScreen3 implements Persistable
         {
             for (int index = 0; index < len; ++index)
             {
-                y = GameAssets.toScreenY(77f) + (cancelButton.getHeight() + GameAssets.toScreenY(3f))*index;
+                y = GameAssets.roundScaledY(77f) + (cancelButton.getHeight2() + GameAssets.roundScaledY(3f))*index;
 
                 PurchaseOption option = options[index];
 
@@ -1032,12 +1047,12 @@ public final class GameScreen3 implements Persistable
                 Fonts.smallFont.stringWidth("30 Naira = "), Fonts.smallFont.getHeight(), option.getPrice() + " Naira = ", 0xDDDDDD, Fonts.smallFont, 8);
 
                 MenuButton b7 = new MenuButton(" " + option.getCoins(), 
-                    new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.toScreenY(10.0f)), coinIcon,
-                new RetryHandler(this, option, gatewayScreen, packageScreen), 8);
+                    new IntPoint(GameAssets.toScreenX(-15.0f), y - GameAssets.roundScaledY(10.0f)), coinIcon,
+                new SaveHandler(this, option, gatewayScreen, packageScreen), 8);
 
                 packageScreen.addItem(w1);
                 if (index == 0) {
-                    packageScreen.addItem((MenuItem) b7);
+                    packageScreen.addItem((Widget) b7);
                 }
                 else {
                     packageScreen.addItem(b7, true);
@@ -1062,16 +1077,16 @@ public final class GameScreen3 implements Persistable
         new SelectHandler(this, option), Fonts.smallFont, 8);
 
         MenuButton pb3 = new MenuButton("   Cancel   ", new IntPoint(0, 197, true),
-        new DelayedCloseTask2(this, confirmScreen), Fonts.smallFont, 8);
+        new ShowScoreAction(this, confirmScreen), Fonts.smallFont, 8);
 
         MenuButton pb4 = new MenuButton(" Support ", new IntPoint(0, 157, true),
         new SupportLinkListener(this), Fonts.smallFont, 8);
 
-        confirmScreen.addItem((MenuItem) pb1);
-        confirmScreen.addItem((MenuItem) pb4);
+        confirmScreen.addItem((Widget) pb1);
+        confirmScreen.addItem((Widget) pb4);
 
-        confirmScreen.addItem((MenuItem) pb3);
-        confirmScreen.addItem((MenuItem) pb2);
+        confirmScreen.addItem((Widget) pb3);
+        confirmScreen.addItem((Widget) pb2);
 
         pb2.setZoom(1);
         pb1.setZoom(1);
@@ -1090,7 +1105,7 @@ public final class GameScreen3 implements Persistable
 
         boolean smsSent = Fonts.sendSms(option, midlet.getGameRecord().getToken());
         if (smsSent) {
-            midlet.updateGameRecord(null, session.getCoins() + option.getCoins(), -1, -1, -1);
+            midlet.updateGameRecord(null, session.getHighscore() + option.getCoins(), -1, -1, -1);
             currentScreen.redraw(midlet.getBufferGraphics());
 
             broadcastMessage("Congratulations, your starpay balance has been updated..., you can now make purchases");
@@ -1100,7 +1115,7 @@ public final class GameScreen3 implements Persistable
         }
 
         if (gatewayScreen != null) {
-            gatewayScreen.close();
+            gatewayScreen.removeSelf();
         }
 
         broadcastTick(5000);
@@ -1108,12 +1123,12 @@ public final class GameScreen3 implements Persistable
 
 	public final void showPurchaseResult(PurchaseOption o)
 	{
-        MenuPanel resultScreen = new PurchaseConfirmScreen(this, currentScreen, GameAssets.getImage(GameAssets.PANEL_BACKGROUND), o);
+        MenuPanel resultScreen = new PurchaseConfirmScreen(this, currentScreen, GameAssets.getImage(GameAssets.panelPath), o);
        
         MenuButton resultButton = new MenuButton("   OK   ", new IntPoint(10, 180, true),
                                                      new BackActionListener(this, resultScreen), 8);
         resultButton.setZoom(0);
-        resultScreen.addItem((MenuItem) resultButton);
+        resultScreen.addItem((Widget) resultButton);
 
         resultScreen.dismiss();
 	}
@@ -1138,19 +1153,19 @@ public final class GameScreen3 implements Persistable
             buffer.append("&timestamp=");
             buffer.append(Fonts.getTimestamp());
             buffer.append("&data[Game][game_id]=");
-            buffer.append(session.getGameId());
+            buffer.append(session.getAppId());
 
             buffer.append("&data[Game][version]=");
             buffer.append("1.8.0");
             byte[]data = buffer.toString().getBytes();
             broadcastMessage("Sending transaction details...");
 
-            HttpRequest mapper = new PurchaseResponseHandler(this, "https://www.starpay.example/users/in_app_purchase", data,
+            HttpGetter mapper = new PurchaseResponseHandler(this, "https://www.starpay.example/users/in_app_purchase", data,
                      upgrade);
             mapper.setRetries(1);
 
             mapper.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            RequestQueue.enqueue((HttpTask) mapper);
+            Network.execute(mapper);
         }
 
         public final void broadcastMessage(String message)
@@ -1165,18 +1180,18 @@ public final class GameScreen3 implements Persistable
         {
                 for (int index = 0; index < listeners.size(); ++index)
                 {
-                    ((GameCallback) listeners.elementAt(index)).onCode(5000);
+                    ((GameCallback) listeners.elementAt(index)).onCode(code);
                 }
         }
 
     public final void showTitle(String text)
     {
-        midlet.postActivity(settings.getUserName() + " " + text);
+        midlet.postActivity(settings.getUsername() + " " + text);
     }
 	
     public final void showMessage(String message, int id)
     {
-        midlet.sendAchievement(settings.getUserName() + " " + message, id);
+        midlet.sendAchievement(settings.getUsername() + " " + message, id);
     }
 
     static Screen getScreenOf(GameScreen3 manager)
@@ -1194,7 +1209,7 @@ public final class GameScreen3 implements Persistable
         com.braronix.danfo.GameScreen.releaseResources();
         com.braronix.danfo.GameScreen.playAlertSound(AlertType.INFO);
 
-        Image type = GameAssets.getImage(GameAssets.PANEL_BACKGROUND);
+        Image type = GameAssets.getImage(GameAssets.panelPath);
         RefuelScreen panel = new RefuelScreen(
                 manager, manager.currentScreen, type, type);
         panel.dismiss();

@@ -58,11 +58,11 @@ public final class GarageScreen extends Screen {
      * Every label position further right is derived from the width of the label to its left, so
      * the widgets must be built in this order.
      */
-    public void initScreen() {
-        super.initScreen();
+    public void buildLayout() {
+        super.buildLayout();
         this.game.buildHud(this, new IntPoint(0, 25, true));
-        this.buttonImageLeft = Fonts.cropImage(assets.buttonSheet, assets.buttonSheet.getWidth() / 3, 0, assets.buttonSheet.getWidth() / 3, assets.buttonSheet.getHeight(), false);
-        this.coinImage = ImageUtil.scaleImage(Fonts.cropImage(assets.coinSheet, new IntPoint(0, 0), GameAssets.toScreenX(36.0f), GameAssets.roundScaledY(36.0f), false), 0.55f);
+        this.buttonImageLeft = Fonts.cropImage(assets.hudIndicators, assets.hudIndicators.getWidth() / 3, 0, assets.hudIndicators.getWidth() / 3, assets.hudIndicators.getHeight(), false);
+        this.coinImage = ImageLoader.scaleImage(Fonts.cropImage(assets.logoTail, new IntPoint(0, 0), GameAssets.toScreenX(36.0f), GameAssets.roundScaledY(36.0f), false), 0.55f);
         this.garageTitle = new TextLabel2("GARAGE", Fonts.titleFont, 1, new IntPoint(0, 10, true), 8);
         this.itemNameLabel = new ScrollableText(new IntPoint(0, 150, true), this.width, Fonts.smallFont.getHeight(), "", 16755200, Fonts.smallFont, 8);
         this.priceLabel = new ScrollableText(new IntPoint(12, 219, true), Fonts.smallFont.stringWidth("Price:"), Fonts.smallFont.getHeight(), "Price:", 16755200, Fonts.smallFont, 8);
@@ -92,7 +92,7 @@ public final class GarageScreen extends Screen {
         this.level7Icon.setVisible(false);
         this.prevButton = new MenuButton("  <<  ", new IntPoint(10, 242, true), new BackAction2(this), 8);
         this.upgradeButton = new MenuButton(" Upgrade ", new IntPoint(0, 242, true), new UpgradeButtonAction(this), 8);
-        this.nextButton = new MenuButton("  >>  ", new IntPoint(-10, 242, true), new NextAction(this), 8);
+        this.nextButton = new MenuButton("  >>  ", new IntPoint(-10, 242, true), new SelectNextAction(this), 8);
         this.backButton = new MenuButton("    Back    ", new IntPoint(-10, 285, true), new SpeedAction(this), 8);
         this.buyButton = new MenuButton("Buy      ", new IntPoint(10, 285, true), new SaveAction(this), 8);
         ImageSprite icon = new ImageSprite(this.coinImage, new IntPoint(this.buyButton.position.getX() + Fonts.labelFont.stringWidth("Buy   "), this.buyButton.position.getY() + GameAssets.roundScaledY(5.0f)), 8);
@@ -126,7 +126,7 @@ public final class GarageScreen extends Screen {
         this.backButton.setZoom(2);
         addItem(this.buyButton);
         addItem(icon);
-        setFocus(this.upgradeButton);
+        selectExclusive(this.upgradeButton);
         this.level0Icon.setZoom(0);
         this.priceLabel.setZoom(0);
         this.orLabel.setZoom(0);
@@ -218,7 +218,7 @@ public final class GarageScreen extends Screen {
      */
     public void paint(Graphics graphics) {
         if (this.background == null) {
-            paintBase(graphics);
+            drawLoading(graphics);
             this.background = GameAssets.getImage(GameAssets.helpScoresScreenPath);
             return;
         }
@@ -248,7 +248,7 @@ public final class GarageScreen extends Screen {
             screen.currentIndex = count - 1;
         }
         screen.refreshDisplay();
-        screen.invalidate();
+        screen.markDirty();
     }
 
     static int getSelectedIndex(GarageScreen screen) {
@@ -267,9 +267,10 @@ public final class GarageScreen extends Screen {
     static void confirmUpgrade(GarageScreen screen, final Upgrade upgrade) {
         boolean allowed = true;
         LevelManager storage = screen.game.getPlayer();
-        if (!storage.getLevel(upgrade.getMaxStage()).isUnlocked()) {
+        // A part at its top level has no stage (-1), which leaves it to the check below.
+        if (storage.getLevel(upgrade.getMaxStage()) != null && !storage.getLevel(upgrade.getMaxStage()).isUnlocked()) {
             MenuPanel dialog = GameScreen3.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
-            MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new LockedOkAction(screen, dialog), 8);
+            MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuSecondAction(screen, dialog), 8);
             dialog.addItem(okButton);
             okButton.setZoom(1);
             dialog.dismiss();
@@ -279,7 +280,7 @@ public final class GarageScreen extends Screen {
             // A null next node means the part is already at its top level.
             if (upgrade.getNextLevel() == null) {
                 MenuPanel dialog = GameScreen3.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
-                MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new NotAvailableOkAction(screen, dialog), 8);
+                MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuAction(screen, dialog), 8);
                 dialog.addItem(okButton);
                 okButton.setZoom(1);
                 dialog.dismiss();
@@ -287,12 +288,12 @@ public final class GarageScreen extends Screen {
             }
             if (allowed) {
                 Image background = GameAssets.getImage(GameAssets.panelPath);
-                final UpgradeDialog dialog = new UpgradeDialog(screen, screen, background, background, upgrade);
-                MenuButton yesButton = new MenuButton("           ", screen.buttonImageLeft, new CallAAction(screen, upgrade, dialog), 8);
+                final PurchaseMenu dialog = new PurchaseMenu(screen, screen, background, background, upgrade);
+                MenuButton yesButton = new MenuButton("           ", screen.buttonImageLeft, new PurchaseUpgradeAction(screen, upgrade, dialog), 8);
                 yesButton.position = new IntPoint(15, 145, true);
-                MenuButton noButton = new MenuButton("       ", screen.coinImage, new CallBAction(screen, upgrade, dialog), 8);
+                MenuButton noButton = new MenuButton("       ", screen.coinImage, new ChopCoinPurchaseAction(screen, upgrade, dialog), 8);
                 noButton.position = new IntPoint(-15, 145, true);
-                MenuButton backButton = new MenuButton("  Back  ", new BackDialogAction(screen, dialog), 8);
+                MenuButton backButton = new MenuButton("  Back  ", new CloseMenuAction(screen, dialog), 8);
                 TextLabel2 priceLabel = new TextLabel2(new StringBuffer().append("").append(upgrade.getPrice()).toString(), Fonts.boldFont, 0, new IntPoint(30, 152, true), 8);
                 // The coin price is the point price divided by 100, matching the main screen.
                 TextLabel2 coinLabel = new TextLabel2(new StringBuffer().append("").append(upgrade.getPrice() / 100).toString(), Fonts.boldFont, 2, new IntPoint(-20, 152, true), 8);
@@ -301,7 +302,7 @@ public final class GarageScreen extends Screen {
                 dialog.addItem(priceLabel);
                 dialog.addItem(coinLabel);
                 dialog.addItem(backButton);
-                dialog.setFocus(yesButton);
+                dialog.selectExclusive(yesButton);
                 noButton.setZoom(2);
                 backButton.position = new IntPoint(0, 185, true);
                 backButton.setZoom(1);
@@ -326,8 +327,8 @@ public final class GarageScreen extends Screen {
         if (screen.player.getGamePoints() < prize.getPrice()) {
             final MenuPanel warning = GameScreen3.createAlert("SORRY", "You do not have sufficient points to purchase this item, you can use chop coins instead...", screen, AlertType.INFO);
             final MenuPanel parent = prompt;
-            MenuButton yesButton = new MenuButton("     OK     ", new IntPoint(0, 150, true), new SorryOkAction(screen, prize, parent, warning), 8);
-            MenuButton noButton = new MenuButton("No Thanks", new IntPoint(0, 190, true), new CancelAction(screen, warning, parent), 8);
+            MenuButton yesButton = new MenuButton("     OK     ", new IntPoint(0, 150, true), new ConfirmUpgradeAction(screen, prize, parent, warning), 8);
+            MenuButton noButton = new MenuButton("No Thanks", new IntPoint(0, 190, true), new CloseAndShowAction(screen, warning, parent), 8);
             warning.addItem(noButton);
             warning.addItem(yesButton);
             noButton.setZoom(1);
@@ -340,12 +341,11 @@ public final class GarageScreen extends Screen {
         screen.player.setGamePoints(screen.player.getGamePoints() - prize.getPrice());
         prize.setLevel(prize.getLevel() + 1);
         SaveStorage.saveRecord(screen.inventory);
-        screen.hud.update(screen.player);
+        screen.player.notifyListeners();
         screen.game.showTitle(new StringBuffer().append("just bought ").append(prize.getName()).append(" Level ").append(prize.getLevel()).toString());
-        screen.addItemWidget(screen.hud.getSelected());
         MenuPanel confirm = GameScreen3.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
         confirm.dismiss();
-        Fonts.schedule(new ResetTimerTask(screen), 5000L);
+        Fonts.schedule(new GarageTimerTask(screen), 5000L);
     }
 
     /**

@@ -13,6 +13,6 @@ final class GarageTimerTask extends TimerTask {
    }
 
    public final void run() {
-      this.garage.refresh(true);
+      this.garage.show(true);
    }
 }

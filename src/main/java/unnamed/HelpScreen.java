@@ -22,9 +22,9 @@ public final class HelpScreen extends Screen
         this.level = 0;
     }
     
-    public void onShow()
+    public void buildLayout()
     {
-        super.onShow();
+        super.buildLayout();
         // The text always starts at the current level, which keeps its value across repeated
         // shows.
         this.helpText = new ScrollableText( new IntPoint( 24, 50, true ), 180, 180, Fonts.helpTexts[this.level], 16777215, Fonts.font, 4 );
@@ -32,7 +32,7 @@ public final class HelpScreen extends Screen
         // / 4 * 2 = 100.
         final Image img = Fonts.crop( assets.screenTitles, 0, ( assets.screenTitles.getHeight() / 4 ) << 1, assets.screenTitles.getWidth(), assets.screenTitles.getHeight() / 4, false );
         this.helpSprite = new ImageSprite( img, new IntPoint( 0, 16, true ), 8 );
-        this.backButton = new MenuButton( "       Back       ", new IntPoint( 0, 280, true ), new HelpBackAction( this ), 8 );
+        this.backButton = new MenuButton( "       Back       ", new IntPoint( 0, 280, true ), new OwnerRefreshHandler( this ), 8 );
         // The arrow strip holds four equal-width frames, two for the left button and two for the
         // right, each taking one quarter of the width.
         final Image leftImg1 = Fonts.crop( assets.helpArrows, 0, 0, assets.helpArrows.getWidth() / 4, assets.helpArrows.getHeight(), false );
@@ -49,9 +49,9 @@ public final class HelpScreen extends Screen
         this.helpText.setZoom( 0 );
         this.addItem( line1 );
         this.addItem( line2 );
-        this.addItem( (ScreenItem) leftButton );
-        this.addItem( (ScreenItem) rightButton );
-        this.addItem( (ScreenItem) this.backButton );
+        this.addItem( leftButton );
+        this.addItem( rightButton );
+        this.addItem( this.backButton );
         this.backButton.setZoom( 1 );
         leftButton.setZoom( 0 );
         rightButton.setZoom( 2 );
@@ -63,7 +63,7 @@ public final class HelpScreen extends Screen
         // the next paint on.
         if ( this.cachedImage == null )
         {
-            this.paintLoading( g );
+            this.drawLoading( g );
             this.cachedImage = GameAssets.getImage( GameAssets.helpScoresScreenPath );
         }
         else
@@ -72,15 +72,15 @@ public final class HelpScreen extends Screen
         }
     }
     
-    protected void paintContent( final Graphics g )
+    protected void paintOverlay( final Graphics g )
     {
-        super.paintContent( g );
-        g.drawImage( this.cachedImage, this.origin.getX(), this.origin.getY(), 20 );
+        super.paintOverlay( g );
+        g.drawImage( this.cachedImage, this.position.getX(), this.position.getY(), 20 );
     }
     
-    public final void handleKey( final int key, final int action )
+    public final void onKeyPressed( final int key, final int action )
     {
-        final int gameAction = this.game.getGameAction( action );
+        final int gameAction = this.midlet.getGameAction( action );
         // Only key event type 2 is handled; game actions 2, 5 and 8 map to previous page, next
         // page and main menu.
         if ( key == 2 )
@@ -99,7 +99,7 @@ public final class HelpScreen extends Screen
                 }
                 case 8:
                 {
-                    this.game.showMainMenu();
+                    this.midlet.showMainMenu();
                     break;
                 }
             }
@@ -131,7 +131,7 @@ public final class HelpScreen extends Screen
      */
     static GameScreen getGame( final HelpScreen screen )
     {
-        return screen.game;
+        return screen.midlet;
     }
 
     static void showPreviousPage( final HelpScreen screen )

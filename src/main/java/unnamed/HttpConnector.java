@@ -13,13 +13,13 @@ public final class HttpConnector extends HttpBase {
         }
     }
 
-    protected final void post(Runnable r) {
+    protected final void runOnUi(Runnable r) {
     }
 
     protected final void cancel() {
     }
 
-    protected final DataSource send(String url, Vector hdrKeys, Vector hdrVals, byte[] body, String method) {
+    protected final DataSource openRequest(String url, Vector hdrKeys, Vector hdrVals, byte[] body, String method) {
         try {
             OutputStream os = null;
             boolean hasBody = body != null;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class HttpGetter extends HttpRequest {
+public class HttpGetter extends AsyncTask {
 
     private String url = null;
     private int retries = 3;
@@ -31,7 +31,7 @@ public class HttpGetter extends HttpRequest {
     /**
      * Number of IOException retries left. Each retry spends one.
      */
-    public final HttpRequest setRetries(int pRetries) {
+    public final HttpGetter setRetries(int pRetries) {
         retries = pRetries;
         return this;
     }
@@ -47,6 +47,11 @@ public class HttpGetter extends HttpRequest {
     }
 
     public java.lang.Object fetch(Object pUrl) {
+        return get(pUrl);
+    }
+
+    // A retry comes back here, not to a subclass's fetch, so a subclass reads the body only once.
+    private Object get(Object pUrl) {
         url = (String) pUrl;
         // The URL needs a scheme before a colon. A colon at index 0 is refused too.
         if (url == null || url.indexOf(':') <= 0) {
@@ -67,7 +72,7 @@ public class HttpGetter extends HttpRequest {
         try {
             try {
                 long timeOut = -1;
-                if (this instanceof HttpPoster) {
+                if (this instanceof SoundData) {
                     if (postData == null) {
                         throw new IllegalArgumentException(new StringBuffer("null HTTP POST- did you forget to call HttpPoster.this.setMessage(byte[]) ? : ").append(url).toString());
                     }
@@ -93,7 +98,7 @@ public class HttpGetter extends HttpRequest {
                     while ((len = is.read(buff)) > 0) {
                         out.write(buff, 0, len);
                     }
-                    setBody(out.toByteArray());
+                    setResult(out.toByteArray());
                 } else {
                     // stream known length
                     byte[] buff = new byte[(int) timeOut];
@@ -104,7 +109,7 @@ public class HttpGetter extends HttpRequest {
                             && (len = is.read(buff, total, buff.length - total)) > 0) {
                         total += len;
                     }
-                    setBody(buff);
+                    setResult(buff);
                 }
             } catch (IllegalArgumentException iae) {
                 // This skips the retry path, but the outer Throwable handler still catches it and
@@ -131,20 +136,20 @@ public class HttpGetter extends HttpRequest {
             }
         } catch (Throwable t) {
             // any other failure completes the request without a retry
-            setComplete(false);
+            setSuccess(false);
             return getResult();
         }
 
         if (retry) {
             try {
-                // Waits five seconds, then calls fetch again with the same URL and one retry
-                // fewer. After three IOExceptions the request is marked failed.
+                // Waits five seconds, then tries again with the same URL and one retry fewer.
+                // When the retries run out the request is marked failed.
                 Thread.sleep(5000);
             } catch (InterruptedException ie) {
             }
-            fetch(pUrl);
+            get(pUrl);
         } else if (failed) {
-            setComplete(false);
+            setSuccess(false);
         }
 
         return getResult();

@@ -32,8 +32,8 @@ public final class ImageLoader {
     public final Image loadImage(final String imagePath, boolean scale) {
         if (scale) {
             Image img = loadResource(imagePath);
-            int w = GameAssets.scaleWidth(img.getWidth());
-            int h = GameAssets.scaleHeight(img.getHeight());
+            int w = GameAssets.toScreenX(img.getWidth());
+            int h = GameAssets.roundScaledY(img.getHeight());
             return ImageLoader.resizeImage(img, w, h);
         } else {
             return loadResource(imagePath);

@@ -2,7 +2,7 @@ package unnamed;
 
 final class InviteRequest extends SoundData {
 	/** use the base ResponseListener class to handle the processing */
-	private final ResponseParser parser;
+	private final JsonResponse parser;
 	
 	/** the screen that sent the invites */
 	private final InviteScreen screen;
@@ -16,7 +16,7 @@ final class InviteRequest extends SoundData {
 	InviteRequest(InviteScreen screen, String data, byte[] path) {
 		super(data, path);
 		this.screen = screen;
-		parser = new ResponseParser();
+		parser = new JsonResponse();
 	}
 	
 	/**
@@ -24,16 +24,16 @@ final class InviteRequest extends SoundData {
 	 * @param obj
 	 * @return the parser that should be on the game thread
 	 */
-	public final Object onResponse(Object obj) {
+	public final Object fetch(Object obj) {
 		try {
-			String s = new String((byte[])super.onResponse(obj)).trim();
+			String s = new String((byte[])super.fetch(obj)).trim();
 			if (s.startsWith("[")) {
 				// A bare array is wrapped as the value of a "base" key so the parser always
 				// receives an object.
 				s = "{\"base\":" + s + "}";
 			}
 			parser.parse(s);
-			apply(this.parser);
+			setResult(this.parser);
 			// The label changes now, and InviteSentTask runs 1500 ms later.
 			screen.progressGauge.setLabel("Invites Sent...");
 			// update in a moment

@@ -43,7 +43,7 @@ public final class InviteScreen implements CommandListener {
     /**
      * The message box is built only once, so later visits keep the user's edits.
      */
-    public void showInviteForm() {
+    public void open() {
         if (this.messageBox == null) {
             this.inviteMessage = new StringBuffer().append("Your friend ").append(this.friendInfo.getUsername()).append(" has invited you to try and beat their score on the Danfo game. ").append(this.friendInfo.getUsername()).append(" is currently ranked ").append(this.playerData.getRank()).toString();
             // The text after the dashed line is the part that sendInvites sends, so the separator
@@ -61,7 +61,7 @@ public final class InviteScreen implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         if (displayable.equals(this.messageBox)) {
             if (command == this.continueCommand) {
-                // The contact list is built and filled only once; ContactsMapper loads the
+                // The contact list is built and filled only once; ContactLoader loads the
                 // contacts in the background.
                 if (this.contactList == null) {
                     this.contactList = new List("CONTACTS", 2);
@@ -70,7 +70,7 @@ public final class InviteScreen implements CommandListener {
                     this.contactList.addCommand(this.sendCommand);
                     this.contactList.addCommand(this.backCommand);
                     this.contactList.setCommandListener(this);
-                    Network.execute(new ContactsMapper(this));
+                    Network.execute(new ContactLoader(this));
                 }
                 GameScreen.showDisplayable(this.contactList);
                 return;
@@ -143,12 +143,11 @@ public final class InviteScreen implements CommandListener {
             }
             byte[] json = jsonObject.toString().getBytes();
             InviteRequest request = new InviteRequest(this, "http://api.example/users/invite_api", json);
-            // The request is queued to retry up to 3 times; the game screen is shown again right
-            // away without waiting for a result.
+            // The request is queued to retry up to 3 times; InviteSentTask shows the game once
+            // it is answered.
             request.setRetries(3);
             Network.execute(request);
-            GameScreen.showDisplayable(this.game);
-        } catch (InviteException exception) {
+        } catch (org.json.JSONException exception) {
             exception.printStackTrace();
         }
     }

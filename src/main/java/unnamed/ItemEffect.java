@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base class for an effect that changes a DrawContext when it is applied.
  */
-abstract class ItemEffect extends SlicerBase {
+abstract class ItemEffect extends ChopperState {
     ItemEffect(Slicer slicer) {
         super(slicer);
     }

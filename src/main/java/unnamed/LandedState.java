@@ -9,16 +9,16 @@ final class LandedState extends AbstractComponent
     public LandedState(PlayerCharacter playercharacter)
     {
         super(playercharacter);
-        playercharacter.position.reset();
+        playercharacter.velocity.reset();
         playercharacter.setFrames(new int[0]);
-        playercharacter.setFrameSet(0);
+        playercharacter.setFrameOffset(0);
     }
 
     public final void onUpdate()
     {
     }
 
-    final int getPriority()
+    final int getStateId()
     {
         // Fixed priority of 1 for this component.
         return 1;

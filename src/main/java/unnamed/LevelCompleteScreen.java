@@ -27,11 +27,11 @@ public final class LevelCompleteScreen extends Screen {
         soundPlayer = pApp.getGameRecord();
 
         eventHandler = new ListSelectHandler(this);
-        addHandler(eventHandler);
+        setListener(eventHandler);
     }
 
-    public final void initScreen() {
-        super.initScreen();
+    public final void buildLayout() {
+        super.buildLayout();
 
         midlet.getGameRecord();
         menuList = new EntityList();
@@ -40,28 +40,28 @@ public final class LevelCompleteScreen extends Screen {
         garageButton = new MenuButton(" Garage ", new IntPoint(10, 280, true), new GarageAction(this), 8);
 
         // Every stage gets a pulse marker in menuList, but only available stages become screen
-        // items. Stages not yet completed are disabled.
+        // items. Stages neither completed nor current are disabled.
         Stage stages[] = game.getPlayer().getStages();
         for (int i = 0, s = stages.length; i < s; ++i) {
 
             final PulseTarget pt = new PulseTarget(stages[i]);
-            // greyed out if not completed
-            if (!stages[i].isCompleted()) {
+            // greyed out unless completed or current
+            if (!stages[i].isCompleted() && !stages[i].isCurrent()) {
                 pt.setEnabled(false);
             }
 
             // Only add to the screen items if available
-            if (stages[i].isAvailable()) {
+            if (stages[i].isUnlocked()) {
                 addItem(pt);
             }
             menuList.add(Transition.periodicTick(pt, 0, 2));
         }
 
-        musicPath = "/res/sounds/level_completed.mid";
+        titleMusicPath = "/res/sounds/level_completed.mid";
         addItem(menuButton, true);
         menuButton.setZoom(2);
         addItem(garageButton, true);
-        addItem(menuList);
+        addEffect(menuList);
     }
 
     public final void onTick(int pTick) {
@@ -72,7 +72,7 @@ public final class LevelCompleteScreen extends Screen {
         // The first frame only draws the base and loads the background. Full painting starts with
         // the next frame, once paintOverlay has a background image to draw.
         if (background == null) {
-            drawBase(g);
+            drawLoading(g);
             background = GameAssets.getImage(GameAssets.mapScreenPath);
         } else {
             super.paint(g);
@@ -84,32 +84,32 @@ public final class LevelCompleteScreen extends Screen {
         g.drawImage(background, position.getX(), position.getY(), Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void handlePointer(int pAction, int pX, int pY) {
+    public final void onPointerPressed(int pAction, int pX, int pY) {
         // While a dialog is open, only the topmost one gets the pointer, and only inside its
         // bounds. The screen items get nothing.
-        if (dialogStack.size() > 0) {
-            Widget w = (Widget) dialogStack.lastElement();
+        if (overlays.size() > 0) {
+            Widget w = (Widget) overlays.lastElement();
             if (w.contains(pX, pY)) {
                 ((MenuPanel) w).handlePointer(pAction, pX, pY);
             }
         } else {
             Widget w = null;
             //normal operation screen operations
-            for (int i = 0; i < items.size(); ++i) {
-                w = (Widget) items.elementAt(i);
+            for (int i = 0; i < children.size(); ++i) {
+                w = (Widget) children.elementAt(i);
 
                 if (w instanceof OptionGroup) {
                     OptionGroup og = (OptionGroup) w;
-                    og.handlePointer(pAction, pX, pY);
+                    og.onPointer(pAction, pX, pY);
                 } else if (w instanceof Pointable) {
                     //if the item contains the pointer press location and is allowed to be focused
                     if (((Pointable) w).isFocused() && ((Pointable) w).contains(pX, pY)) {
                         // Action 2 presses and focuses the item. Any other action activates it.
                         if (pAction == 2) {
-                            pressIndex(i);
-                            focusIndex(i);
+                            activateAt(i);
+                            selectItem(i);
                         } else {
-                            activateIndex(i);
+                            activateItem(i);
                         }
                         return;
                     }
@@ -118,8 +118,8 @@ public final class LevelCompleteScreen extends Screen {
         }
     }
 
-    public final void handleKey(int pKCode, int pAction) {
-        super.handleKey(pKCode, pAction);
+    public final void onKeyPressed(int pKCode, int pAction) {
+        super.onKeyPressed(pKCode, pAction);
     }
 
     static GameScreen getApp(LevelCompleteScreen instance) {
@@ -127,7 +127,7 @@ public final class LevelCompleteScreen extends Screen {
     }
 
     static Vector getItems(LevelCompleteScreen instance) {
-        return instance.items;
+        return instance.children;
     }
 
     static void showLockedDialog(LevelCompleteScreen instance) {

@@ -34,29 +34,27 @@ public final class LevelCompletedScreen extends Screen {
 
     @Override
     public final void buildLayout() {
-        // Must run before the rows are cropped, since they are cut from backdrop, which the base
-        // layout is expected to supply.
         super.buildLayout();
         widgets = new EntityList();
-        soundPath = "/res/sounds/level_completed.mid";
+        titleMusicPath = "/res/sounds/level_completed.mid";
 
         // Create backdrop images
-        this.rowOne = new ImageSprite(Fonts.cropImage(backdrop.image, 0, 0, (backdrop.image.getWidth() / 2) , backdrop.image.getHeight() / 5, false),
-                new IntPoint(-(backdrop.image.getWidth() / 2), GameAssets.roundScaledY(125f)), 8);
+        this.rowOne = new ImageSprite(Fonts.cropImage(assets.levelClearLabels, 0, 0, (assets.levelClearLabels.getWidth() / 2) , assets.levelClearLabels.getHeight() / 5, false),
+                new IntPoint(-(assets.levelClearLabels.getWidth() / 2), GameAssets.roundScaledY(125f)), 8);
         this.rowOne.setZoom(0);
         // Each row is one fifth of the backdrop's height; rows three to five are narrower (18/23,
         // 15/23, 13/23 of the width), so each starts exactly its own width off-screen to the left.
-        this.rowTwo = new ImageSprite(Fonts.cropImage(backdrop.image, 0, backdrop.image.getHeight() / 5, backdrop.image.getWidth(), backdrop.image.getHeight() / 5, false),
-                new IntPoint(-backdrop.image.getWidth(), GameAssets.roundScaledY(150f)), 8);
+        this.rowTwo = new ImageSprite(Fonts.cropImage(assets.levelClearLabels, 0, assets.levelClearLabels.getHeight() / 5, assets.levelClearLabels.getWidth(), assets.levelClearLabels.getHeight() / 5, false),
+                new IntPoint(-assets.levelClearLabels.getWidth(), GameAssets.roundScaledY(150f)), 8);
         this.rowTwo.setZoom(0);
-        this.rowThree = new ImageSprite(Fonts.cropImage(backdrop.image, 0, (backdrop.image.getHeight() << 1) / 5, ((backdrop.image.getWidth() * 18) / 23), backdrop.image.getHeight() / 5, false),
-                new IntPoint(-((backdrop.image.getWidth() * 18) / 23), GameAssets.roundScaledY(175f)), 8);
+        this.rowThree = new ImageSprite(Fonts.cropImage(assets.levelClearLabels, 0, (assets.levelClearLabels.getHeight() << 1) / 5, ((assets.levelClearLabels.getWidth() * 18) / 23), assets.levelClearLabels.getHeight() / 5, false),
+                new IntPoint(-((assets.levelClearLabels.getWidth() * 18) / 23), GameAssets.roundScaledY(175f)), 8);
         this.rowThree.setZoom(0);
-        this.rowFour = new ImageSprite(Fonts.cropImage(backdrop.image, 0, (backdrop.image.getHeight() * 3) / 5, ((backdrop.image.getWidth() * 15) / 23), backdrop.image.getHeight() / 5, false),
-                new IntPoint(-((backdrop.image.getWidth() * 15) / 23), GameAssets.roundScaledY(200f)), 8);
+        this.rowFour = new ImageSprite(Fonts.cropImage(assets.levelClearLabels, 0, (assets.levelClearLabels.getHeight() * 3) / 5, ((assets.levelClearLabels.getWidth() * 15) / 23), assets.levelClearLabels.getHeight() / 5, false),
+                new IntPoint(-((assets.levelClearLabels.getWidth() * 15) / 23), GameAssets.roundScaledY(200f)), 8);
         this.rowFour.setZoom(0);
-        this.rowFive = new ImageSprite(Fonts.cropImage(backdrop.image, 0, (backdrop.image.getHeight() << 2) / 5, ((backdrop.image.getWidth() * 13) / 23), backdrop.image.getHeight() / 5, false),
-                new IntPoint(-((backdrop.image.getWidth() * 13) / 23), GameAssets.roundScaledY(225f)), 8);
+        this.rowFive = new ImageSprite(Fonts.cropImage(assets.levelClearLabels, 0, (assets.levelClearLabels.getHeight() << 2) / 5, ((assets.levelClearLabels.getWidth() * 13) / 23), assets.levelClearLabels.getHeight() / 5, false),
+                new IntPoint(-((assets.levelClearLabels.getWidth() * 13) / 23), GameAssets.roundScaledY(225f)), 8);
         this.rowFive.setZoom(0);
 
         // Create text labels
@@ -89,7 +87,7 @@ public final class LevelCompletedScreen extends Screen {
         // screen before update completes the stage.
         widgets.add(Transition.pause(80, 40));
 
-        addEntities(widgets);
+        addEffect(widgets);
     }
 
 
@@ -107,7 +105,7 @@ public final class LevelCompletedScreen extends Screen {
     }
 
     @Override
-    protected final void paintContent(Graphics g) {
+    protected final void paintOverlay(Graphics g) {
 
         g.drawImage(background, position.getX(), position.getY(), Graphics.LEFT | Graphics.TOP);
 
@@ -126,12 +124,13 @@ public final class LevelCompletedScreen extends Screen {
         netScore = result.getScore() - levelBonus;
 
         //Update Game Record
-        PlayerProfile gameRecord = game.getGameRecord();
+        PlayerProfile gameRecord = midlet.getGameRecord();
         // The record is saved every time this is called, so calling it twice for one stage adds
         // the points twice.
         gameRecord.setGamePoints(gameRecord.getGamePoints() + netScore);
-        gameRecord.setRewardPoints(gameRecord.getRewardPoints() + bonus);
-        game.saveGameRecord(gameRecord);
+        gameRecord.setChopupPoints(gameRecord.getChopupPoints() + bonus);
+        midlet.saveGameRecord(gameRecord);
+        midlet.submitScore();
 
         // The health check comes first, so low health overrides every score band, even a high one.
         if (progress.getHealth() < 30) {
@@ -149,10 +148,10 @@ public final class LevelCompletedScreen extends Screen {
     }
 
     @Override
-    public final void update(int delta) {
+    public final void onTick(int delta) {
 
         /* Update Animations */
-        super.update(delta);
+        super.onTick(delta);
 
         /* Complete the stage once all transitions have finished. */
         if (widgets.isFinished()) {

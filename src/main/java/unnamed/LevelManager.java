@@ -6,6 +6,8 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.game.LayerManager;
 
+import com.braronix.danfo.GameScreen;
+
 /**
  * Owns the tile layers of the loaded map and the fixed table of twelve stages; exactly one stage
  * is expected to be current at a time.
@@ -29,19 +31,19 @@ public class LevelManager implements Persistable {
 	 * The start index is not used; the first stage's maps are always loaded.
 	 */
 	public LevelManager(int startIndex) {
-        levels[0] = new Stage("ikorodu", new IntPoint(205, 30, true), true, true, 30, 70, new IntPoint(11, -50), "http://gamedata.example/sounds/ikorodu.wav", 50, 100);
-        levels[1] = new Stage("ketu", new IntPoint(129, 60, true), true, false, 40, 70, new IntPoint(11, 66), "http://gamedata.example/sounds/ketu.wav", 50, 200);
-        levels[2] = new Stage("agege", new IntPoint(67, 60, true), false, false, 40, 70, new IntPoint(12, 43), "http://gamedata.example/sounds/agege.wav", 100, 500);
-        levels[3] = new Stage("iyana-ipaja", new IntPoint(26, 87, true), false, false, 50, 80, new IntPoint(12, 7), "http://gamedata.example/sounds/iyana-ipaja.wav", 100, 800);
-        levels[4] = new Stage("ikeja", new IntPoint(69, 106, true), false, false, 50, 80, new IntPoint(12, 36), "http://gamedata.example/sounds/ikeja.wav", 120, 1200);
-        levels[5] = new Stage("jibowu", new IntPoint(118, 120, true), false, false, 50, 80, new IntPoint(12, 64), "http://gamedata.example/sounds/jibowu.wav", 120, 1500);
-        levels[6] = new Stage("oshodi", new IntPoint(42, 148, true), false, false, 60, 90, new IntPoint(12, 42), "http://gamedata.example/sounds/oshodi.wav", 150, 1800);
-        levels[7] = new Stage("yaba", new IntPoint(145, 165, true), false, false, 60, 90, new IntPoint(12, 19), "http://gamedata.example/sounds/yaba.wav", 150, 2000);
-        levels[8] = new Stage("surulere", new IntPoint(81, 185, true), false, false, 70, 100, new IntPoint(12, 65), "http://gamedata.example/sounds/surulere.wav", 180, 2500);
-        levels[9] = new Stage("festac", new IntPoint(58, 222, true), false, false, 80, 120, new IntPoint(12, 72), "http://gamedata.example/sounds/festac.wav", 180, 3000);
-        levels[10] = new Stage("eko", new IntPoint(170, 238, true), false, false, 90, 125, new IntPoint(11, 67), "http://gamedata.example/sounds/eko.wav", 200, 3500);
-        levels[11] = new Stage("lekki", new IntPoint(215, 252, true), false, false, 100, 140, new IntPoint(12, 43), "http://gamedata.example/sounds/lekki.wav", 200, 4000);
-        loadLevel(levels[0].getName());
+        levels[0] = new Stage("ikorodu", new IntPoint(205, 30, true), true, true, 30, 70, new IntPoint(11, -50), "http://assets.example/sounds/ikorodu.wav", 50, 100);
+        levels[1] = new Stage("ketu", new IntPoint(129, 60, true), true, false, 40, 70, new IntPoint(11, 66), "http://assets.example/sounds/ketu.wav", 50, 200);
+        levels[2] = new Stage("agege", new IntPoint(67, 60, true), false, false, 40, 70, new IntPoint(12, 43), "http://assets.example/sounds/agege.wav", 100, 500);
+        levels[3] = new Stage("iyana-ipaja", new IntPoint(26, 87, true), false, false, 50, 80, new IntPoint(12, 7), "http://assets.example/sounds/iyana-ipaja.wav", 100, 800);
+        levels[4] = new Stage("ikeja", new IntPoint(69, 106, true), false, false, 50, 80, new IntPoint(12, 36), "http://assets.example/sounds/ikeja.wav", 120, 1200);
+        levels[5] = new Stage("jibowu", new IntPoint(118, 120, true), false, false, 50, 80, new IntPoint(12, 64), "http://assets.example/sounds/jibowu.wav", 120, 1500);
+        levels[6] = new Stage("oshodi", new IntPoint(42, 148, true), false, false, 60, 90, new IntPoint(12, 42), "http://assets.example/sounds/oshodi.wav", 150, 1800);
+        levels[7] = new Stage("yaba", new IntPoint(145, 165, true), false, false, 60, 90, new IntPoint(12, 19), "http://assets.example/sounds/yaba.wav", 150, 2000);
+        levels[8] = new Stage("surulere", new IntPoint(81, 185, true), false, false, 70, 100, new IntPoint(12, 65), "http://assets.example/sounds/surulere.wav", 180, 2500);
+        levels[9] = new Stage("festac", new IntPoint(58, 222, true), false, false, 80, 120, new IntPoint(12, 72), "http://assets.example/sounds/festac.wav", 180, 3000);
+        levels[10] = new Stage("eko", new IntPoint(170, 238, true), false, false, 90, 125, new IntPoint(11, 67), "http://assets.example/sounds/eko.wav", 200, 3500);
+        levels[11] = new Stage("lekki", new IntPoint(215, 252, true), false, false, 100, 140, new IntPoint(12, 43), "http://assets.example/sounds/lekki.wav", 200, 4000);
+        load(levels[0].getName());
 	}
 
     public DoubleTileLayer getBaseLayer() {
@@ -52,7 +54,7 @@ public class LevelManager implements Persistable {
         return overheadLayer;
     }
 
-    public DoubleTileLayer getInteractiveLayer() {
+    public DoubleTileLayer getSpawnLayer() {
         return interactiveLayer;
     }
 
@@ -64,7 +66,7 @@ public class LevelManager implements Persistable {
      * Layers added earlier are drawn on top by LayerManager, so the background goes in last and
      * ends up at the bottom.
      */
-    public void addLayers(LayerManager m) {
+    public void addForegroundLayers(LayerManager m) {
         // put lower layers first
         interactiveLayer.addTo(m);
         collisionLayer.addTo(m);
@@ -75,7 +77,7 @@ public class LevelManager implements Persistable {
     /**
      * Kept separate so callers can add sprites between the ground layers and this one.
      */
-    public void addOverheadLayer(LayerManager m) {
+    public void addBackgroundLayers(LayerManager m) {
         overheadLayer.addTo(m);
     }
 
@@ -83,7 +85,7 @@ public class LevelManager implements Persistable {
 	 * Layers move up by the whole-pixel part of delta; the fraction is dropped on each call, so
 	 * 2.7 scrolls 2 pixels.
 	 */
-	public void scroll(float delta) {
+	public void update(float delta) {
         // scroll the layers
 		backgroundLayer.scroll(0, -(int) delta);
 		baseLayer.scroll(0, -(int) delta);
@@ -100,14 +102,18 @@ public class LevelManager implements Persistable {
 	 * The background layer is rebuilt only as a side effect of loading the base map, so the base
 	 * map must be loaded first.
 	 */
-	public void loadLevel(String levelName) {
+	public void load(String levelName) {
         baseLayer = loadMap("/res/gfx/levels/" + levelName + ".map", levelName);
         overheadLayer = loadMap("/res/gfx/levels/" + levelName + "overhead.map", levelName);
         collisionLayer = loadMap("/res/gfx/levels/" + levelName + "collision.map", levelName);
         interactiveLayer = loadMap("/res/gfx/levels/" + levelName + "interactive.map", levelName);
+        Stage current = getCurrentLevel();
+        if (current != null) {
+            current.restart();
+        }
     }
 
-	public Stage[] getLevels() {
+	public Stage[] getStages() {
 		return levels;
 	}
 	
@@ -162,13 +168,17 @@ public class LevelManager implements Persistable {
         return loadedTileLayer;
     }
 
-    public int getCollisionWidth() {
-        // This returns the collision layer's cell height, not a width.
+    public int getTileWidth() {
+        return collisionLayer.getCellWidth();
+    }
+
+    public int getTileHeight() {
         return collisionLayer.getCellHeight();
     }
 
-    public int getCollisionHeight() {
-        return collisionLayer.getLayerHeight();
+    /** The road, columns 0 to 10, over three screen heights around the screen. */
+    public Hitbox getViewArea() {
+        return new Hitbox(0, -GameScreen.getGameHeight(), 11 * getTileWidth(), 3 * GameScreen.getGameHeight());
     }
 
     /**
@@ -210,14 +220,14 @@ public class LevelManager implements Persistable {
      * selected stage.
      */
     public Stage getCurrentLevel() {
-        int currentIndex = findCurrentIndex();
+        int currentIndex = getLevel();
         if (currentIndex != -1) {
             return levels[currentIndex];
         }
         return null;
     }
 
-    public int findCurrentIndex() {
+    public int getLevel() {
         int count = levels.length;
         for (int i = 0; i < count; i++) {
             if (levels[i].isCurrent()) {
@@ -230,7 +240,7 @@ public class LevelManager implements Persistable {
     /**
      * The title is shown only on the first unlock; an index outside 0 to 11 throws.
      */
-    public void unlockLevel(int si) {
+    public void setLevel(int si) {
         Stage stage = levels[si];
         if (!stage.isUnlocked()) {
             stage.setUnlocked(true);
@@ -242,7 +252,7 @@ public class LevelManager implements Persistable {
      * Clears the flag on every other stage first so only one stays current; the argument must not
      * be null.
      */
-    public void selectLevel(Stage level) {
+    public void selectStage(Stage level) {
         int count = levels.length;
         for (int i = 0; i < count; i++) {
             if (!levels[i].equals(level)) {
@@ -255,7 +265,7 @@ public class LevelManager implements Persistable {
     /**
      * A null argument clears the completed flag on every stage.
      */
-    public void setLevelCompleted(Stage level) {
+    public void setStage(Stage level) {
         int count = levels.length;
         //mark any other level completed status as false
         for (int i = 0; i < count; i++) {
@@ -271,7 +281,7 @@ public class LevelManager implements Persistable {
     /**
      * Throws when no stage is current.
      */
-    public void updateCurrentLevel(int countInc) {
+    public void advance(int countInc) {
         Stage current = getCurrentLevel();
         current.addProgress(countInc);
     }
@@ -279,7 +289,7 @@ public class LevelManager implements Persistable {
     /**
      * Throws when no stage is current.
      */
-    public boolean isCurrentLevelFinished() {
+    public boolean isLevelOver() {
         Stage current = getCurrentLevel();
         return current.getProgress() >= current.getTarget();
     }
@@ -287,7 +297,7 @@ public class LevelManager implements Persistable {
     /**
      * The background layer is not reset here.
      */
-    public void resetLayers() {
+    public void reset() {
         baseLayer.resetPosition();
         overheadLayer.resetPosition();
         collisionLayer.resetPosition();
@@ -297,7 +307,7 @@ public class LevelManager implements Persistable {
     /**
      * After a reset only the first stage is unlocked and current.
      */
-    public void resetLevels() {
+    public void resetProgress() {
         int count = levels.length;
         for (int i = 0; i < count; i++) {
             Stage current = levels[i];
@@ -310,35 +320,23 @@ public class LevelManager implements Persistable {
         }
     }
 
-    public boolean isCurrentLevelOpen() {
+    public boolean isTimeUp() {
         Stage current = getCurrentLevel();
-        return current != null ? current.isOpen() : false;
+        return current != null ? !current.isOpen() : false;
     }
 
-    public String getCurrentTimeText() {
+    public String getStatusText() {
         Stage current = getCurrentLevel();
         return current != null ? current.getTimeText() : "00:00";
     }
 
-    public int getCurrentCount() {
+    // returns the current level's fuel-station cell
+    public IntPoint getPlayerPosition() {
         Stage current = getCurrentLevel();
-        return current != null ? current.getCount() : 0;
+        return current != null ? current.getFuelCell() : null;
     }
 
-    // returns the current level's point on the map
-    public IntPoint getCurrentPoint() {
-        Stage current = getCurrentLevel();
-        return current != null ? current.getPoint() : null;
-    }
-
-    public void setCurrentCount(int count) {
-        Stage current = getCurrentLevel();
-        if (current != null) {
-            current.setCount(count);
-        }
-    }
-
-    public int indexOfLevel(Stage selected) {
+    public int indexOf(Stage selected) {
         int index = -1;
         int count = levels.length;
         for (int i = 0; i < count; i++) {
@@ -350,21 +348,21 @@ public class LevelManager implements Persistable {
         return index;
     }
 
-    public String getCurrentName() {
+    public String getStageName() {
         Stage current = getCurrentLevel();
-        return current != null ? current.getDisplayName() : null;
+        return current != null ? current.getSoundUrl() : null;
     }
 
     /**
-     * Compares the count with the limit, whereas isCurrentLevelFinished compares progress with the
+     * Compares the earnings with the limit, whereas isLevelOver compares progress with the
      * target.
      */
-    public boolean isCurrentLevelComplete() {
+    public boolean hasReachedTarget() {
         Stage current = getCurrentLevel();
-        return current.getCount() >= current.getLimit();
+        return current.getEarnings() >= current.getLimit();
     }
 
-    public String getCurrentScoreText() {
+    public String getTargetCash() {
         Stage current = getCurrentLevel();
         int higher = current.getLimit();
         return higher + "";

@@ -43,6 +43,7 @@ final class ListSelectHandler implements IntCallback {
                     } else if (current.equals(stages[i])) {
                         this.screen.game.addStage(stages[i]);
                         if (this.screen.game.isFinished()) {
+                            this.screen.game.restartLevel(stages[i].getName());
                             this.screen.game.showScreen(1);
                         } else {
                             this.screen.game.restartLevel(stages[i].getName());

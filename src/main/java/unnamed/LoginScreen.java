@@ -235,7 +235,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         this.registerRequest = new SignUpRequest(this, "http://www.portal.example/users/register_api", bytes, nickname, email);
         this.registerRequest.setRetries(1);
         this.registerRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        Network.send((NetworkRequest)this.registerRequest);
+        Network.send((AsyncTask)this.registerRequest);
     }
 
     private void loginUser(String nickname, String password) {
@@ -257,7 +257,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         this.loginRequest = new SignInRequest(this, "http://www.portal.example/users/login_api", bytes, nickname);
         this.loginRequest.setRetries(1);
         this.loginRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        Network.send((NetworkRequest)this.loginRequest);
+        Network.send((AsyncTask)this.loginRequest);
     }
 
     private void showError(Form form, String message) {
@@ -274,7 +274,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
     }
 
     // Lets the request callbacks show an error on a form.
-    static void reportError(LoginScreen loginScreen, Form form, String message) {
+    static void showError(LoginScreen loginScreen, Form form, String message) {
         loginScreen.showError(form, message);
     }
 }

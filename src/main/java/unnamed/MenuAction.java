@@ -23,6 +23,6 @@ final class MenuAction extends Listener2 {
 	 */
 	public final void perform(MenuButton widget) {
 		// The username is appended directly to the fixed path to form the address that is opened.
-		GameScreen.openUrl("http://www.game.example/users/home/" + MenuScreenMain.getGame(screen).getGameRecord().getUsername());
+		GameScreen.openUrl("http://www.game.example/users/home/" + MenuScreenMain.getGame(screen).getUserRecord().getUsername());
 	}
 }

@@ -12,6 +12,6 @@ final class MenuBackAction extends Listener2 {
 	}
 
 	public final void perform(MenuButton e) {
-		LevelCompleteScreen.getApp(screen).removeSelf();
+		LevelCompleteScreen.getApp(screen).showMainMenu();
 	}
 }

@@ -20,7 +20,7 @@ public class MenuButton
 	private Font font;
 
 	private boolean enabled;
-	private static int padding = 4;
+	public static int padding = 4;
 	public static int gap = 4;
 	private int cornerRadius;
 	private boolean hasLabel;
@@ -140,7 +140,7 @@ public class MenuButton
 		// Writes shared static padding and gap, so each new button resets them for every button.
 		padding = GameAssets.toScreenX(4.0F);
 		gap = GameAssets.roundScaledY(4.0F);
-		this.cornerRadius = GameAssets.notifyListeners(this.cornerRadius);
+		this.cornerRadius = GameAssets.toScreenX(this.cornerRadius);
 
 		// Width covers the icon plus the text plus four paddings: two paddings are outer border
 		// and two are inner space.
@@ -294,7 +294,7 @@ public class MenuButton
 	 * resets to normal.
 	 */
 	public void handlePointer(int type, int x, int y) {
-		if (!isShown())
+		if (!isVisible2())
 			return;
 		if (contains(x, y))//pointer on the button
 		{

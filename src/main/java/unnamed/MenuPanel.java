@@ -30,14 +30,14 @@ public abstract class MenuPanel extends Widget {
     }
 
     public MenuPanel(Screen screen, Image image) {
-        super(screen.getRoot());
+        super(screen.getAlignment());
         host = screen;
         this.image = image;
         items = new Vector();
         groups = new Vector();
         // Centres the panel image on the host; e.g. a 240x320 host and a 200x100 image give
         // position (20, 110).
-        setPosition((host.getWidth() - image.getWidth()) / 2, (host.getHeight() - image.getHeight()) / 2);
+        setPosition((host.getWidth2() - image.getWidth()) / 2, (host.getHeight2() - image.getHeight()) / 2);
         setOffsetX(image.getWidth());
         setOffsetY(image.getHeight());
     }
@@ -52,7 +52,7 @@ public abstract class MenuPanel extends Widget {
      */
     public final void dismiss() {
         if (!closed) markClosed();
-        host.addItem(this);
+        host.pushOverlay(this);
     }
 
     public final void addItem(Widget item) {
@@ -90,7 +90,7 @@ public abstract class MenuPanel extends Widget {
      * Each entity in the group must be a Transition; its target widget joins the item list so it
      * is ticked, painted and navigable with the rest.
      */
-    public final void addGroup(EntityList group) {
+    public final void addItem(EntityList group) {
         groups.addElement(group);
         Vector children = group.getEntities();
         Enumeration elements = children.elements();
@@ -153,11 +153,11 @@ public abstract class MenuPanel extends Widget {
     }
 
     public final void removeSelf() {
-        host.removeItem(this);
+        host.removeOverlay(this);
     }
 
     public final void show(boolean enter) {
-        host.addItem(this, true);
+        host.removeOverlay(this, true);
     }
 
     protected final void paintContent(Graphics g) {
@@ -255,7 +255,7 @@ public abstract class MenuPanel extends Widget {
      */
     public void handleKey(int eventType, int keyCode) {
 
-        int action = host.getCanvas().getGameAction(keyCode);
+        int action = host.getMidlet().getGameAction(keyCode);
         switch (eventType) {
             case 0:
                 switch (action) {
@@ -303,7 +303,7 @@ public abstract class MenuPanel extends Widget {
             Widget item;
             if ((item = (Widget) items.elementAt(i)) instanceof OptionGroup) {
                 OptionGroup optionGroup = (OptionGroup) item;
-                optionGroup.handlePointer(eventType, x, y);
+                optionGroup.onPointer(eventType, x, y);
             } else if (item instanceof Pointable) {
                 Pointable p;
                 if (((Pointable) item).isFocused() && (p = (Pointable) item).contains(x, y)) {
@@ -326,13 +326,13 @@ public abstract class MenuPanel extends Widget {
     protected final void layout(int alignment) {
         if (host == null) return;
         // Vertically centres the image; alignment values outside 0 to 2 keep the old offsetX.
-        offsetY = (host.getHeight() - image.getHeight()) / 2;
+        offsetY = (host.getHeight2() - image.getHeight()) / 2;
         switch (alignment) {
             case 0:
                 offsetX = 0;
                 break;
             case 1:
-                offsetX = (host.getWidth() - image.getWidth()) / 2;
+                offsetX = (host.getWidth2() - image.getWidth()) / 2;
                 break;
             case 2:
                 offsetX = width - image.getWidth();

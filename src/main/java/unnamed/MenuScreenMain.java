@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.braronix.danfo.GameMidlet;
+import com.braronix.danfo.GameScreen;
 
 public final class MenuScreenMain extends Screen {
 	private Image background;
@@ -15,22 +15,22 @@ public final class MenuScreenMain extends Screen {
 
 	private int selectedIndex;
 
-	public final int getSelected() {
+	public final int getUserRecord() {
 		return selectedIndex;
 	}
 
-	public MenuScreenMain(final GameMidlet game, final int width, final int height, final int n2) {
+	public MenuScreenMain(final GameScreen game, final int width, final int height, final int n2) {
 		super(game, width, height, 8);
-		super.setWidth(width);
-		super.setHeight(height);
+		super.setOffsetX(width);
+		super.setOffsetY(height);
 	}
 
 	/**
 	 * With no saved record the list starts at NEW GAME; items are spaced 1.5 character heights
 	 * apart from a scaled y of 90.
 	 */
-	public final void buildMenu() {
-		super.buildMenu();
+	public final void buildLayout() {
+		super.buildLayout();
 		final boolean hasRecord = SaveStorage.hasRecord(3);
 		if (!hasRecord) {
 			selectedIndex = 1;
@@ -43,7 +43,7 @@ public final class MenuScreenMain extends Screen {
 			final MenuItem menuItem = new MenuItem(MenuScreenMain.menuLabels[i], Fonts.menuFont, Fonts.bitmapFont, 1, new IntPoint(0, y), (width << 2) / 5, Fonts.bitmapFont.getCharHeight(), 8);
 			if (i == selectedIndex) {
 				// Only the first shown item goes into the list items.
-				addToListItems(menuItem);
+				addItem(menuItem);
 			}
 			addItem(menuItem, true);
 		}
@@ -55,10 +55,10 @@ public final class MenuScreenMain extends Screen {
 		this.hintLabel = new TextLabel(this, new IntPoint(0, super.height - Fonts.systemFont.getHeight()), super.width, "", 15658734, Fonts.systemFont, 8);
 		userRecord.addListener(this.hintLabel);
 		userRecord.notifyListeners();
-		super.addLabel(this.hintLabel);
+		super.addItem(this.hintLabel);
 		this.hintLabel.setZoom(0);
 		final MenuButton menuButton = new MenuButton("Maplebit", scaleImage, scaleImage2, scaleImage2, new MenuAction(this), 8);
-		menuButton.setLocation(GameAssets.toScreenX(-10.0f), GameMidlet.getGameHeight() - scaleImage.getHeight() - GameAssets.roundScaledY(10.0f));
+		menuButton.setPosition(GameAssets.toScreenX(-10.0f), GameScreen.getGameHeight() - scaleImage.getHeight() - GameAssets.roundScaledY(10.0f));
 		super.addItem(menuButton, true);
 		menuButton.setZoom(2);
 	}
@@ -72,17 +72,17 @@ public final class MenuScreenMain extends Screen {
 	 * The first call only loads the background and draws nothing; drawing begins on the next
 	 * frame.
 	 */
-	public final void paintBackground(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
 		if (background == null) {
 			background = GameAssets.getImage(GameAssets.startScreenPath);
 			return;
 		}
-		super.paintBackground(graphics);
+		super.paint(graphics);
 	}
 
 	ScrollableText hintLabel;
 
-	static GameMidlet getMidlet(final MenuScreenMain menuScreenMain) {
+	static GameScreen getGame(final MenuScreenMain menuScreenMain) {
 		return menuScreenMain.midlet;
 	}
 }

@@ -12,7 +12,7 @@ final class NoOpCommandHandler extends ItemEffect {
         super(parentItem);
     }
 
-    final int getPriority() {
+    final int getStateId() {
         return 1;
     }
 

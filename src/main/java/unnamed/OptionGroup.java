@@ -45,7 +45,7 @@ public final class OptionGroup extends MenuButton {
 			selectedIndex = index;
 			changeState(8);
 		}
-		refresh();
+		markDirty();
 	}
 	
 	public final void selectItem(MenuButton button) {
@@ -53,7 +53,7 @@ public final class OptionGroup extends MenuButton {
 			selectedIndex = items.indexOf(button);
 			setSelected(selectedIndex);
 		}
-		refresh();
+		markDirty();
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public final class OptionGroup extends MenuButton {
 	}
 	
 	public final void onPointer(int type, int x, int y) {
-		if (!isVisible()) {
+		if (!isVisible2()) {
 			return;
 		}
 		Enumeration e = items.elements();
@@ -126,7 +126,7 @@ public final class OptionGroup extends MenuButton {
 					selectItem(item);
 					if (listener != null) {
 						// Selection is updated first, so the listener gets the pressed item from
-						// getSelectedItem.
+						// getSelected.
 						listener.perform(this);
 						return;
 					}
@@ -140,7 +140,7 @@ public final class OptionGroup extends MenuButton {
 		}
 	}
 	
-	public final void onKey(int type, int data) {
+	public final void onPress(int type, int data) {
 		switch(type) {
 		case 2:
 			switch(data) {
@@ -152,7 +152,7 @@ public final class OptionGroup extends MenuButton {
 					selectedIndex = items.size() - 1;
 				}
 				setSelected(selectedIndex);
-				return;
+				break;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6:
 				selectedIndex++;
@@ -161,6 +161,11 @@ public final class OptionGroup extends MenuButton {
 				}
 				setSelected(selectedIndex);
 				break;
+			default:
+				return;
+			}
+			if (listener != null) {
+				listener.perform(this);
 			}
 			break;
 		}

@@ -22,8 +22,8 @@ public final class OptionsScreen extends Screen {
     /**
      * Créé le menu des options.
      */
-    public final void initMenu() {
-        super.initMenu();
+    public final void buildLayout() {
+        super.buildLayout();
 
         // crée le texte défilant des options
        slider = new ScrollableText(
@@ -49,38 +49,38 @@ public final class OptionsScreen extends Screen {
                 new IntPoint(0, 260, true),
                 new BackAction(this),
                 8);
-        addPointable(backButton);
+        addItem(backButton);
         // Zoom 1 on the button and 0 on the text set how each widget is scaled.
         backButton.setZoom(1);
 
         // dessine l'image du titre AVANT le texte
-        addWidget(preview);
+        addItem(preview);
 
-        addWidget(slider);
+        addItem(slider);
         slider.setZoom(0);
 
-        addWidget(backButton);
+        addItem(backButton);
     }
 
 
     /**
-     * @see Screen#updateScreen(int)
+     * @see Screen#onTick(int)
      */
-    public final void updateScreen(final int delta) {
-        super.updateScreen(delta);
+    public final void onTick(final int delta) {
+        super.onTick(delta);
     }
 
 
     /**
      * Affiche l'écran du menu des paramètres.
      */
-    public final void paintScreen(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         if (background != null) {
-            super.paintScreen(graphics);
+            super.paint(graphics);
         } else { // fond d'écran du menu
             // The first paint only draws the default background and loads the image. The full
             // paint starts from the next frame.
-            paintBackground(graphics);
+            drawLoading(graphics);
 
             // charge le fond d'écran
             background = GameAssets.getImage(GameAssets.settingsScreenPath);
@@ -104,7 +104,7 @@ public final class OptionsScreen extends Screen {
     /**
      * Gère les actions lié au drag-scroller du texte.
      */
-    public final void onPointer(final int action, final int x, final int y) {
+    public final void onPointerPressed(final int action, final int x, final int y) {
         if (slider.contains(x, y)) {
             if (action == 0) { // pointeur pressé
                 pointer = new IntPoint(x, y);
@@ -124,9 +124,7 @@ public final class OptionsScreen extends Screen {
                 // A move under 10 px is ignored, but the anchor is still reset, so slow drags
                 // don't scroll. Every 10 px moves one step.
                 if (distance >= 10) {
-                    // Since distance is at least 10, this branch means a drag upward or an exact
-                    // 10 px drag down.
-                    if (difference <= 10) {
+                    if (difference < 0) {
                         slider.scrollDownBy(distance / 10);
                     } else {
                         slider.scrollUpBy(distance / 10);
@@ -134,7 +132,7 @@ public final class OptionsScreen extends Screen {
                 }
             }
         } else { // geste en dehors du drag-scroller
-            super.onPointer(action, x, y);
+            super.onPointerPressed(action, x, y);
         }
     }
 
@@ -142,11 +140,11 @@ public final class OptionsScreen extends Screen {
     /**
      * Permet aux touches directionnelles de faire défiler le texte.
      */
-    public final void onKey(final int buttonID, final int state) {
-        super.onKey(buttonID, state);
+    public final void onKeyPressed(final int buttonID, final int state) {
+        super.onKeyPressed(buttonID, state);
 
         // The raw game action values 1, 6, 50 and 56 are compared as given.
-        final int gameAction = canvas.getGameAction(state);
+        final int gameAction = midlet.getGameAction(state);
 
         if (buttonID == 2) { // scrolle de texte
             if (gameAction == 1 || gameAction == 50) {
@@ -161,8 +159,8 @@ public final class OptionsScreen extends Screen {
     /**
      * Donne accès au canvas de l'écran *screen*.
      */
-    static GameScreen getCanvas(final OptionsScreen screen) {
-        return screen.canvas;
+    static GameScreen getGame(final OptionsScreen screen) {
+        return screen.midlet;
     }
 
 

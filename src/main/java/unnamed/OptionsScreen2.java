@@ -127,22 +127,22 @@ public final class OptionsScreen2 extends Screen {
 
         difficultyGroup = new OptionGroup("Difficulty", settingsGroupNormal,
                 settingsGroupPressed, null, 8);
-        difficultyGroup.addOption(easyOption);
-        difficultyGroup.addOption(hardOption);
+        difficultyGroup.addItem(easyOption);
+        difficultyGroup.addItem(hardOption);
         // Defaults apply only until the stored settings are read below.
-        difficultyGroup.selectOption(easyOption);
+        difficultyGroup.selectItem(easyOption);
 
         soundGroup = new OptionGroup("Sound", settingsGroupNormal,
                 settingsGroupPressed, new StartListener(this), 8);
-        soundGroup.addOption(soundOnOption);
-        soundGroup.addOption(soundOffOption);
-        soundGroup.selectOption(soundOnOption);
+        soundGroup.addItem(soundOnOption);
+        soundGroup.addItem(soundOffOption);
+        soundGroup.selectItem(soundOnOption);
 
         vibrateGroup = new OptionGroup("Vibrate", settingsGroupNormal,
                 settingsGroupPressed, null, 8);
-        vibrateGroup.addOption(vibrateOnOption);
-        vibrateGroup.addOption(vibrateOffOption);
-        vibrateGroup.selectOption(vibrateOnOption);
+        vibrateGroup.addItem(vibrateOnOption);
+        vibrateGroup.addItem(vibrateOffOption);
+        vibrateGroup.selectItem(vibrateOnOption);
 
 
         backButton = new MenuButton("       Back       ", new IntPoint(0, 260, true),
@@ -161,18 +161,18 @@ public final class OptionsScreen2 extends Screen {
         selectExclusive(difficultyGroup);
         // reflect the stored settings in the option groups
         if (settings.getDifficulty() == 1)
-            difficultyGroup.selectOption(easyOption);
+            difficultyGroup.selectItem(easyOption);
         else if (settings.getDifficulty() == 3)
-            difficultyGroup.selectOption(hardOption);
+            difficultyGroup.selectItem(hardOption);
         if (settings.isSoundEnabled())
-            soundGroup.selectOption(soundOnOption);
+            soundGroup.selectItem(soundOnOption);
         else
-            soundGroup.selectOption(soundOffOption);
+            soundGroup.selectItem(soundOffOption);
         // The vibrate group is backed by the music flag.
         if (settings.isMusicEnabled())
-            vibrateGroup.selectOption(vibrateOnOption);
+            vibrateGroup.selectItem(vibrateOnOption);
         else
-            vibrateGroup.selectOption(vibrateOffOption);
+            vibrateGroup.selectItem(vibrateOffOption);
     }
 
     /**
@@ -180,23 +180,23 @@ public final class OptionsScreen2 extends Screen {
      * listener.
      */
     private void applyOptions() {
-        if (difficultyGroup.getSelected().equals(easyOption))
+        if (difficultyGroup.getSelectedItem().equals(easyOption))
             settings.setDifficulty(1);
-        else if (difficultyGroup.getSelected().equals(hardOption))
+        else if (difficultyGroup.getSelectedItem().equals(hardOption))
             settings.setDifficulty(3);
-        if (vibrateGroup.getSelected().equals(vibrateOnOption)) {
+        if (vibrateGroup.getSelectedItem().equals(vibrateOnOption)) {
             settings.setMusicEnabled(true);
-        } else if(vibrateGroup.getSelected().equals(vibrateOffOption)) {
+        } else if(vibrateGroup.getSelectedItem().equals(vibrateOffOption)) {
             settings.setMusicEnabled(false);
         }
-        Fonts.saveSettings(settings);
+        SaveStorage.saveRecord(settings);
     }
 
     public final void paint(Graphics g) {
         // First paint draws only the background and loads the overlay; full painting starts from
         // the next paint.
         if (overlay == null) {
-            drawBackground(g);
+            drawLoading(g);
             overlay = GameAssets.getImage(GameAssets.settingsScreenPath);
         } else {
             super.paint(g);
@@ -209,13 +209,13 @@ public final class OptionsScreen2 extends Screen {
                 Graphics.LEFT | Graphics.TOP);
     }
 
-    public final void handleKey(int eventType, int keyCode) {
-        int action = game.getGameAction(keyCode);
+    public final void onKeyPressed(int eventType, int keyCode) {
+        int action = midlet.getGameAction(keyCode);
         // An open panel on the stack takes all keys; this screen's own navigation pauses
         // meanwhile.
-        if (panelStack.size() > 0) {
+        if (overlays.size() > 0) {
             Widget item;
-            if ((item = (Widget) panelStack.lastElement()) instanceof MenuPanel)
+            if ((item = (Widget) overlays.lastElement()) instanceof MenuPanel)
                 ((MenuPanel) item).handleKey(eventType, keyCode);
         } else if (eventType == 2) {
             Enumeration iterator;
@@ -227,12 +227,12 @@ public final class OptionsScreen2 extends Screen {
                     selectNext();
                     break;
                 case Canvas.FIRE:
-                    int sel = findSelected();
-                    triggerIndex(sel);
-                    selectIndex(sel);
+                    int sel = findSelectedIndex();
+                    activateAt(sel);
+                    selectItem(sel);
                     break;
                 default:
-                    iterator = widgets.elements();
+                    iterator = children.elements();
                     while (iterator.hasMoreElements()) {
                         Widget w;
                         if ((w = (Widget) iterator.nextElement()) instanceof Pointable
@@ -245,7 +245,7 @@ public final class OptionsScreen2 extends Screen {
         } else if (eventType == 0) {
             switch (action) {
                 case Canvas.FIRE:
-                    activateIndex(findSelected());
+                    activateItem(findSelectedIndex());
                     break;
             }
         }
@@ -253,26 +253,26 @@ public final class OptionsScreen2 extends Screen {
         applyOptions();
     }
 
-    public final void handlePointer(int eventType, int x, int y) {
-        super.handlePointer(eventType, x, y);
+    public final void onPointerPressed(int eventType, int x, int y) {
+        super.onPointerPressed(eventType, x, y);
         applyOptions();
     }
 
     /**
-     * Sound on updates the flag and goes back; sound off updates it and releases resources without
-     * going back.
+     * Sound on updates the flag and plays the title music; sound off updates it and stops the
+     * sounds.
      */
     static void confirmOptions(OptionsScreen2 options) {
-        if (options.soundGroup.getSelected().equals(options.soundOnOption)) {
+        if (options.soundGroup.getSelectedItem().equals(options.soundOnOption)) {
             options.settings.setSoundEnabled(true);
-            options.goBack();
-        } else if (options.soundGroup.getSelected().equals(options.soundOffOption)) {
+            options.playTitleMusic();
+        } else if (options.soundGroup.getSelectedItem().equals(options.soundOffOption)) {
             options.settings.setSoundEnabled(false);
             com.braronix.danfo.GameScreen.releaseResources();
         }
     }
 
     static com.braronix.danfo.GameScreen getGame(OptionsScreen2 options) {
-        return options.game;
+        return options.midlet;
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 final class OwnerActionHandler extends Listener2 {
 
-    private final OwnerPanel owner;
+    private final HelpScreen owner;
 
 
-    OwnerActionHandler(OwnerPanel menu) {
+    OwnerActionHandler(HelpScreen menu) {
         owner = menu;
     }
 
@@ -13,6 +13,6 @@ final class OwnerActionHandler extends Listener2 {
      * Hands the press to the owning panel's static toggle.
      */
     public final void perform(MenuButton button) {
-        OwnerPanel.toggleMenu(owner);
+        HelpScreen.showNextPage(owner);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 final class OwnerRefreshHandler extends Listener2 {
 
-    private final OwnerPanel owner;
+    private final HelpScreen owner;
 
 
-    OwnerRefreshHandler(OwnerPanel menu) {
+    OwnerRefreshHandler(HelpScreen menu) {
         owner = menu;
     }
 
@@ -13,6 +13,6 @@ final class OwnerRefreshHandler extends Listener2 {
      * Removes the owning panel's menu from the screen.
      */
     public final void perform(MenuButton button) {
-        OwnerPanel.getMenu(owner).removeSelf();
+        HelpScreen.getGame(owner).showMainMenu();
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 final class OwnerSecondActionHandler extends Listener2 {
 
-    private final OwnerPanel owner;
+    private final HelpScreen owner;
 
 
-    OwnerSecondActionHandler(OwnerPanel menu) {
+    OwnerSecondActionHandler(HelpScreen menu) {
         owner = menu;
     }
 
@@ -13,6 +13,6 @@ final class OwnerSecondActionHandler extends Listener2 {
      * Asks the owning panel to refresh its data.
      */
     public final void perform(MenuButton button) {
-        OwnerPanel.refreshData(owner);
+        HelpScreen.showPreviousPage(owner);
     }
 }

@@ -12,6 +12,6 @@ final class PanelCloseListener extends Listener2 {
 	}
 
 	public final void perform(MenuButton button) {
-		ScoreScreen.getGame(this.screen).closeScreen();
+		ScoreScreen.getGame(this.screen).showMainMenu();
 	}
 }

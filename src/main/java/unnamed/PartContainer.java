@@ -25,52 +25,52 @@ public abstract class PartContainer {
 	 * 
 	 * @param lm layer manager to append body to
 	 */
-	public void addToLayer(final LayerManager lm) {
+	public void addTo(final LayerManager lm) {
 		for (int i = 0; i < parts.length; i++) {
 			// Append order sets layer order in the manager, so earlier parts are drawn on top.
-			lm.append(parts[i].getLayer());
+			lm.append(parts[i].getSprite());
 		}
 	}
 
-	public void updateAll() {
+	public void reset() {
 		for (int i = 0; i < parts.length; i++) {
-			parts[i].update();
+			parts[i].reset();
 		}
 	}
 
-	public void writeParts(final DataOutputStream outs) throws IOException {
-		// A count is written first so readParts can handle a stored count that differs from the
+	public void writeTo(final DataOutputStream outs) throws IOException {
+		// A count is written first so readFrom can handle a stored count that differs from the
 		// array size.
 		outs.writeInt(parts.length);
 		for (int i = 0, length = parts.length; i < length; i++) {
-			parts[i].writeTo(outs);
+			parts[i].save(outs);
 		}
 	}
 
-	public void readParts(final DataInputStream ins) throws IOException {
+	public void readFrom(final DataInputStream ins) throws IOException {
 		final int length = ins.readInt();
 		// Only stored parts that have a slot are read; extra stored parts are skipped, and slots
 		// beyond the stored count keep their state.
 		for (int i = 0; i < length; i++) {
 			if (i < parts.length) {
-				parts[i].readFrom(ins);
+				parts[i].load(ins);
 			}
 		}
 	}
 
-	public void collectVisible(final Hitbox area, final Vector targetArea) {
+	public void collectIn(final Hitbox area, final Vector targetArea) {
 		for (int i = 0; i < parts.length; i++) {
-			if (parts[i].isActive() && area.intersects(parts[i].getBounds())) {
+			if (parts[i].isVisible() && area.intersects(parts[i].getHitBox())) {
 				targetArea.addElement(parts[i]);
 			}
 		}
 	}
 
-	public final Sprite2 findPart(final LineSegment target) {
+	public final Sprite2 findHit(final LineSegment target) {
 		// Returns the first active part hit in array order, or null if none is hit.
 		int partIndex = -1;
 		for (int i = 0; i < parts.length; i++) {
-			if (parts[i].isActive() && parts[i].intersects(target)) {
+			if (parts[i].isVisible() && parts[i].intersects(target)) {
 				partIndex = i;
 				break;
 			}

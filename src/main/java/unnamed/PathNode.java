@@ -58,7 +58,7 @@ public final class PathNode {
         RenderList neighbors = new RenderList();
         IntPoint neighborPoint = null;
         //neighbor to left
-        if (position.getX() - 1 > 0) {
+        if (position.getX() - 1 >= 0) {
             neighborPoint = new IntPoint(position.getX() - 1, position.getY());
             if (layer.getCellAt(neighborPoint) == 0) {
                 neighbors.add(new PathNode(neighborPoint, cost + 1, 1));
@@ -72,12 +72,12 @@ public final class PathNode {
             }
         }
         //neigbhor above
-        if (position.getY() - 1 > 0) {
+        if (position.getY() - 1 >= 0) {
             neighborPoint = new IntPoint(position.getX(), position.getY() - 1);
             if (layer.getCellAt(neighborPoint) == 0) {
                 neighbors.add(new PathNode(neighborPoint, cost + 1, 3));
             }
-        } else if (position.getY() - 1 <= 0) {
+        } else if (position.getY() - 1 < 0) {
             neighborPoint = new IntPoint(position.getX(), layer.getRows() - 1);
             if (layer.getCellAt(neighborPoint) == 0) {
                 neighbors.add(new PathNode(neighborPoint, cost + 1, 3));

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 final class PauseScreen extends MenuPanel {
-	private final GameScreen3 owner;
+	final GameScreen3 handler;
 	private final Image panel;
 	PauseScreen(GameScreen3 owner, Screen parent, Image bg, Image panel) {
 		super(parent, bg);
-		this.owner = owner;
+		this.handler = owner;
 		this.panel = panel;
 	}
 	public final void markClosed() {
@@ -26,5 +26,5 @@ final class PauseScreen extends MenuPanel {
 		resume.setZoom(2);
 	}
 
-	static GameScreen3 getOwner(PauseScreen ps) { return ps.owner; }
+	static GameScreen3 getOwner(PauseScreen ps) { return ps.handler; }
 }

@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import com.braronix.danfo.GameScreen;
 
 /**
- * Loads the sprites from the sign-in request's login screen path when the timer fires.
+ * Shows the sign-in form again when the timer fires.
  */
 final class PlaybackTimerTask extends TimerTask {
 
@@ -16,6 +16,6 @@ final class PlaybackTimerTask extends TimerTask {
 	}
 
 	public final void run() {
-		GameScreen.loadSprites(SignInRequest.getLoginScreen(request).spritePath);
+		GameScreen.showDisplayable(SignInRequest.getLoginScreen(request).existingUserForm);
 	}
 }

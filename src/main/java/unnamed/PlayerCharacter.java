@@ -12,11 +12,11 @@ public final class PlayerCharacter extends Sprite2 {
     private static final int[] frameSetOne;
     private static final int[] frameSetFour;
     private static final int[] frameSetTwo;
-    private PlayerState currentState;
-    private PlayerState chaseState;
-    private PlayerState normalState;
-    private PlayerState fleeState;
-    private PlayerState deadState;
+    private AbstractComponent currentState;
+    private AbstractComponent chaseState;
+    private AbstractComponent normalState;
+    private AbstractComponent fleeState;
+    private AbstractComponent deadState;
     private int tickCount;
     public static final float DEFAULT_SCALE;
     private static float speedScale;
@@ -48,8 +48,8 @@ public final class PlayerCharacter extends Sprite2 {
      * Returns the character to its initial, hidden state.
      */
     public final void reset() {
-        setFrame(0);
-        location.reset();
+        setFrameOffset(0);
+        velocity.reset();
         setState(1);
         // An empty frame set leaves no animation running while hidden.
         setFrames(new int[0]);
@@ -60,14 +60,14 @@ public final class PlayerCharacter extends Sprite2 {
         currentState.onUpdate();
         tickCount++;
         // Frame 0 counts as resting; only other frames advance, one step every 6 ticks.
-        if (getFrameIndex() != 0) {
+        if (getFrameCount() != 0) {
             if (tickCount % 6 == 0) {
-                advanceFrame();
+                nextFrame();
             }
         }
-        // Scrolls the character up by delta each tick, truncating both the location and delta to
+        // Scrolls the character up by delta each tick, truncating both the velocity and delta to
         // whole pixels.
-        setLocation((int) location.getX(), (int) location.getY() - (int) delta);
+        move((int) velocity.getX(), (int) velocity.getY() - (int) delta);
         // Runs after the move so a character pushed out of range is reset in the same tick.
         checkBounds();
     }
@@ -95,17 +95,17 @@ public final class PlayerCharacter extends Sprite2 {
         }
     }
 
-	public final void onCollision(Sprite2 sprite)
+	public final void collide(Sprite2 sprite)
 	{
 		
 	}
 
-	public final void handleEvent(DoubleTileLayer layer)
+	public final void onHit(DoubleTileLayer layer)
 	{
 		
 	}
 
-	public final void handleNotification(DoubleTileLayer layer)
+	public final void bounceOff(DoubleTileLayer layer)
 	{
 		
 	}
@@ -228,7 +228,7 @@ public final class PlayerCharacter extends Sprite2 {
      */
     public final int getDistanceToPlayer()
     {
-        DrawContext context = owner.getContext();
+        DrawContext context = clock.getMotorbike();
         // Absolute values are compared per axis, so points mirrored across an axis measure as zero
         // apart on it.
         int x = Math.abs(Math.abs(getPosition().getX()) - Math.abs(context.getPosition().getX()));

@@ -32,7 +32,7 @@ public class PlayerChopper extends Chopper
         // rate, not an equal copy.
         if(vector2 == Chopper.rightDirection)
         {
-            setFrame(3);
+            setFrameOffset(3);
             turnRate = -turnRate;
         }
     }
@@ -43,9 +43,9 @@ public class PlayerChopper extends Chopper
      */
     public void reset()
     {
-        setActive(false);
+        setVisible(false);
         setPosition(-1000, -1000);
-        setFrameSet(0);
+        setFrameOffset(0);
         setState(1);
         cooldown = 30;
     }
@@ -58,10 +58,10 @@ public class PlayerChopper extends Chopper
     {
         recordTrail();
         updateBounds();
-        state.update();
+        state.update(0);
         // The vertical step is relative to the passed vector, so a scrolling view of speed v
         // cancels v of the chopper's own climb.
-        moveBy((int)position.getX(), (int)position.getY() - (int)vector2.getY());
+        move((int)velocity.getX(), (int)velocity.getY() - (int)vector2.getY());
         checkBounds();
     }
 
@@ -72,7 +72,7 @@ public class PlayerChopper extends Chopper
     public Hitbox computeMove(int i)
     {
         Hitbox hitbox = new Hitbox();
-        hitbox.copyFrom(getBounds());
+        hitbox.copyFrom(getHitBox());
         switch(i)
         {
         // Case 2 steps vertically opposite to the default case, and case 3 and case 4 shift by one
@@ -81,10 +81,10 @@ public class PlayerChopper extends Chopper
             // Left tilt is matched by value but right tilt by identity, so an equal non-shared
             // right vector leaves Y unchanged.
             if(tilt.isSameAs(Chopper.leftDirection))
-                hitbox.setY(hitbox.getY() + getStepSize());
+                hitbox.setY(hitbox.getY() + (int)getStepSize());
             else
             if(tilt == Chopper.rightDirection)
-                hitbox.setY(hitbox.getY() - getStepSize());
+                hitbox.setY(hitbox.getY() - (int)getStepSize());
             break;
 
         case 3:
@@ -97,10 +97,10 @@ public class PlayerChopper extends Chopper
 
         default:
             if(tilt.isSameAs(Chopper.leftDirection))
-                hitbox.setY(hitbox.getY() - getStepSize());
+                hitbox.setY(hitbox.getY() - (int)getStepSize());
             else
             if(tilt == Chopper.rightDirection)
-                hitbox.setY(hitbox.getY() + getStepSize());
+                hitbox.setY(hitbox.getY() + (int)getStepSize());
             break;
         }
         return hitbox;
@@ -129,7 +129,7 @@ public class PlayerChopper extends Chopper
             level = datainputstream.readInt();
             // The frame is not saved, so the right-facing frame is restored from the loaded tilt.
             if(tilt == Chopper.rightDirection)
-                setFrame(3);
+                setFrameOffset(3);
         }
         catch(Throwable throwable)
         {
@@ -180,19 +180,19 @@ public class PlayerChopper extends Chopper
             if((obj = vector.elementAt(i)) instanceof Chopper)
             {
                 Chopper chopper = (Chopper)obj;
-                if(playerchopper.position.getY() == chopper.position.getY())
+                if(playerchopper.velocity.getY() == chopper.velocity.getY())
                     return false;
                 flag = true;
                 // Damps the player's velocity once for each chopper met, e.g. two contacts at 0.9
                 // leave 0.81.
-                playerchopper.position.scale(playerchopper.restitution);
+                playerchopper.velocity.scale(playerchopper.restitution);
                 // Moving the same way but faster than the other chopper, the player is clamped to
                 // its vertical speed.
-                if(playerchopper.position.getY() < 0.0F && chopper.position.getY() < 0.0F && playerchopper.position.getY() > chopper.position.getY() || playerchopper.position.getY() > 0.0F && chopper.position.getY() > 0.0F && playerchopper.position.getY() < chopper.position.getY())
-                    playerchopper.position.setY(chopper.position.getY());
+                if(playerchopper.velocity.getY() < 0.0F && chopper.velocity.getY() < 0.0F && playerchopper.velocity.getY() > chopper.velocity.getY() || playerchopper.velocity.getY() > 0.0F && chopper.velocity.getY() > 0.0F && playerchopper.velocity.getY() < chopper.velocity.getY())
+                    playerchopper.velocity.setY(chopper.velocity.getY());
                 // Opposite vertical directions stop the player outright.
-                if(playerchopper.position.getY() < 0.0F && chopper.position.getY() > 0.0F || playerchopper.position.getY() > 0.0F && chopper.position.getY() < 0.0F)
-                    playerchopper.position.reset();
+                if(playerchopper.velocity.getY() < 0.0F && chopper.velocity.getY() > 0.0F || playerchopper.velocity.getY() > 0.0F && chopper.velocity.getY() < 0.0F)
+                    playerchopper.velocity.reset();
             }
         }
 
@@ -202,10 +202,10 @@ public class PlayerChopper extends Chopper
     static void maybePlayBeep(PlayerChopper playerchopper)
     {
         // Beeps at most once per random interval of 30 to 60 ticks.
-        if(nextBeepTime < playerchopper.game.getTicks())
+        if(nextBeepTime < playerchopper.clock.getTicks())
         {
-            nextBeepTime = playerchopper.game.getTicks() + Fonts.randomInRange(30, 60, 1);
-            GameScreen.showMessage("http://media.example/sounds/beepbeep.wav");
+            nextBeepTime = playerchopper.clock.getTicks() + Fonts.randomInRange(30, 60, 1);
+            GameScreen.showMessage("http://assets.example/sounds/beepbeep.wav");
         }
     }
 
@@ -215,6 +215,15 @@ public class PlayerChopper extends Chopper
         throw (T)throwable;
     }
 
+    public static final Vector2 SAME_DIRECTION = leftDirection;
+    public static final Vector2 OPPOSITE_DIRECTION = rightDirection;
+    /** Lane x-positions, right to left: 1-3 drive the bus's way, 4-6 the other way. */
+    public static final int LANE_1 = LEVEL_MID;
+    public static final int LANE_2 = LEVEL_LOW;
+    public static final int LANE_3 = LEVEL_GROUND;
+    public static final int LANE_4 = LEVEL_FLOOR;
+    public static final int LANE_5 = LEVEL_TOP;
+    public static final int LANE_6 = LEVEL_CEILING;
     private final ChopperState hoverState;
     private final ChopperState approachState;
     private final ChopperState descendState;

@@ -10,20 +10,19 @@ final class PlayerMoveAction extends ItemEffect {
 	}
 
 	/**
-	 * X, Y and drag are applied before the slider state is synced and the move is bounds-checked.
+	 * The target is predicted, the lane picked and the drift applied before the move, which is then bounds-checked.
 	 */
 	public final void applyTo(DrawContext g) {
-		Vector2 touch = g.getTouchPoint();
-		Slicer.applyX(slicer, touch, g);
-		Slicer.applyY(slicer, touch, g);
-		Slicer.applyDrag(slicer, touch, g);
-		slicer.slider.setState(slicer.getIndex());
-		// The vertical position is the slider offset minus the marker value, each cut to an int.
-		slicer.moveTo((int)slicer.slider.getValue(), (int)slicer.slider.getOffset() - (int)g.offsetMarker.getValue());
+		Vector2 touch = g.getTopCenter();
+		Slicer.predictTarget(slicer, touch, g);
+		Slicer.refreshSlices(slicer, touch, g);
+		Slicer.applyDrift(slicer, touch, g);
+		// The vertical position is the own speed minus the bus's, each cut to an int.
+		slicer.move((int)slicer.velocity.getX(), (int)slicer.velocity.getY() - (int)g.velocity.getY());
 		slicer.checkBounds();
 	}
 
-	final int getId() {
+	final int getStateId() {
 		return 4;
 	}
 

@@ -83,7 +83,7 @@ public final class PlayerProfile {
 		this.dirty = true;
 	}
 
-	public final boolean isPremium() {
+	public final boolean isUnlocked() {
 		return premium;
 	}
 

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  * Busy dialog with four animated progress sprites; onCode swaps Cancel for Okay and schedules
  * dismissal.
  */
-public final class ProcessingDialog extends MenuPanel implements Listener2Text
+public final class ProcessingDialog extends MenuPanel implements GameCallback
 {
     private String message;
-    private GameList list;
+    private EntityList list;
     private ScrollableText text;
     private MenuButton cancelButton;
     
@@ -19,15 +19,15 @@ public final class ProcessingDialog extends MenuPanel implements Listener2Text
         this.message = text;
     }
     
-    public void onShow()
+    public void markClosed()
     {
-        super.onShow();
+        super.markClosed();
         final GameAssets assets = GameAssets.getInstance();
         final Image logoTail = ImageLoader.scaleImage( assets.logoTail, 0.7f );
         final ImageSprite logoSprite = new ImageSprite( logoTail, new IntPoint( -6, 10, true ), 8 );
         this.text = new ScrollableText( new IntPoint( 10, 40, true ), this.getWidth2(), this.getHeight2() / 2, this.message, 16777215, Fonts.font, 8 );
-        this.cancelButton = new MenuButton( "Cancel", new IntPoint( 0, 190, true ), new OwnerHandlerCancel( this ), 8 );
-        this.list = new GameList( true );
+        this.cancelButton = new MenuButton( "Cancel", new IntPoint( 0, 190, true ), new ConfirmAction( this ), 8 );
+        this.list = new EntityList( true );
         final ImageSprite starSprite1 = new ImageSprite( Image.createImage( this.assets.progressBar ), new IntPoint( 40, 140, true ), 8 );
         final ImageSprite starSprite2 = new ImageSprite( Image.createImage( this.assets.progressBar ), new IntPoint( 65, 140, true ), 8 );
         final ImageSprite starSprite3 = new ImageSprite( Image.createImage( this.assets.progressBar ), new IntPoint( 90, 140, true ), 8 );
@@ -38,19 +38,19 @@ public final class ProcessingDialog extends MenuPanel implements Listener2Text
         starSprite4.setZoom( 0 );
         // Each sprite starts 20 ticks after the previous one and fades 30 ticks after its own
         // spin, so the animation staggers.
-        this.list.addGroup( Animations.spin( starSprite1, 0, 10 ) );
-        this.list.addGroup( Animations.fade( starSprite1, 30, 10 ) );
-        this.list.addGroup( Animations.spin( starSprite2, 20, 10 ) );
-        this.list.addGroup( Animations.fade( starSprite2, 50, 10 ) );
-        this.list.addGroup( Animations.spin( starSprite3, 40, 10 ) );
-        this.list.addGroup( Animations.fade( starSprite3, 70, 10 ) );
-        this.list.addGroup( Animations.spin( starSprite4, 60, 10 ) );
-        this.list.addGroup( Animations.fade( starSprite4, 90, 10 ) );
+        this.list.add( Transition.pixelDissolve( starSprite1, 0, 10 ) );
+        this.list.add( Transition.pixelFade( starSprite1, 30, 10 ) );
+        this.list.add( Transition.pixelDissolve( starSprite2, 20, 10 ) );
+        this.list.add( Transition.pixelFade( starSprite2, 50, 10 ) );
+        this.list.add( Transition.pixelDissolve( starSprite3, 40, 10 ) );
+        this.list.add( Transition.pixelFade( starSprite3, 70, 10 ) );
+        this.list.add( Transition.pixelDissolve( starSprite4, 60, 10 ) );
+        this.list.add( Transition.pixelFade( starSprite4, 90, 10 ) );
         this.list = this.list;
         this.addItem( this.list );
         this.addItem( this.text );
         this.addItem( logoSprite );
-        this.addItem( (ScreenItem) this.cancelButton );
+        this.addItem( this.cancelButton );
         this.text.setZoom( 0 );
         logoSprite.setZoom( 1 );
         this.cancelButton.setZoom( 1 );
@@ -71,8 +71,8 @@ public final class ProcessingDialog extends MenuPanel implements Listener2Text
         // shown together.
         this.removeGroup( this.list );
         this.items.removeElement( this.cancelButton );
-        final MenuButton acceptButton = new MenuButton( "  Okay  ", new IntPoint( 0, 190, true ), new OwnerOkHandler( this ), 8 );
-        this.addItem( (ScreenItem) acceptButton );
+        final MenuButton acceptButton = new MenuButton( "  Okay  ", new IntPoint( 0, 190, true ), new ToggleListener( this ), 8 );
+        this.addItem( acceptButton );
         acceptButton.setZoom( 1 );
         Fonts.schedule( new DismissTask( this ), code );
     }

@@ -16,12 +16,12 @@ public final class ProductCatalog implements Persistable {
 		this.options = new PurchaseOption[5];
 	}
 
-	public final void loadOrCreateDefaults() {
+	public final void loadAll() {
 		if (SaveStorage.hasRecord(6)) {
 			SaveStorage.loadRecord(6, this);
 		} else {
 			// Defaults hold three "default" entries and two network-specific ones. The "default"
-			// set is the fallback in getOptionsForNetwork.
+			// set is the fallback in getOptions.
 			this.options[0] = new PurchaseOption("32810", 30, "CHOPUP", 100, "default");
 			this.options[1] = new PurchaseOption("33810", 50, "CHOPUP", 200, "default");
 			this.options[2] = new PurchaseOption("35811", 100, "CHOPUP", 500, "default");
@@ -34,7 +34,7 @@ public final class ProductCatalog implements Persistable {
 		return 6;
 	}
 
-	public final void loadFrom(DataArray array) {
+	public final void setShortCodeInfo(DataArray array) {
 
 		final int count = array.length();
 		// Replaces the array at full count, so any entry that fails to parse stays null.
@@ -47,7 +47,7 @@ public final class ProductCatalog implements Persistable {
 				if (option != null) {
 					this.options[i] = option;
 				}
-			} catch (DataException e) {
+			} catch (org.json.JSONException e) {
 				// entries that cannot be parsed are skipped
 			}
 		}
@@ -79,7 +79,7 @@ public final class ProductCatalog implements Persistable {
 		}
 	}
 
-	public final PurchaseOption[] getOptionsForNetwork(String network) {
+	public final PurchaseOption[] getOptions(String network) {
 
 		Vector temp = new Vector();
 		// Every entry is dereferenced, so null slots would throw.
@@ -92,7 +92,7 @@ public final class ProductCatalog implements Persistable {
 		if (temp.isEmpty()) {
 			// With no match the search falls back to "default". If "default" also has no entries,
 			// this recurses forever.
-			return this.getOptionsForNetwork("default");
+			return this.getOptions("default");
 		}
 
 		PurchaseOption[] result = new PurchaseOption[temp.size()];

@@ -9,7 +9,7 @@ public final class PulseTarget extends MenuButton
 
     public PulseTarget(Stage stage)
     {
-        super(stage.getImage(), GameAssets.getInstance().mapElementSecond, GameAssets.getInstance().mapElementThird, GameAssets.getInstance().mapElementSecond, stage.getPosition(),
+        super(stage.getTitle(), GameAssets.getInstance().mapElementSecond, GameAssets.getInstance().mapElementThird, GameAssets.getInstance().mapElementSecond, stage.getPosition(),
         		null, 8);
         setPosition(stage.getPosition().getX(), stage.getPosition().getY());
         // The hit area is three times the marker image in each direction, so paintContent divides
@@ -25,7 +25,7 @@ public final class PulseTarget extends MenuButton
         {
             super.paintContent(g);
 
-            Widget focused = ((Screen)parent).getFocused();
+            Widget focused = ((Screen)parent).getSelected();
 
             // Rings are drawn only when this button is both focused and the screen's focused
             // widget.

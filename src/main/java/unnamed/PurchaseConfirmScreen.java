@@ -30,7 +30,7 @@ final class PurchaseConfirmScreen extends MenuPanel {
 
         // Create Message Label
         termsLabel = new ScrollableText(new IntPoint(7, 35, true), GameAssets.getImage(GameAssets.panelPath).getWidth() -
-                GameAssets.toScreenX(7f), GameAssets.roundScaledY(155f), "The cost of this purchase is " + purchase.getAmount() + " Naira. " +
+                GameAssets.toScreenX(7f), GameAssets.roundScaledY(155f), "The cost of this purchase is " + purchase.getPrice() + " Naira. " +
                 "The purchase will be made via text message and you will receive an SMS when successfully completed.", 0xFFFFFF, Fonts.textFont, Graphics.RIGHT);
 
         // Create Next Button
@@ -54,7 +54,7 @@ final class PurchaseConfirmScreen extends MenuPanel {
         // The custom key handling below is used only while the terms text is too long to fit;
         // otherwise the panel's default handling applies.
         if (termsLabel.isOverflowing()) {
-            int command = host.getCanvas().getGameAction(keyCode);
+            int command = host.getMidlet().getGameAction(keyCode);
             switch (keyEventType) {
                 // Event type 2 is handled as a press and 0 as a release; release only fires the
                 // selected item on FIRE.

@@ -19,11 +19,11 @@ final class PurchaseMenu extends MenuPanel
         this.upgrade = upgrade;
     }
     
-    public void onShow()
+    public void markClosed()
     {
         final GameAssets assets = GameAssets.getInstance();
         // Centres "BUY" within the price image's width.
-        final TextLabel2 buyLabel = new TextLabel2( "BUY", Fonts.largeFont, 0, new IntPoint( ( this.priceImage.getWidth() - Fonts.largeFont.stringWidth( "BUY" ) ) / 2, GameAssets.roundScaledY( 10.0f ) ), 8 );
+        final TextLabel2 buyLabel = new TextLabel2( "BUY", Fonts.titleFont, 0, new IntPoint( ( this.priceImage.getWidth() - Fonts.titleFont.measureWidth( "BUY" ) ) / 2, GameAssets.roundScaledY( 10.0f ) ), 8 );
         final ScrollableText richText = new ScrollableText( new IntPoint( 0, 100, true ), this.width, Fonts.font.getHeight(), this.upgrade.getName(), 14540253, Fonts.font, 8 );
         // The scaled image is built off the UI thread with priority 3.
         Network.submit( new ScaledImageTask( this, assets ), 3 );

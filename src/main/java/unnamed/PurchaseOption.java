@@ -29,7 +29,7 @@ public final class PurchaseOption
 		return shortCode;
 	}
 
-	public final int getAmount()
+	public final int getPrice()
 	{
 		return amount;
 	}
@@ -39,7 +39,7 @@ public final class PurchaseOption
 		return keyWord;
 	}
 
-	public final int getChopupCoins()
+	public final int getCoins()
 	{
 		return chopupCoins;
 	}
@@ -80,7 +80,7 @@ public final class PurchaseOption
 			return new PurchaseOption(data.getString("short_code"), data.getInt("amount"), data.getString("key_word"), data.getInt("chopup_coins"),
 					data.getString("network"));
 		}
-		catch (JsonException ex)
+		catch (org.json.JSONException ex)
 		{
 			return null;
 		}

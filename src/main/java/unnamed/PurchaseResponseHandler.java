@@ -6,7 +6,7 @@ package unnamed;
  */
 final class PurchaseResponseHandler extends SoundData {
 
-    private final ResponseParser parser;
+    private final JsonResponse parser;
 
     private final Upgrade upgrade;
 
@@ -17,7 +17,7 @@ final class PurchaseResponseHandler extends SoundData {
         super(url, bytes);
         this.screen = screen;
         this.upgrade = upgrade;
-        parser = new ResponseParser();
+        parser = new JsonResponse();
     }
 
     public final Object fetch(Object ob) {
@@ -28,7 +28,7 @@ final class PurchaseResponseHandler extends SoundData {
                 responseText = new StringBuffer().append("{\"base\":").append(responseText).append("}").toString();
             }
             parser.parse(responseText);
-            parseResponse(parser);
+            setResult(parser);
             String status;
             // A missing status throws into the catch below, which reports failure without a
             // message.
@@ -40,9 +40,9 @@ final class PurchaseResponseHandler extends SoundData {
                 screen.midlet.updateGameRecord(null, parser.getInt("chopup_coins"), -1, -1, -1);
                 // The level rises only locally after the server reports success.
                 upgrade.setLevel(upgrade.getLevel() + 1);
-                SaveStorage.clearRecords(screen.itemCatalog);
-                GameScreen3.getScreenOf(screen).selectIndex(screen.midlet.getBufferGraphics());
-                screen.postActivity(
+                SaveStorage.saveRecord(screen.itemCatalog);
+                GameScreen3.getScreenOf(screen).redraw(screen.midlet.getBufferGraphics());
+                screen.showTitle(
                     new StringBuffer().append("just bought ").append(upgrade.getName()).append(" Level ").append(upgrade.getLevel()).toString());
                 // The release task runs after 5000 ms, matching the 5000 passed to broadcastTick.
                 Fonts.scheduleTask(new ReleaseTask(this), 5000L);
@@ -58,7 +58,7 @@ final class PurchaseResponseHandler extends SoundData {
             }
         } catch (Exception exception) {
             screen.broadcastTick(5000);
-            setSuccessful(false);
+            setSuccess(false);
         }
         return parser;
     }

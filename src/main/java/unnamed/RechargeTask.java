@@ -10,16 +10,16 @@ final class RechargeTask extends ChopperState {
 	}
 
 	/**
-	 * A negative cooldown sets height 1; once the fuel ratio drops below 1, state becomes 1 or 3
+	 * A negative cooldown sets height 1; once the speed drops below 1, state becomes 1 or 3
 	 * depending on the cooldown's sign.
 	 */
-	public final void update() {
+	public final void update(int step) {
 		if (chopper.cooldown < 0) {
 			chopper.setHeight(1);
 		}
-		chopper.fuel.tick(chopper.restitution);
-		if (chopper.fuel.getRatio() < 1f) {
-			chopper.fuel.drain();
+		chopper.velocity.scale(chopper.restitution);
+		if (chopper.velocity.approximateLength() < 1f) {
+			chopper.velocity.reset();
 			if (chopper.cooldown > 0) {
 				chopper.setState(1);
 			} else if (chopper.cooldown < 0) {
@@ -28,7 +28,7 @@ final class RechargeTask extends ChopperState {
 		}
 	}
 
-	final int getId() {
+	final int getStateId() {
 		return 2;
 	}
 }

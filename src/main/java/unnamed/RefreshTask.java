@@ -14,9 +14,9 @@ final class RefreshTask extends TimerTask {
 
 
     public final void run() {
-        // It runs on the timer thread and switches the canvas to the login screen's main screen.
+        // It runs on the timer thread and shows the sign-up form again.
         final LoginScreen screen = SignUpRequest.getLoginScreen(host);
-        GameScreen.setScreen(screen.screen);
+        GameScreen.showDisplayable(screen.newUserForm);
     }
 
 

@@ -41,11 +41,11 @@ final class RefuelScreen extends MenuPanel {
 			if (owner.session == null) owner.session = owner.midlet.getGameRecord();
 			// Refuelling stops, and the owner's screen is shown, when the fare runs out or the
 			// tank is full.
-			if (owner.getFare() <= 0 || !(owner.motorbike.getFuelLevel() < owner.motorbike.getMaxFuel())) GameScreen3.getScreenOf(owner).show(true);
+			if (owner.getFare() <= 0 || !(owner.motorbike.getFuel() < owner.motorbike.getMaxFuel())) GameScreen3.getScreenOf(owner).show(true);
 			else {
 				// Each tick adds 0.2 fuel and takes 1 off the fare. Example: fare 10 buys 2.0 fuel
 				// over 10 ticks.
-				owner.motorbike.setFuelLevel(owner.motorbike.getFuelLevel() + 0.2f);
+				owner.motorbike.setFuelLevel(owner.motorbike.getFuel() + 0.2f);
 				owner.setPassengers(owner.getFare() - 1);
 				amountLabel.setText("N" + owner.getFare());
 			}

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.TimerTask;
 
 final class ReleaseTask extends TimerTask {
-    private final ScreenTimer owner;
+    private final PurchaseResponseHandler owner;
 
-    ReleaseTask(ScreenTimer owner) {
+    ReleaseTask(PurchaseResponseHandler owner) {
         this.owner = owner;
     }
 
     public final void run() {
-        GameScreen3.getScreenOf(ScreenTimer.getScreen(this.owner)).show(true);
+        GameScreen3.getScreenOf(PurchaseResponseHandler.getScreen(this.owner)).show(true);
     }
 }

@@ -11,7 +11,7 @@ final class RestartListener extends Listener2 {
 	public final void perform(MenuButton button) {
 
 		// The screen is closed before the settings are saved to their record.
-		OptionsScreen2.getGame(this.screen).closeScreen();
+		OptionsScreen2.getGame(this.screen).showMainMenu();
 
 		SaveStorage.saveRecord(this.screen.settings);
 	}

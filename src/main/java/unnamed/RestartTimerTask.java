@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import com.braronix.danfo.GameScreen;
 
 /**
- * Switches to the login screen's graphics and shows the request's response on it.
+ * Switches back to the game canvas and shows the request's response on it.
  */
 final class RestartTimerTask extends TimerTask {
 
@@ -16,8 +16,8 @@ final class RestartTimerTask extends TimerTask {
 	}
 
 	public final void run() {
-		GameScreen.setScreen(SignInRequest.getLoginScreen(request).graphics);
-		SignInRequest.getLoginScreen(request).graphics.onScreenShown();
-		SignInRequest.getLoginScreen(request).graphics.setScreen(SignInRequest.getResponse(request));
+		GameScreen.showDisplayable(SignInRequest.getLoginScreen(request).midlet);
+		SignInRequest.getLoginScreen(request).midlet.onScreenShown();
+		SignInRequest.getLoginScreen(request).midlet.showServerMessage(SignInRequest.getResponse(request));
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ResumeAction2 extends Listener2 {
-	private final PauseMenu owner;
+	private final PauseScreen owner;
 
-	ResumeAction2(final PauseMenu owner) {
+	ResumeAction2(final PauseScreen owner) {
 		this.owner = owner;
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class RetryHandler extends Listener2 {
-    private final Popup popup;
+    private final MenuPanel popup;
 
-    RetryHandler(GameScreen3 gameScreen3, Popup popup) {
+    RetryHandler(GameScreen3 gameScreen3, MenuPanel popup) {
         this.popup = popup;
     }
 

@@ -14,7 +14,7 @@ final class SaveAction
   public final void perform
     (MenuButton source)
   {
-    ScreenNavigator navigator = GarageScreen.getNavigator(screen);
+    GameScreen3 navigator = GarageScreen.getNavigator(screen);
     // Opens the top-up offer with no item, an empty message and both flags off.
     navigator.offerTopUp
       (null,

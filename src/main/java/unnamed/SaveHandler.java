@@ -1,12 +1,12 @@
 package unnamed;
 
 final class SaveHandler extends Listener2 {
-    private final ShopItem item;
-    private final Popup statusPopup;
-    private final Popup purchased;
+    private final PurchaseOption item;
+    private final MenuPanel statusPopup;
+    private final MenuPanel purchased;
     private final GameScreen3 screen;
 
-    SaveHandler(GameScreen3 screen, ShopItem item, Popup statusPopup, Popup purchased) {
+    SaveHandler(GameScreen3 screen, PurchaseOption item, MenuPanel statusPopup, MenuPanel purchased) {
         this.screen = screen;
         this.item = item;
         this.statusPopup = statusPopup;

@@ -30,12 +30,12 @@ public final class ScoreScreen extends Screen {
 
 	}
 
-	public final void init() {
-		super.init();
+	public final void buildLayout() {
+		super.buildLayout();
 
 		this.layoutGroup = new EntityList();
 
-		this.scoreboardMenu = this.game.getGameRecord();
+		this.scoreboardMenu = this.midlet.getGameRecord();
 
 		// Takes the second of four equal-height bands of the title strip as the banner.
 		Image banner = Fonts.cropImage(assets.screenTitles,
@@ -56,7 +56,7 @@ public final class ScoreScreen extends Screen {
 				-this.rankLabel.getHeight2());
 
 		this.tallyLabel = new ScrollableText(new IntPoint(GameAssets.toScreenX(20.0f),
-				this.game.getHeight()),
+				this.midlet.getHeight()),
 				Fonts.labelFont.stringWidth("Passenger Tally:"),
 				Fonts.labelFont.getHeight(),
 				"Passenger Tally:",
@@ -65,7 +65,7 @@ public final class ScoreScreen extends Screen {
 		this.tallyLabel.setZoom(0);
 
 		this.rankedLabel = new ScrollableText(new IntPoint(GameAssets.toScreenX(20.0f),
-				this.game.getHeight()),
+				this.midlet.getHeight()),
 				GameScreen.getGameWidth()
 				- GameAssets.toScreenX(30.0f),
 				Fonts.labelFont.getHeight(),
@@ -84,10 +84,10 @@ public final class ScoreScreen extends Screen {
 		this.scoreboardMenu.addListener(this.rankValue);
 		// Offset left by three half widths and placed a fifth of the screen height down.
 		this.rankValue.setPosition(-(3 * this.rankValue.getWidth2()),
-				this.game.getHeight() / 5);
+				this.midlet.getHeight() / 5);
 
 		this.hintLabel = new ScrollableText(new IntPoint(GameAssets.toScreenX(20.0f),
-				this.game.getHeight()),
+				this.midlet.getHeight()),
 				GameScreen.getGameWidth()
 				- GameAssets.toScreenX(30.0f),
 				4 * Fonts.labelFont.getHeight(),
@@ -98,7 +98,7 @@ public final class ScoreScreen extends Screen {
 
 		this.layoutGroup.add(Transition.easeTo(this.tallyLabel,
 				this.tallyLabel.position,
-				new IntPoint(GameAssets.toScreenX(20.0f), (this.game.getHeight() << 2) / 20),
+				new IntPoint(GameAssets.toScreenX(20.0f), (this.midlet.getHeight() << 2) / 20),
 				0,
 				10));
 
@@ -110,8 +110,8 @@ public final class ScoreScreen extends Screen {
 
 		this.layoutGroup.add(Transition.fadeIn(this.rankedLabel,
 				this.rankedLabel.position,
-				new IntPoint((this.game.getWidth() << 1) / 20,
-				(this.game.getHeight() * 6) / 20),
+				new IntPoint((this.midlet.getWidth() << 1) / 20,
+				(this.midlet.getHeight() * 6) / 20),
 				10,
 				10));
 
@@ -124,8 +124,8 @@ public final class ScoreScreen extends Screen {
 
 		this.layoutGroup.add(Transition.fadeIn(this.hintLabel,
 				this.hintLabel.position,
-				new IntPoint((this.game.getWidth() << 1) / 20,
-				(this.game.getHeight() * 11) / 20),
+				new IntPoint((this.midlet.getWidth() << 1) / 20,
+				(this.midlet.getHeight() * 11) / 20),
 				10,
 				10));
 		//scoreboard button
@@ -146,15 +146,15 @@ public final class ScoreScreen extends Screen {
 
 		// Requests a data sync with no callback; the rank value updates through its listener
 		// instead.
-		this.game.syncUserData((SyncCallback) null, true);
+		this.midlet.syncUserData((AsyncTask) null, true);
 
 		//add elements to game panel
-		this.add(this.layoutGroup);
-		this.add(this.bannerSprite);
-		this.add((Entity) this.bragButton);
-		this.add((Entity) this.backButton);
+		this.addEffect(this.layoutGroup);
+		this.addItem(this.bannerSprite);
+		this.addItem(this.bragButton);
+		this.addItem(this.backButton);
 		this.backButton.setZoom(2);
-		this.add((Entity) this.scoreboardButton);
+		this.addItem(this.scoreboardButton);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class ScoreScreen extends Screen {
 	public final void paint(Graphics g) {
 		// until the background is loaded only the placeholder is drawn
 		if (this.backgroundImage == null) {
-			this.paintPlaceholder(g);
+			this.drawLoading(g);
 			this.backgroundImage = GameAssets.getImage(GameAssets.helpScoresScreenPath);
 			return;
 		}
@@ -175,8 +175,8 @@ public final class ScoreScreen extends Screen {
 	protected final void paintOverlay(Graphics g) {
 		super.paintOverlay(g);
 		g.drawImage(this.backgroundImage,
-				this.origin.getX(),
-				this.origin.getY(),
+				this.position.getX(),
+				this.position.getY(),
 				0x14);
 	}
 
@@ -218,6 +218,6 @@ public final class ScoreScreen extends Screen {
 	}
 
 	static GameScreen getGame(ScoreScreen that) {
-		return that.game;
+		return that.midlet;
 	}
 }

@@ -18,7 +18,7 @@ final class ScoreboardListener extends Listener2 {
 		// The tk parameter carries the boolean visibility of scoreboardMenu as text.
 		String url = new StringBuffer().
 				append("http://www.scores.example/" +
-						"scores/scoreboard/?tk=").append(this.screen.scoreboardMenu.isVisible()).
+						"scores/scoreboard/?tk=").append(this.screen.scoreboardMenu.getToken()).
 				toString();
 
 		GameScreen.openUrl(url);

@@ -46,7 +46,6 @@ public abstract class Screen extends Widget {
 	private Screen(GameScreen midlet, IntPoint position, int width, int height, int anchor) {
 		super(position, width, height, anchor);
 		this.midlet = midlet;
-		scaler = GameScreen.getScaler();
 		children = new Vector();
 		effects = new Vector();
 		overlays = new Vector();
@@ -66,7 +65,7 @@ public abstract class Screen extends Widget {
 	/**
 	 * Marks the screen as set up and selects the title music.
 	 */
-	public void loadAssets() {
+	public void buildLayout() {
 		// clearAll calls this again, so a clear also resets initialized and the music path.
 		initialized = true;
 		titleMusicPath = "/res/sounds/title.mid";
@@ -79,8 +78,8 @@ public abstract class Screen extends Widget {
 	 * @param widget can be any component, including containers, we will traverse
 	 *        the hierarchy to render it to the screen.
 	 */
-	public final void add(Widget widget) {
-		add(widget, false);
+	public final void addItem(Widget widget) {
+		addItem(widget, false);
 	}
 	
 	/**
@@ -89,7 +88,7 @@ public abstract class Screen extends Widget {
 	 * @param widget
 	 * @param selected if false and the widget is pointable, it becomes the only active item
 	 */
-	public final void add(Widget widget, boolean selected) {
+	public final void addItem(Widget widget, boolean selected) {
 		// Null and already present widgets are ignored. With the default selected = false, every
 		// added pointable becomes the only active one, so the last one added wins.
 		if (widget != null && !children.contains(widget)) {
@@ -128,7 +127,7 @@ public abstract class Screen extends Widget {
 		children.removeAllElements();
 		overlays.removeAllElements();
 		effects.removeAllElements();
-		loadAssets();
+		buildLayout();
 	}
 	
 	/**
@@ -143,7 +142,7 @@ public abstract class Screen extends Widget {
 		Vector list = null;
 		for (Enumeration e = (list = item.getEntities()).elements(); e.hasMoreElements();) {
 			// Targets are added with selected = true so they don't take the active selection.
-			add(((Transition)e.nextElement()).getTarget(), true);
+			addItem(((Transition)e.nextElement()).getTarget(), true);
 		}
 	}
 	
@@ -163,7 +162,7 @@ public abstract class Screen extends Widget {
 	 * 
 	 * @param playTitle true if we want to re-enable the title music state
 	 */
-	public final void popOverlay(boolean playTitle) {
+	public final void show(boolean playTitle) {
 		// This is true when there was at least one overlay, and music plays only in that case.
 		boolean empty = !overlays.isEmpty();
 		overlays.removeAllElements();
@@ -176,7 +175,7 @@ public abstract class Screen extends Widget {
 	 * Removes all overlays without re-enabling the title music state.
 	 */
 	public final void dismissOverlay() {
-		popOverlay(false);
+		show(false);
 	}
 	
 	/**
@@ -241,7 +240,7 @@ public abstract class Screen extends Widget {
 	 */
 	public void paint(Graphics screenGraphics) {
 		// allow overriding of the background
-		paintContent2(screenGraphics);
+		paintOverlay(screenGraphics);
 		
 		// traverse the entire widget tree and paint every child
 		Widget component = null;
@@ -269,7 +268,7 @@ public abstract class Screen extends Widget {
 	 * 
 	 * @param screenGraphics
 	 */
-	public final void renderAndFlush(Graphics screenGraphics) {
+	public final void redraw(Graphics screenGraphics) {
 		paint(screenGraphics);
 		// Paint must finish before the flush so the whole frame is shown at once.
 		midlet.flushGraphics();
@@ -300,7 +299,7 @@ public abstract class Screen extends Widget {
 	 * 
 	 * @param contentGraphics
 	 */
-	protected void paintContent2(Graphics contentGraphics) { }
+	protected void paintOverlay(Graphics contentGraphics) { }
 	
 	/**
 	 * This isn't really needed, as we deal with the rendering of children or widgets

@@ -17,11 +17,11 @@ final class ScrollFollower extends ItemEffect
 	public final void applyTo(DrawContext context)
 	{
 		// Subtracts the context's vertical location each time this is applied.
-		owner.setLocation((int)owner.location.getX(), (int)owner.location.getY() - (int)context.location.getY());
+		owner.move((int)owner.velocity.getX(), (int)owner.velocity.getY() - (int)context.velocity.getY());
 		owner.checkBounds();
 	}
 
-	final int getPriority()
+	final int getStateId()
 	{
 		// Fixed priority of 3 for this effect.
 		return 3;

@@ -88,8 +88,7 @@ public class ScrollableText extends Widget {
     }
 
     public final void scrollUp() {
-        // When scrollIndex equals pageStep, neither branch runs and the view stays where it is.
-        if(scrollIndex > 0 && scrollIndex < pageStep) {
+        if(scrollIndex > 0 && scrollIndex <= pageStep) {
             scrollIndex = 0;
         } else if (scrollIndex > pageStep) {
             scrollIndex -= pageStep;
@@ -98,7 +97,7 @@ public class ScrollableText extends Widget {
     }
 
     public final void scrollUpBy(int offset) {
-        if(scrollIndex > 0 && scrollIndex < offset) {
+        if(scrollIndex > 0 && scrollIndex <= offset) {
             scrollIndex = 0;
         } else if (scrollIndex > offset) {
             scrollIndex -= offset;

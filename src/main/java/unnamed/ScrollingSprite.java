@@ -18,12 +18,11 @@ final class ScrollingSprite extends Sprite2
      * @param numberOfFrames
      *            Not used; the sprite is always created with 0.
      */
-    public ScrollingSprite(GameWorld game, Image image, int frameWidth, int frameHeight, int numberOfFrames)
+    public ScrollingSprite(PickupSpawner game, Image image, int frameWidth, int frameHeight, int numberOfFrames)
     {
         // The frame count argument is ignored and 0 is always passed.
         super(image, frameWidth, frameHeight, 0);
 
-        setFrameDelay(5);
         setVisible(false);
     }
 
@@ -37,21 +36,21 @@ final class ScrollingSprite extends Sprite2
     {
         // Sets the location outright to x 0 and y minus the speed, rather than adding to the
         // current position.
-        setLocation(0, -(int)speed);
+        move(0, -(int)speed);
         checkBounds();
     }
 
-	public final void onCollision(Sprite2 sprite)
+	public final void collide(Sprite2 sprite)
 	{
 		
 	}
 
-	public final void handleEvent(DoubleTileLayer layer)
+	public final void onHit(DoubleTileLayer layer)
 	{
 		
 	}
 
-	public final void handleNotification(DoubleTileLayer layer)
+	public final void bounceOff(DoubleTileLayer layer)
 	{
 		
 	}

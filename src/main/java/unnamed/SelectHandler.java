@@ -1,10 +1,10 @@
 package unnamed;
 
 final class SelectHandler extends Listener2 {
-    private final ShopItem item;
+    private final PurchaseOption item;
     private final GameScreen3 screen;
 
-    SelectHandler(GameScreen3 screen, ShopItem item) {
+    SelectHandler(GameScreen3 screen, PurchaseOption item) {
         this.screen = screen;
         this.item = item;
     }

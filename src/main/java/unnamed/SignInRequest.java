@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.braronix.danfo.GameMidlet;
+import com.braronix.danfo.GameScreen;
 
 /**
  * Sign-in request that parses the reply and stores the user token and profile on success.
@@ -25,7 +25,7 @@ final class SignInRequest extends SoundData {
             // Handle potential array response by wrapping it in an object
             if (jsonContent.startsWith("[")) {
                 // A top-level array is wrapped in an object so JsonResponse can parse it.
-                jsonContent = "{\"base:\"" + jsonContent + "}";
+                jsonContent = "{\"base\":" + jsonContent + "}";
             }
 
             // Process the JSON response
@@ -37,7 +37,7 @@ final class SignInRequest extends SoundData {
             // status does nothing.
             if (status.equalsIgnoreCase("success")) {
                 LoginScreen ls = this.loginScreen;
-                GameMidlet midlet = ls.midlet;
+                GameScreen midlet = ls.midlet;
 
                 // Update user record with token and profile data
                 midlet.updateGameRecord(this.response.getString("user_token"), -100000, -1, -1, -1);
@@ -48,7 +48,7 @@ final class SignInRequest extends SoundData {
                 ls.progressGauge.setLabel("Sign in successful...");
                 Fonts.schedule(new RestartTimerTask(this), 4000L);
             } else if (status.equals("failed")) {
-                GameMidlet.showDisplayable(this.loginScreen.existingUserForm);
+                GameScreen.showDisplayable(this.loginScreen.existingUserForm);
                 LoginScreen.showError(
                         this.loginScreen,
                         this.loginScreen.existingUserForm,
@@ -56,7 +56,7 @@ final class SignInRequest extends SoundData {
                 );
             }
         } catch (Exception e) {
-            GameMidlet.showDisplayable(this.loginScreen.existingUserForm);
+            GameScreen.showDisplayable(this.loginScreen.existingUserForm);
             LoginScreen.showError(
                     this.loginScreen,
                     this.loginScreen.existingUserForm,

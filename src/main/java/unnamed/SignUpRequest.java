@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.braronix.danfo.GameMidlet;
+import com.braronix.danfo.GameScreen;
 
 /**
  * Sign-up counterpart of SignInRequest; stores the entered display name instead of one from the
@@ -28,7 +28,7 @@ final class SignUpRequest extends SoundData {
             // Handle potential array response by wrapping it in an object
             if (jsonContent.startsWith("[")) {
                 // Wraps a top-level array in an object so JsonResponse can parse it.
-                jsonContent = "{\"base:\"" + jsonContent + "}";
+                jsonContent = "{\"base\":" + jsonContent + "}";
             }
 
             // Process the JSON response
@@ -40,7 +40,7 @@ final class SignUpRequest extends SoundData {
             // form unchanged.
             if (status.equalsIgnoreCase("success")) {
                 final LoginScreen ls = this.loginScreen;
-                final GameMidlet midlet = ls.midlet;
+                final GameScreen midlet = ls.midlet;
 
                 // Update user record with token and new user info
                 midlet.updateGameRecord(this.response.getString("user_token"), -100000, -1, -1, -1);
@@ -51,7 +51,7 @@ final class SignUpRequest extends SoundData {
                 ls.progressGauge.setLabel("Sign up successful...");
                 Fonts.schedule(new UpdateTask(this), 4000L);
             } else if (status.equals("failed")) {
-                GameMidlet.showDisplayable(this.loginScreen.newUserForm);
+                GameScreen.showDisplayable(this.loginScreen.newUserForm);
                 LoginScreen.showError(
                         this.loginScreen,
                         this.loginScreen.newUserForm,
@@ -59,7 +59,7 @@ final class SignUpRequest extends SoundData {
                 );
             }
         } catch (final Exception ex) {
-            GameMidlet.showDisplayable(this.loginScreen.newUserForm);
+            GameScreen.showDisplayable(this.loginScreen.newUserForm);
             LoginScreen.showError(
                     this.loginScreen,
                     this.loginScreen.newUserForm,

@@ -27,21 +27,22 @@ public final class Slicer extends PlayerChopper {
     private int emptyCounter = 0;
     private float maxMove = GameAssets.scaleFloatX(0.4f);
     private Vector leftItems;
+    private Vector rightItems;
     private int maxScale = 8;
 
     public Slicer(Image image, int n, int n2, Vector2 vector2 ) {
         super(image, n, n2, 19, vector2);
-        this.body.setScaled(4.0f, vector2);
-        this.setActive(false);
+        this.velocity.setScaled(4.0f, vector2);
+        this.setVisible(false);
         this.turnRate = 0.07f;
         this.leftItems = new Vector();
         this.setState(4);
         this.slowCounter = 4;
-        this.emptyCounter = this.getSpacing();
+        this.emptyCounter = this.getWidth();
     }
 
     public final void applyTo(DrawContext drawContext)  {
-        super.update();
+        updateBounds();
         ((ItemEffect)this.state).applyTo(drawContext);
     }
 
@@ -51,8 +52,8 @@ public final class Slicer extends PlayerChopper {
     }
 
     public final void reset() {
-        this.setActive(false);
-        this.steer(0);
+        this.setVisible(false);
+        this.setDirection(0);
         this.setPosition(-1000, -1000);
         this.setState(4);
         this.cooldown = 50;
@@ -62,10 +63,10 @@ public final class Slicer extends PlayerChopper {
         try {
             super.save(dataOutputStream);
             dataOutputStream.writeInt(this.selectedValue);
-            this.bodyMove.save(dataOutputStream);
-            this.cachedOffset.save(dataOutputStream);
-            this.dragResult.save(dataOutputStream);
-            this.extraVector.save(dataOutputStream);
+            this.bodyMove.write(dataOutputStream);
+            this.cachedOffset.write(dataOutputStream);
+            this.dragResult.write(dataOutputStream);
+            this.extraVector.write(dataOutputStream);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -75,10 +76,10 @@ public final class Slicer extends PlayerChopper {
         try {
             super.load(dataInputStream);
             this.selectedValue = dataInputStream.readInt();
-            this.bodyMove.load(dataInputStream);
-            this.cachedOffset.load(dataInputStream);
-            this.dragResult.load(dataInputStream);
-            this.extraVector.load(dataInputStream);
+            this.bodyMove.read(dataInputStream);
+            this.cachedOffset.read(dataInputStream);
+            this.dragResult.read(dataInputStream);
+            this.extraVector.read(dataInputStream);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -92,25 +93,25 @@ public final class Slicer extends PlayerChopper {
         super.bounceOff(doubleTileLayer);
     }
 
-    protected final void updateSteering() {
-        super.updateSteering();
-        if (this.input.getAxis() < -0.5) {
-            this.steer(-1);
-        } else if (this.input.getAxis() > 0.5) {
-            this.steer(1);
+    protected final void recordTrail() {
+        super.recordTrail();
+        if (this.velocity.getX() < -0.5) {
+            this.setDirection(-1);
+        } else if (this.velocity.getX() > 0.5) {
+            this.setDirection(1);
         } else {
-            this.steer(0);
+            this.setDirection(0);
         }
     }
 
     public final void setSpeed(float f) {
-        this.body.setScaled(f, this.layer);
+        this.velocity.setScaled(f, this.tilt);
         this.setHeight(7.0f);
     }
 
     // Picks the neighbouring slot position in the given direction.
     private int computeMove(boolean isForward) {
-        int currentCell = this.getCell();
+        int currentCell = this.getX();
         this.selectedValue = currentCell;
         for (int i = 0; i < TrafficSpawner.slotPositions.length; ++i) {
             if (currentCell == TrafficSpawner.slotPositions[i]) {
@@ -121,11 +122,11 @@ public final class Slicer extends PlayerChopper {
                 }
                 break;
             }
-            if (isForward && i < TrafficSpawner.slotPositions.length - 1 && Math.abs(currentCell - TrafficSpawner.slotPositions[i]) > this.getSpacing() / 2 && currentCell > TrafficSpawner.slotPositions[i + 1]) {
+            if (isForward && i < TrafficSpawner.slotPositions.length - 1 && Math.abs(currentCell - TrafficSpawner.slotPositions[i]) > this.getWidth() / 2 && currentCell > TrafficSpawner.slotPositions[i + 1]) {
                 this.selectedValue = TrafficSpawner.slotPositions[i + 1];
                 break;
             }
-            if (isForward || i <= 0 || currentCell <= TrafficSpawner.slotPositions[i] || Math.abs(currentCell - TrafficSpawner.slotPositions[i - 1]) <= this.getSpacing() / 2) continue;
+            if (isForward || i <= 0 || currentCell <= TrafficSpawner.slotPositions[i] || Math.abs(currentCell - TrafficSpawner.slotPositions[i - 1]) <= this.getWidth() / 2) continue;
             this.selectedValue = TrafficSpawner.slotPositions[i - 1];
             break;
         }
@@ -133,7 +134,7 @@ public final class Slicer extends PlayerChopper {
     }
 
     public final void setState(int n) {
-        if (this.state == null || this.state.priority() != n) {
+        if (this.state == null || this.state.getStateId() != n) {
             switch (n) {
                 case 1: {
                     this.state = (ItemEffect)this.driveState;
@@ -157,10 +158,10 @@ public final class Slicer extends PlayerChopper {
 
     public final Hitbox computeOffset(int n) {
         Hitbox hitbox = new Hitbox();
-        hitbox.copyFrom(this.getHitbox());
+        hitbox.copyFrom(this.getHitBox());
         switch (n) {
             case 2: {
-                if (this.layer.matches(this.cell)) {
+                if (this.tilt.isSameAs(Chopper.leftDirection)) {
                     hitbox.setY(hitbox.getY() + this.getWidth());
                 }
                 hitbox.setHeight(this.getWidth() / 4);
@@ -175,7 +176,7 @@ public final class Slicer extends PlayerChopper {
                 break;
             }
             default: {
-                if (this.layer.matches(this.cell)) {
+                if (this.tilt.isSameAs(Chopper.leftDirection)) {
                     hitbox.setY(hitbox.getY() - this.getWidth() * 3 / 2);
                 }
                 hitbox.setHeight(this.getWidth() << 1);
@@ -185,7 +186,7 @@ public final class Slicer extends PlayerChopper {
     }
 
     protected final void checkBounds() {
-        if (this.getPosition() < -(com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) || this.getPosition() > com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) {
+        if (this.getY() < -(com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) || this.getY() > com.braronix.danfo.GameScreen.getGameHeight() * 5 / 2) {
             this.reset();
         }
     }
@@ -194,11 +195,11 @@ public final class Slicer extends PlayerChopper {
         DrawContext context = drawContext;
         Vector2 target = vector2;
         Slicer self = slicer;
-        slicer.cachedOffset.setDifference(target, self.getPlayer().getCenter());
+        slicer.cachedOffset.setDifference(target, self.getHitBox().getCenter());
         float length = self.cachedOffset.approximateLength();
-        float bodyLength = self.body.approximateLength();
+        float bodyLength = self.velocity.approximateLength();
         float n = bodyLength <= length / (float)self.maxScale ? (float)self.maxScale : length / bodyLength;
-        target.add(Vector2.scaled(n, context.body));
+        target.add(Vector2.scaled(n, context.velocity));
     }
 
     static void refreshSlices(Slicer slicer, Vector2 vector2, DrawContext drawContext) {
@@ -206,16 +207,16 @@ public final class Slicer extends PlayerChopper {
         Vector2 target = vector2;
         Slicer self = slicer;
         Slicer current = slicer;
-        slicer.rightItems = current.provider.findItems(current, 1);
-        current.leftItems = current.provider.findItems(current, 2);
+        slicer.rightItems = current.clock.findNearby(current, 1);
+        current.leftItems = current.clock.findNearby(current, 2);
         Slicer leftOwner = current;
-        current.leftSlider.setStartX(leftOwner.getHitbox().getX());
-        leftOwner.leftSlider.setStartY(leftOwner.getPosition() + leftOwner.getWidth() / 4);
+        current.leftSlider.setStartX(leftOwner.getHitBox().getX());
+        leftOwner.leftSlider.setStartY(leftOwner.getY() + leftOwner.getWidth() / 4);
         Slicer rightOwner = current;
-        current.rightSlider.setStartX(rightOwner.getHitbox().getX() + rightOwner.getHitbox().getWidth());
-        rightOwner.rightSlider.setStartY(rightOwner.getPosition() + rightOwner.getWidth() / 4);
-        current.leftSlider.getEnd().setScaled(current.getWidth() / 2 + current.body.approximateLength() / 4.0f, topLeft);
-        current.rightSlider.getEnd().setScaled(current.getWidth() / 2 + current.body.approximateLength() / 4.0f, topRight);
+        current.rightSlider.setStartX(rightOwner.getHitBox().getX() + rightOwner.getHitBox().getWidth());
+        rightOwner.rightSlider.setStartY(rightOwner.getY() + rightOwner.getWidth() / 4);
+        current.leftSlider.getEnd().setScaled(current.getWidth() / 2 + current.velocity.approximateLength() / 4.0f, UP_LEFT);
+        current.rightSlider.getEnd().setScaled(current.getWidth() / 2 + current.velocity.approximateLength() / 4.0f, UP_RIGHT);
         current.leftSlider.getEnd().add(current.leftSlider.getStart());
         current.rightSlider.getEnd().add(current.rightSlider.getStart());
         Slicer scanner = self;
@@ -223,7 +224,7 @@ public final class Slicer extends PlayerChopper {
             Enumeration enumeration = scanner.rightItems.elements();
             while (enumeration.hasMoreElements()) {
                 Chopper chopper;
-                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.provider.getHitbox())) continue;
+                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.clock.getMotorbike())) continue;
                 scanner.rightItem = chopper;
             }
             if (scanner.rightItem == null) {
@@ -236,7 +237,7 @@ public final class Slicer extends PlayerChopper {
             Enumeration enumeration = scanner.leftItems.elements();
             while (enumeration.hasMoreElements()) {
                 Chopper chopper;
-                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.provider.getHitbox())) continue;
+                if (!(chopper = (Chopper)enumeration.nextElement()).equals(scanner.clock.getMotorbike())) continue;
                 scanner.leftItem = chopper;
             }
             if (scanner.leftItem == null) {
@@ -245,15 +246,15 @@ public final class Slicer extends PlayerChopper {
         } else {
             scanner.leftItem = null;
         }
-        scanner.leftTarget = scanner.provider.findSprite(scanner.leftSlider);
-        scanner.rightTarget = scanner.provider.findSprite(scanner.rightSlider);
+        scanner.leftTarget = scanner.clock.findHit(scanner.leftSlider);
+        scanner.rightTarget = scanner.clock.findHit(scanner.rightSlider);
         if (self.rightItem != null) {
-            if (self.rightItem.equals(context) || !(self.rightItem.body.approximateLength() > self.body.approximateLength())) {
-                if (!self.provider.isOccupied(self.rightSlider.getEnd()) && self.rightTarget == null) {
+            if (self.rightItem.equals(context) || !(self.rightItem.velocity.approximateLength() > self.velocity.approximateLength())) {
+                if (self.clock.canDrive(self.rightSlider.getEnd()) && self.rightTarget == null) {
                     target.setX(self.computeMove(false));
                     return;
                 }
-                if (!self.provider.isOccupied(self.leftSlider.getEnd()) && self.leftTarget == null) {
+                if (self.clock.canDrive(self.leftSlider.getEnd()) && self.leftTarget == null) {
                     target.setX(self.computeMove(true));
                     return;
                 }
@@ -264,33 +265,33 @@ public final class Slicer extends PlayerChopper {
                 return;
             }
             if (self.leftTarget != null) {
-                target.setX(self.computeMove(true));
+                target.setX(self.computeMove(false));
                 return;
             }
-            if (self.leftItem != null && self.leftItem.equals(context) && (int)self.body.approximateLength() <= 1) {
-                self.provider.handleStuck();
+            if (self.leftItem != null && self.leftItem.equals(context) && (int)self.velocity.approximateLength() <= 1) {
+                self.clock.showBusted();
             }
         }
     }
 
     static void applyDrift(Slicer slicer, Vector2 vector2, DrawContext drawContext) {
         Vector2 target = vector2;
-        slicer.cachedOffset.setDifference(target, slicer.getHitbox().getCenter());
+        slicer.cachedOffset.setDifference(target, slicer.getHitBox().getCenter());
         float length = slicer.cachedOffset.approximateLength();
         if (length < (float)slicer.slowCounter) {
             return;
         }
-        float n = length > (float)slicer.emptyCounter ? slicer.getSpeedLimit() : slicer.getSpeedLimit() * length / (float)slicer.emptyCounter;
+        float n = length > (float)slicer.emptyCounter ? slicer.getStepSize() : slicer.getStepSize() * length / (float)slicer.emptyCounter;
         Vector2 direction;
         (direction = slicer.cachedOffset).normalize();
         direction.scale(n);
-        slicer.bodyMove.setDifference(direction, slicer.body);
+        slicer.bodyMove.setDifference(direction, slicer.velocity);
         slicer.bodyMove.scale(0.5f);
         if (slicer.bodyMove.approximateLength() > slicer.maxMove) {
             slicer.bodyMove.normalize();
             slicer.bodyMove.scale(slicer.maxMove);
         }
-        slicer.body.add(slicer.bodyMove);
+        slicer.velocity.add(slicer.bodyMove);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -15,7 +15,7 @@ final class SpeedAction
   public final void perform
     (MenuButton source)
   {
-    ScreenNavigator navigator = GarageScreen.getNavigator(screen);
+    GameScreen3 navigator = GarageScreen.getNavigator(screen);
     // Screen index 2 is the target of this speed button.
     navigator.showScreen(2);
   }

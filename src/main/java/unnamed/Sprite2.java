@@ -119,7 +119,7 @@ public abstract class Sprite2
 		
 	}
 	
-	public abstract void onLeaveScreen();
+	public abstract void reset();
 	
 	public void step(float deltaTime)
 	{
@@ -448,11 +448,21 @@ public abstract class Sprite2
 		}
 	}
 	
-	public abstract void onCollideWith(Sprite2 other);
+	/** Restarts the frame sequence at its first entry. */
+	public final void resetAnimation()
+	{
+		frameIndex = 0;
+		if(frames.length > 0)
+		{
+			setFrameOffset(frames[0]);
+		}
+	}
+	
+	public abstract void collide(Sprite2 other);
 	
 	public abstract void onHit(DoubleTileLayer other);
 	
-	public abstract void onTouch(DoubleTileLayer other);
+	public abstract void bounceOff(DoubleTileLayer other);
 	
 	/**
 	 * Compares the underlying MIDP sprites pixel by pixel. MIDP reports no collision when either
@@ -491,7 +501,7 @@ public abstract class Sprite2
 	}
 	
 	/**
-	 * Calls onLeaveScreen() when this item is outside the vertical range from minus the game
+	 * Calls reset() when this item is outside the vertical range from minus the game
 	 * height to twice the game height.
 	 */
 	protected void checkBounds()
@@ -501,7 +511,7 @@ public abstract class Sprite2
 		if(sprite.getY() < -GameScreen.getGameHeight()
 				|| sprite.getY() > GameScreen.getGameHeight() << 1)
 		{
-			onLeaveScreen();
+			reset();
 		}
 	}
 	

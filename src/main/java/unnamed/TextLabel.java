@@ -17,10 +17,10 @@ final class TextLabel extends ScrollableText {
 	/**
 	 * Greets the user by name once the name is known.
 	 */
-	public final void onEntered(UserInfo parser) {
+	public final void onEvent(UserProfile parser) {
 		String hello = null;
 		// A null or empty name leaves the hint label as it was.
-		if ((hello = parser.getName()) != null && !hello.equals("")) {
+		if ((hello = parser.getUsername()) != null && !hello.equals("")) {
 			screen.hintLabel.setText("Hi, " + hello);
 		}
 	}

@@ -55,7 +55,7 @@ public class TextLabel2 extends ScrollableText {
         markDirty();
     }
 
-    protected final void paintText(Graphics canvas) {
+    protected final void paintContent(Graphics canvas) {
        font2.drawString(text, originX + position.getX() + offsetX, originY + position.getY(), canvas, Graphics.TOP | Graphics.LEFT);
     }
 

@@ -6,7 +6,7 @@ final class TimerKickTask extends TimerTask {
 		private final GameScreen3 owner;
 		TimerKickTask(GameScreen3 g) { this.owner = g; }
 		/**
-		 * Each timer run broadcasts a tick with value 5 to the owner.
+		 * When the timer fires, the owner shows the stage summary (screen 5).
 		 */
-		public final void run() { owner.broadcastTick(5); }
+		public final void run() { owner.showScreen(5); }
 	}

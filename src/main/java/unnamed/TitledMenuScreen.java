@@ -27,7 +27,7 @@ final class TitledMenuScreen extends MenuPanel {
           // Custom key handling applies only when the text overflows. Otherwise the panel's
           // default handling is used.
           if(menu.isOverflowing()){
-               int key = host.getCanvas().getGameAction(code);
+               int key = host.getMidlet().getGameAction(code);
                if (type == 2) {
                    switch (key) {
                        // Left and right move the button selection, while up and down scroll the

@@ -20,7 +20,7 @@ final class ToggleListener extends Listener2
     */
    public final void perform(MenuButton source)
    {
-      owner.setActive(true);
+      owner.show(true);
    }
    
    public final void playClick(MenuButton source)

@@ -26,9 +26,10 @@ public final class TrafficSpawner extends PartContainer
 	private static int[] evenFrames =
 	{ PlayerChopper.LANE_1, PlayerChopper.LANE_2, PlayerChopper.LANE_3 };
 	
-	public static final int[] ITEM_FRAMES =
-	{ Player.ITEM_FRAME_1, Player.ITEM_FRAME_2, Player.ITEM_FRAME_3, Player.ITEM_FRAME_4,
-			Player.ITEM_FRAME_5, Player.ITEM_FRAME_6, Player.MAN };
+	/** All lane x-positions, descending; the bus and the police change lane along them. */
+	static final int[] slotPositions =
+	{ PlayerChopper.LANE_1, PlayerChopper.LANE_2, PlayerChopper.LANE_3,
+			PlayerChopper.LANE_4, PlayerChopper.LANE_5, PlayerChopper.LANE_6 };
 	
 	private Hitbox spawnBox;
 	private Slicer bonus;
@@ -92,13 +93,13 @@ public final class TrafficSpawner extends PartContainer
 		// update the bonus
 		if(bonus.isVisible())
 		{
-			bonus.update(player);
+			bonus.applyTo(player);
 		}
 		
 		// animate message display
 		if(banner.isVisible())
 		{
-			banner.step(player.velocity.getY());
+			banner.scroll(player.velocity.getY());
 		}
 	}
 	
@@ -106,7 +107,7 @@ public final class TrafficSpawner extends PartContainer
 	 * Spawns a vehicle in a random lane, either just above or just below
 	 * the screen, if no other visible vehicle or the bonus occupies that spot.
 	 */
-	public final void spawnCar()
+	public final void spawn()
 	{
 		int index = Fonts.random(parts.length - 1);
 		// A slot that is already in use ends this attempt. No other slot is tried.
@@ -201,15 +202,15 @@ public final class TrafficSpawner extends PartContainer
 		}
 	}
 	
-	public final Slicer getBonus()
+	public final Slicer getSlicer()
 	{
 		return bonus;
 	}
 	
-	public final void trySpawn()
+	public final void spawnLastma()
 	{
-		// At most one bonus at a time, and none while the motorbike is enabled.
-		if(bonus.isVisible() || clock.getMotorbike().isEnabled())
+		// At most one bonus at a time, and none while the bus is invulnerable.
+		if(bonus.isVisible() || clock.getMotorbike().isInvulnerable())
 		{
 			return;
 		}
@@ -247,35 +248,35 @@ public final class TrafficSpawner extends PartContainer
 		}
 	}
 	
-	public final void addToLayer(LayerManager layerU)
+	public final void addTo(LayerManager layerU)
 	{
 		// MIDP appends each layer at the bottom, so the banner is drawn beneath the bonus, which
 		// is drawn beneath the parts.
-		super.addToLayer(layerU);
+		super.addTo(layerU);
 		layerU.append(bonus.getSprite());
 		layerU.append(banner.getSprite());
 	}
 	
-	public final void updateAll()
+	public final void reset()
 	{
-		super.updateAll();
+		super.reset();
 		
 		// Called for both on every pass, whatever their position.
-		bonus.onLeaveScreen();
-		banner.onLeaveScreen();
+		bonus.reset();
+		banner.reset();
 	}
 	
-	public final void writeParts(DataOutputStream output) throws IOException
+	public final void writeTo(DataOutputStream output) throws IOException
 	{
 		// The order is parts, bonus, banner. readParts must follow it.
-		super.writeParts(output);
+		super.writeTo(output);
 		bonus.save(output);
 		banner.save(output);
 	}
 	
-	public final void readParts(DataInputStream input) throws IOException
+	public final void readFrom(DataInputStream input) throws IOException
 	{
-		super.readParts(input);
+		super.readFrom(input);
 		bonus.load(input);
 		banner.load(input);
 	}
@@ -284,7 +285,7 @@ public final class TrafficSpawner extends PartContainer
 	 * Collects the visible parts, other than the given one, whose hit boxes
 	 * intersect the given part's moved hit box.
 	 */
-	public final void collectNeighbors(PlayerChopper player,
+	public final void collectNear(PlayerChopper player,
 			Vector positions, int offsetX)
 	{
 		// Tests against the hit box at the moved position. The moving part itself is skipped.
@@ -335,7 +336,7 @@ public final class TrafficSpawner extends PartContainer
 				if(i != j && parts[j].isVisible() 
 						&& parts[i].collidesWith(parts[j], true))
 				{
-					parts[i].onCollideWith(parts[j]);
+					parts[i].collide(parts[j]);
 				}
 			}
 			
@@ -345,13 +346,13 @@ public final class TrafficSpawner extends PartContainer
 					(parts[i].velocity.approximateLength() > 
 					0.9375f || player.velocity.approximateLength() > 0.9375f))
 			{
-				player.onCollideWith(parts[i]);
+				player.collide(parts[i]);
 			}
 			if(bonus.isVisible() && parts[i].collidesWith(bonus,true) &&
 					(parts[i].velocity.approximateLength() > 
 					0.9375f || bonus.velocity.approximateLength() > 0.9375f))
 			{
-				bonus.onCollideWith(parts[i]);
+				bonus.collide(parts[i]);
 			}
 			
 			length2 = colleagues.length;
@@ -367,7 +368,7 @@ public final class TrafficSpawner extends PartContainer
 		}
 	}
 	
-	public static void collide(Sprite2 s1, Sprite2 s2)
+	public static void checkHazards(Sprite2 s1, Sprite2 s2)
 	{
 		if(!s1.isVisible() || !s2.isVisible())
 		{
@@ -377,7 +378,7 @@ public final class TrafficSpawner extends PartContainer
 		// notified.
 		if(s1.collidesWith(s2,true) && (s1.velocity.approximateLength() >= 0.9375f || s2.velocity.approximateLength() >= 0.9375f))
 		{
-			s1.onCollideWith(s2);
+			s1.collide(s2);
 		}
 	}
 	
@@ -409,7 +410,7 @@ public final class TrafficSpawner extends PartContainer
 			if(parts[i].isVisible() && parts[i].collidesWith(
 					skyScraper, true))
 			{				
-				parts[i].onTouch(skyScraper);
+				parts[i].bounceOff(skyScraper);
 			}
 		}	
 	}
@@ -431,10 +432,10 @@ public final class TrafficSpawner extends PartContainer
 	 */
 	public final void emitSmoke(DoubleTileLayer map)
 	{
-		int startX = 8 * clock.getPlayerWidth();
+		int startX = 8 * clock.getPassengersCount();
 		IntPoint exitPoint = new IntPoint(0,-startX);
 		
-		IntPoint exitTile = map.getOffsetFor(exitPoint);
+		IntPoint exitTile = map.toLocal(exitPoint);
 		exitTile.divide(map.getCellWidth(),map.getCellHeight());
 		IntPoint playerTile = clock.getPlayerPosition();
 		long timeNow = clock.getTicks();
@@ -454,7 +455,7 @@ public final class TrafficSpawner extends PartContainer
 					{
 						if(!banner.isVisible())
 						{
-							startX = playerTile.getX() * clock.getPlayerHeight();
+							startX = playerTile.getX() * clock.getFuelCount();
 							exitPoint.setX(startX);
 							banner.setVisible(true);
 							banner.setPosition(exitPoint);
@@ -466,7 +467,7 @@ public final class TrafficSpawner extends PartContainer
 		}
 	}
 	
-	public final boolean isBlocked(DrawContext context)
+	public final boolean nearFuelStation(DrawContext context)
 	{
 		// Only when the vertical speed truncates to 0, that is, |y| < 1.
 		if((int)context.getVelocity().getY() == 0)
@@ -494,9 +495,9 @@ public final class TrafficSpawner extends PartContainer
 	 * @param searchBox the box being checked
 	 * @param candidates the list to be supplied with colliding objects.
 	 */
-	public final void collectVisible(Hitbox searchBox, Vector candidates)
+	public final void collectIn(Hitbox searchBox, Vector candidates)
 	{
-		super.collectVisible(searchBox, candidates);
+		super.collectIn(searchBox, candidates);
 		
 		// The banner is a candidate in addition to the container's parts.
 		if(banner.isVisible() && searchBox.intersects(banner.getHitBox()))

@@ -16,12 +16,11 @@ final class UpdateTask extends TimerTask {
 
     public final void run() {
         final LoginScreen screen = SignUpRequest.getLoginScreen(host);
-        // The pending screen is shown and reset before the response is given to it, so the fetch
-        // starts from a clean state.
-        GameScreen.setScreen(screen.pending);
+        // The game is shown and told so before the response is given to it.
+        GameScreen.showDisplayable(screen.midlet);
 
-        screen.pending.reset();
-        screen.pending.fetch(SignUpRequest.getResponse(host));
+        screen.midlet.onScreenShown();
+        screen.midlet.showServerMessage(SignUpRequest.getResponse(host));
     }
 
 

@@ -15,7 +15,7 @@ final class VehicleMotion extends ChopperState
 		this.car = car;
 	}
 	
-	public final void steer(int directions)
+	public final void update(int directions)
 	{
 		int sticDir = car.clock.getFlags();
 		Vector2 oldVelocity = Vector2.normalized(car.velocity);
@@ -25,13 +25,13 @@ final class VehicleMotion extends ChopperState
 		{
 			// A lane change waits until the truncated vertical direction matches the target or is
 			// 0. Until then each call slows the car.
-			if((int) oldVelocity.getY() != (int) car.targetDirection.getY()
+			if((int) oldVelocity.getY() != (int) car.tilt.getY()
 					&& (int) oldVelocity.getY() != 0)
 			{
 				// slow down first
-				car.changeSpeed.setScaled(car.changeSpeedAmount,
+				car.offset.setScaled(car.lift,
 						Vector2.normalized(car.velocity));
-				car.velocity.subtract(car.changeSpeed);
+				car.velocity.subtract(car.offset);
 			}
 			else
 			{
@@ -46,13 +46,13 @@ final class VehicleMotion extends ChopperState
 		else if((directions & 0x20) != 0
 				|| (sticDir & 2) != 0)
 		{
-			if((int) oldVelocity.getY() != (int) car.targetDirection.getY()
+			if((int) oldVelocity.getY() != (int) car.tilt.getY()
 					&& (int) oldVelocity.getY() != 0)
 			{
 				// slow down first
-				car.changeSpeed.setScaled(car.changeSpeedAmount,
+				car.offset.setScaled(car.lift,
 						Vector2.normalized(car.velocity));
-				car.velocity.subtract(car.changeSpeed);
+				car.velocity.subtract(car.offset);
 			}
 			else
 			{
@@ -67,11 +67,11 @@ final class VehicleMotion extends ChopperState
 		else if((directions & 2) != 0
 				|| (sticDir & 4) != 0)
 		{
-			car.velocity.translateBack(0.0f, car.shiftAmount);
+			car.velocity.translateBack(0.0f, car.getPower());
 			car.setFrameOffset(0);
 			// Forward is capped at the full max speed and reverse at half. Both keep |y| at least
 			// 0.9375, so a press always moves the car.
-			car.velocity.limit(car.getMaxSpeed());
+			car.velocity.clampLength(car.getStepSize());
 			if(Math.abs(car.velocity.getY()) < 0.9375f)
 			{
 				car.velocity.setY(-0.9375f);
@@ -80,9 +80,9 @@ final class VehicleMotion extends ChopperState
 		else if((directions & 0x40) != 0
 				|| (sticDir & 0x10) != 0)
 		{
-			car.velocity.translate(0.0f, car.shiftAmount);
+			car.velocity.translate(0.0f, car.getPower());
 			car.setFrameOffset(0);
-			car.velocity.limit(car.getMaxSpeed() / 2.0f);
+			car.velocity.clampLength(car.getStepSize() / 2.0f);
 			if(Math.abs(car.velocity.getY()) < 0.9375f)
 			{
 				car.velocity.setY(0.9375f);
@@ -92,11 +92,11 @@ final class VehicleMotion extends ChopperState
 				|| (sticDir & 8) != 0)
 		{
 			// brake
-			car.changeSpeed.setScaled(2.0f * car.changeSpeedAmount,
+			car.offset.setScaled(2.0f * car.lift,
 					Vector2.normalized(car.velocity));
 			// Brakes at twice the normal change amount. Speeds under 0.9375 snap to zero, and the
 			// sound plays only above 3.
-			car.velocity.subtract(car.changeSpeed);
+			car.velocity.subtract(car.offset);
 			if(car.velocity.approximateLength() > 3.0f)
 			{
 				DrawContext.playBreakSound(car);
@@ -142,13 +142,13 @@ final class VehicleMotion extends ChopperState
 		else if(Math.abs(car.velocity.getY()) >= 1.0f)
 		{
 			// Reaching speed 1 clears the stuck state and its animation.
-			car.stopAll();
+			car.markFinished();
 			car.stuck = false;
 			car.setFrames(DrawContext.EMPTY_FRAMES);
 		}
 	}
 	
-	final int getPriority()
+	final int getStateId()
 	{
 		return 1;
 	}

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.braronix.danfo.GameScreen;
+
 /**
  * Implements a game victory screen.
  */
@@ -30,7 +32,7 @@ public final class VictoryScreen extends Screen {
     public final void buildLayout() {
         super.buildLayout();
         animation = new EntityList();
-        soundPath = "http://gamedata.example/sounds/victory.mid";
+        titleMusicPath = "http://assets.example/sounds/victory.mid";
         // The background is loaded here as well, so the first paint normally draws straight away.
         backgroundImage = GameAssets.getImage(GameAssets.startScreenPath);
         Image section = Fonts.cropImage(backgroundImage, 0, 0, backgroundImage.getWidth(), (backgroundImage.getHeight() << 1) / 5, false);
@@ -43,7 +45,7 @@ public final class VictoryScreen extends Screen {
         animation.add(Transition.slideIn(victoryText, victoryText.position, new IntPoint(victoryText.position.getX(),  -(victoryText.getLineCount() - 3) * Fonts.textFont.getHeight()),
                  10, 500));
         animation.add(Transition.pixelDissolve(fadingImage, 0, 1));
-        addEntities(animation);
+        addEffect(animation);
         victoryText.setZoom(0);
         // The command is built and then dropped, so it is never added to any screen.
         new Command("", Command.BACK, 1);
@@ -62,21 +64,21 @@ public final class VictoryScreen extends Screen {
     }
 
     @Override
-    protected final void paintContent(Graphics g) {
+    protected final void paintOverlay(Graphics g) {
         g.drawImage(backgroundImage, position.getX(), position.getY(), Graphics.LEFT | Graphics.TOP);
     }
 
     @Override
-    public final void update(int delta) {
+    public final void onTick(int delta) {
 
         /* Update Animations */
-        super.update(delta);
+        super.onTick(delta);
 
         /* Return to the main menu once the animation has finished. */
         if (animation.isFinished()) {
             // Called on every update once the animation is finished, until the main menu replaces
             // this screen.
-            game.showMainMenu();
+            midlet.showMainMenu();
         }
     }
 }

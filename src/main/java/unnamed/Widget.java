@@ -12,7 +12,7 @@ public abstract class Widget implements Listener, UpdateListener {
 
 	protected int width, height;
 
-	protected GameAssets anchor;
+	protected GameAssets assets;
 
 	/**
 	 * Volatile, so flags set from another thread are seen by the paint loop.
@@ -21,7 +21,7 @@ public abstract class Widget implements Listener, UpdateListener {
 
 	private volatile boolean visible = true;
 
-	private int alignment = 8;
+	protected int alignment = 8;
 
 	protected Widget parent;
 
@@ -34,7 +34,7 @@ public abstract class Widget implements Listener, UpdateListener {
 	protected Widget(final int alignment) {
 		// This constructor leaves position null; setPosition must be called before contains,
 		// setParent on children, or layout that uses it.
-		anchor = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 		this.alignment = alignment;
 	}
 
@@ -47,7 +47,7 @@ public abstract class Widget implements Listener, UpdateListener {
 	 * @param alignment 1 scales the width, 2 the height, 4 both
 	 */
 	protected Widget(final IntPoint offset, final int width, final int height, final int alignment) {
-		anchor = GameAssets.getInstance();
+		assets = GameAssets.getInstance();
 		int intermediateWidth = width;
 		int intermediateHeight = height;
 		// The alignment argument only picks scaling here and is not stored, so the field stays at
@@ -120,7 +120,7 @@ public abstract class Widget implements Listener, UpdateListener {
 	 * 
 	 * @param cmd command passed to the widget
 	 */
-	public void onEvent(final GameCommand cmd) {
+	public void onEvent(final UserProfile cmd) {
 	}
 
 	public void onUpdate(final PlayerProfile profile) {

@@ -5,7 +5,7 @@ import unnamed.MenuButton;
 import unnamed.MenuPanel;
 
 /**
- * Back button handler: steps the dialog selection back, then detaches the panel.
+ * OK on the new-game warning: starts a new game, then detaches the panel.
  */
 final class BackAction extends Listener2
 {
@@ -20,7 +20,7 @@ final class BackAction extends Listener2
     
     public void perform( final MenuButton button )
     {
-        this.game.dialogManager.selectPrevious();
+        this.game.dialogManager.startNewGame();
         this.screen.removeSelf();
     }
 }

@@ -48,7 +48,7 @@ public class DanfoMIDlet extends TantalumMIDlet {
     }
 
     @Override
-    protected void destroyApp(boolean unconditional) {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         super.destroyApp(unconditional);
     }
 }

@@ -14,10 +14,10 @@ import unnamed.Fonts;
 import unnamed.GameAssets;
 import unnamed.GameScreen3;
 import unnamed.GameSettings;
+import unnamed.HelpScreen;
 import unnamed.ImageSprite;
 import unnamed.IntPoint;
 import unnamed.IntroLoader;
-import unnamed.JsonException;
 import unnamed.JsonResponse;
 import unnamed.MenuButton;
 import unnamed.MenuPanel;
@@ -33,7 +33,6 @@ import unnamed.SaveStorage;
 import unnamed.SavedRecord;
 import unnamed.Screen;
 import unnamed.ScoreScreen;
-import unnamed.SettingsScreen;
 import unnamed.SoundManager;
 import unnamed.Transition;
 import unnamed.UserProfile;
@@ -58,8 +57,8 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     private FrameTicker animationTimer;
     MenuScreenMain mainMenu;
     private OptionsScreen statsScreen;
-    private SettingsScreen optionsScreen;
-    private ScoreScreen helpScreen;
+    private ScoreScreen optionsScreen;
+    private HelpScreen helpScreen;
     private OptionsScreen2 playScreen;
     private SaveManager dataStore;
     GameScreen3 dialogManager;
@@ -121,16 +120,16 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
 
         if (currentScreen == null || !currentScreen.equals(newScreen)) {
             if (!newScreen.isInitialized()) {
-                newScreen.initialize();
+                newScreen.buildLayout();
             } else if (resume) {
-                newScreen.resume();
+                newScreen.clearAll();
             }
             if (currentScreen != null) {
                 releaseResources();
                 // The previous screen is exited in the background
                 Network.execute(new ScreenHideTask(this, currentScreen));
             }
-            newScreen.enter();
+            newScreen.playTitleMusic();
             currentScreen = newScreen;
         }
         return newScreen;
@@ -148,7 +147,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         return scaler;
     }
 
-    public static PurchaseOption[] loadSprites(String category) {
+    public static PurchaseOption[] getPurchaseOptions(String category) {
         return spriteLoader.getOptions(category);
     }
 
@@ -208,7 +207,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
             SoundManager.stopAll();
         }
         if (currentScreen != null) {
-            currentScreen.onHidden();
+            currentScreen.onHide();
         }
         stopTimer();
         graphics = null;
@@ -221,9 +220,9 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     public final void onFrame() {
         frameCount++;
         if (currentScreen != null) {
-            if (currentScreen.needsUpdate()) {
+            if (currentScreen.isDirty()) {
                 // Update current menu-subscreen/game
-                currentScreen.update(getKeyStates());
+                currentScreen.onTick(getKeyStates());
                 currentScreen.paint(graphics);
             }
         } else if (!introBuilt) {
@@ -235,10 +234,10 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 ImageSprite center = new ImageSprite(scaler.logoIcon, new IntPoint(GameAssets.toScreenX(40.0F), (height - content.getHeight()) / 2), 8);
                 ImageSprite left = new ImageSprite(content, new IntPoint(GameAssets.toScreenX(40.0F), (height - content.getHeight()) / 2), 8);
                 ImageSprite logo = new ImageSprite(right, new IntPoint(GameAssets.toScreenX(76.0F), (height - right.getHeight()) / 2), 8);
-                tmpScene.addEntity(Transition.pixelFade(center, 10, 1));
-                tmpScene.addEntity(Transition.pixelDissolve(left, 10, 1));
-                tmpScene.addEntity(Transition.easeTo(logo, new IntPoint(width, (height - right.getHeight()) / 2), logo.position, 10, 10));
-                tmpScene.addEntity(Transition.pause(20, 10));
+                tmpScene.add(Transition.pixelFade(center, 10, 1));
+                tmpScene.add(Transition.pixelDissolve(left, 10, 1));
+                tmpScene.add(Transition.easeTo(logo, new IntPoint(width, (height - right.getHeight()) / 2), logo.position, 10, 10));
+                tmpScene.add(Transition.pause(20, 10));
                 introPanel = tmpScene;
                 introBuilt = true;
             }
@@ -286,8 +285,8 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
             // Construct our menus
             screen.mainMenu = new MenuScreenMain(screen,width, height, 8);
             screen.statsScreen = new OptionsScreen(screen,width, height, 8);
-            screen.helpScreen = new ScoreScreen(screen,width, height, 8);
-            screen.optionsScreen = new SettingsScreen(screen, width, height, 8);
+            screen.helpScreen = new HelpScreen(screen,width, height, 8);
+            screen.optionsScreen = new ScoreScreen(screen, width, height, 8);
             screen.playScreen = new OptionsScreen2(screen, settings,width, height, 8);
 
             screen.mainMenu.setListener(screen.menuListener);
@@ -414,7 +413,9 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     private void prepareGraphics(Graphics g) {
         g.setColor(0x272822);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        flushGraphics();
+        if (isShown()) { // MicroEmulator calls showNotify before the canvas is current
+            flushGraphics();
+        }
         g.translate((int) GameAssets.offsetY, 0); // center the game horizontally
         g.setClip(0, 0, width, height);
     }
@@ -465,7 +466,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
 
     public final void onScreenShown() {
         if (currentScreen != null) {
-            currentScreen.onShown();
+            currentScreen.onShow();
         }
     }
 
@@ -475,7 +476,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 dialogManager.showMainScreen();
                 break;
             case 1: {
-                if (mainMenu.getSelected() == 1) {
+                if (mainMenu.getUserRecord() == 1) {
                     dialogManager.startNewGame();
                 } else {
                     // Show confirmation dialog
@@ -540,13 +541,13 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
 
     private void dispatchPointer(int keyStatus, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onPointer(keyStatus, x - (int) GameAssets.offsetY, y);
+            currentScreen.onPointerPressed(keyStatus, x - (int) GameAssets.offsetY, y);
         }
     }
 
     private void dispatchKey(int keyStatus, int keyCode) {
         if (currentScreen != null) {
-            currentScreen.onKey(keyStatus, keyCode);
+            currentScreen.onKeyPressed(keyStatus, keyCode);
         }
     }
 
@@ -583,7 +584,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 confirmPanel.addItem(okButton);
                 okButton.setZoom(1);
                 confirmPanel.dismiss();
-            } catch (JsonException ex) {
+            } catch (org.json.JSONException ex) {
             }
         }
     }

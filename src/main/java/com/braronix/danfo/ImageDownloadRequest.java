@@ -27,7 +27,7 @@ final class ImageDownloadRequest extends HttpGetter {
         try {
             r.setName(url2);
             byte[] data = (byte[])super.fetch(obj);
-            onBody(data);
+            setResult(data);
 			r.setData(data);
 			Image i = Image.createImage(r.getData(), 0, r.getData().length);
 			if (GameScreen.getScalerRef().logoTail != null) {

@@ -14,14 +14,14 @@ final class LoginRequest extends SoundData
         this.game = game;
     }
     
-    public Object execute( final Object responseObj )
+    public Object fetch( final Object responseObj )
     {
         try
         {
             // The body arrives as raw bytes and is decoded with the platform default charset;
             // surrounding whitespace is trimmed so the array check below sees the first real
             // character.
-            String json = new String( (byte[]) super.execute( responseObj ) ).trim();
+            String json = new String( (byte[]) super.fetch( responseObj ) ).trim();
             if ( json.startsWith( "[" ) )
             {
                 // a top-level array is wrapped into an object
@@ -30,7 +30,7 @@ final class LoginRequest extends SoundData
             // Any parse failure or missing field lands in the catch and marks the request
             // unsuccessful; response may then still be null when returned.
             response = new JsonResponse( json );
-            setValue( response );
+            setResult( response );
             final String status = response.getString( "status" );
             if ( status.equalsIgnoreCase( "success" ) ) 
             {
@@ -49,11 +49,11 @@ final class LoginRequest extends SoundData
     }
     
     /**
-     * Closing always registers an anonymous user, whether or not the login succeeded.
+     * A failed registration registers an anonymous user again.
      */
-    protected void close()
+    protected void onFailure()
     {
-        super.close();
+        super.onFailure();
         game.registerAnonymousUser();
     }
     

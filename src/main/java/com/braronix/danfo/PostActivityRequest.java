@@ -17,10 +17,10 @@ PostActivityRequest(GameScreen gameScreen, String url, byte []parameters) {
     try {
       String body = new String((byte [])super.fetch(obj)).trim();
       if (body.startsWith("[")){
-        body = "{\"base:\"" + body + "}";
+        body = "{\"base\":" + body + "}";
       }
       json = new JsonResponse(body);
-      handleResponse(json);
+      setResult(json);
       String status = json.getString("status");
       if (status.equalsIgnoreCase("success")) {
         this.gameScreen.showServerMessage(json);

@@ -9,8 +9,8 @@ final class ScreenHideTask extends AsyncTask {
 		super(c);
 	}
 
-	protected final Object run(Object in) {
-        ((Screen) in).exit();
+	protected final Object fetch(Object in) {
+        ((Screen) in).dismissOverlay();
         return null;
     }
 }

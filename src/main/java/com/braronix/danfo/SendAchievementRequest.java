@@ -18,10 +18,10 @@ final class SendAchievementRequest extends SoundData {
     try {
       String body = new String((byte []) super.fetch(obj)).trim();
       if (body.startsWith("[")) {
-        body = "{\"base:\"" + body + "}";
+        body = "{\"base\":" + body + "}";
       }
       json = new JsonResponse(body);
-      handleResponse(json);
+      setResult(json);
       String status = json.getString("status");
       if (status.equalsIgnoreCase("success")) {
         gameScreen.showServerMessage(json);

@@ -1,7 +1,7 @@
 package com.braronix.danfo;
 
 import unnamed.JsonResponse;
-import unnamed.ShortCodeInfo;
+import unnamed.DataArray;
 import unnamed.SoundData;
 
 final class SyncUserRequest extends SoundData {
@@ -18,16 +18,16 @@ final class SyncUserRequest extends SoundData {
     try {
       String body = new String((byte []) super.fetch(obj)).trim();
       if (body.startsWith("[")){
-        body = "{\"base:\"" + body + "}";
+        body = "{\"base\":" + body + "}";
       }
       json = new JsonResponse(body);
-      handleResponse(json);
+      setResult(json);
       String status = json.getString("status");
       if (status.equalsIgnoreCase("success")) {
         gameScreen.updateGameRecord(null, json.getInt("chopup_coins"), -1, -1, json.getInteger("rank"));
         gameScreen.saveUserRecord(-1L, json.getString("username"), json.getString("email"));
         if (json.has("change_shortcode")) {
-          ShortCodeInfo codeInfo = json.getObject("change_shortcode");
+          DataArray codeInfo = json.getObject("change_shortcode");
           GameScreen.getSpriteLoader().setShortCodeInfo(codeInfo);
         }
         if (json.has("ad_url")) {

@@ -17,10 +17,10 @@ final class UpdateScoreRequest extends SoundData {
     try {
       String body = new String((byte []) super.fetch(obj)).trim();
       if (body.startsWith("[")) {
-        body = "{\"base:\"" + body + "}";
+        body = "{\"base\":" + body + "}";
       }
       json = new JsonResponse(body);
-      handleResponse(json);
+      setResult(json);
       String status = json.getString("status");
       if (status.equalsIgnoreCase("success")) {
         gameScreen.updateGameRecord(null, -100000, -1, -1, json.getInteger("rank"));

@@ -1,6 +1,7 @@
 package org.galvifen.j2me;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.HttpBase;
 import unnamed.Network;
@@ -24,7 +25,7 @@ public abstract class TantalumMIDlet extends MIDlet
     /**
      * Shuts the network down on destroy, passing the unconditional flag through.
      */
-    protected void destroyApp( boolean unconditional )
+    protected void destroyApp( boolean unconditional ) throws MIDletStateChangeException
     {
         shutdown( unconditional );
     }

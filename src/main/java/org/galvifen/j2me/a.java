@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import unnamed.DataSource;
@@ -21,7 +22,7 @@ public final class a implements DataSource {
         try {
             // Header vectors are read pairwise by index, so headerValues must be at least as long
             // as headerNames; failures are rethrown unchecked.
-            this.a = (HttpConnection) UnSMS.b.open(url);
+            this.a = (HttpConnection) Connector.open(url);
             for (int i = 0; i < headerNames.size(); ++i) {
                 this.a.setRequestProperty((String) headerNames.elementAt(i), (String) headerValues.elementAt(i));
             }

@@ -19,10 +19,10 @@ public final class b extends HttpBase
     public b()
     {
         this.a_6 = Display.getDisplay( (MIDlet) HttpBase.midlet );
-        // init(4) runs only while the state is still 0.
+        // setState(4) runs only while the state is still 0.
         if ( state == 0 )
         {
-            init( 4 );
+            setState( 4 );
         }
     }
     

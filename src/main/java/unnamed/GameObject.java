@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Root of the registered entities (BaseEntity). */
+public abstract class GameObject {
+}

@@ -1,0 +1,239 @@
+package com.braronix.danfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.GameScreen3;
+import unnamed.GameSettings;
+import unnamed.HelpScreen;
+import unnamed.MenuScreenMain;
+import unnamed.OptionsScreen;
+import unnamed.OptionsScreen2;
+import unnamed.SaveStorage;
+import unnamed.ScoreScreen;
+import unnamed.Screen;
+
+/** Issue 4: start, the main menu and the screens it opens, through the headless MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static GameScreen game;
+
+    @BeforeClass
+    public static void start() {
+        Harness.startServer();
+        Harness.startMidlet();
+        Harness.waitFor("the main menu", 30000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Harness.current() instanceof GameScreen && screen() instanceof MenuScreenMain;
+            }
+        });
+        game = (GameScreen) Harness.current();
+        // The account offer opens over the menu for a player not logged in: pick "Later".
+        waitOverlays(1);
+        Harness.key(RIGHT);
+        Harness.key(RIGHT);
+        Harness.key(FIRE);
+        waitOverlays(0);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static Screen screen() throws Exception {
+        return (Screen) field(Harness.current(), "currentScreen");
+    }
+
+    static int overlays() throws Exception {
+        return ((Vector) field(screen(), "overlays")).size();
+    }
+
+    static void waitOverlays(final int n) {
+        Harness.waitFor(n + " overlays", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return overlays() == n;
+            }
+        });
+    }
+
+    static void waitScreen(final Class c) {
+        Harness.waitFor("screen " + c.getName(), 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return c.isInstance(screen());
+            }
+        });
+    }
+
+    /** Opens menu entry n (0 CONTINUE .. 6 EXIT) with keys from the first entry. */
+    static void openByKeys(int n) throws Exception {
+        int first = game.mainMenu.getUserRecord();
+        for (int i = first; i < n; i++) {
+            Harness.key(DOWN);
+        }
+        Harness.key(FIRE);
+    }
+
+    /** Taps menu entry n: entries are 12 px high, 18 px apart from y 90, centred. */
+    static void tapEntry(int n) {
+        Harness.tap(120, 90 + (n - game.mainMenu.getUserRecord()) * 18 + 6);
+    }
+
+    /** Leaves for the settings and comes back, so the menu is built again. */
+    static void reopenMenu() throws Exception {
+        tapEntry(2);
+        waitScreen(OptionsScreen2.class);
+        Harness.tap(120, 268); // Back
+        waitScreen(MenuScreenMain.class);
+    }
+
+    static void waitField(final Object o, final String name, final Object value) {
+        Harness.waitFor(name + " = " + value, 5000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return value.equals(field(o, name));
+            }
+        });
+    }
+
+    @Test
+    public void a_startShowsIntroLoadingThenMenu() throws Exception {
+        assertTrue((Boolean) field(game, "introBuilt"));
+        assertEquals(100, field(game, "loadProgress"));
+        assertSame(game.mainMenu, screen());
+    }
+
+    @Test
+    public void b_settingsStoresDifficultyAndVibrate() throws Exception {
+        tapEntry(2);
+        waitScreen(OptionsScreen2.class);
+        // Difficulty group is selected: RIGHT picks hard; DOWN twice, RIGHT turns vibrate off.
+        Harness.key(RIGHT);
+        Harness.key(DOWN);
+        Harness.key(DOWN);
+        Harness.key(RIGHT);
+        Harness.waitFor("hard and vibrate off stored", 5000, new Harness.Cond() {
+            public boolean ok() {
+                GameSettings stored = new GameSettings();
+                return SaveStorage.loadRecord(1, stored) && stored.getDifficulty() == 3 && !stored.isMusicEnabled();
+            }
+        });
+        Harness.tap(120, 268); // Back
+        waitScreen(MenuScreenMain.class);
+    }
+
+    @Test
+    public void c_highScoresShowTallyAndRank() throws Exception {
+        openByKeys(3);
+        waitScreen(ScoreScreen.class);
+        final Object rank = field(screen(), "rankValue");
+        // "~~~" until the sync answers, then the rank with its suffix.
+        Harness.waitFor("the rank", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return String.valueOf(field(rank, "text")).matches("[0-9]+(ST|ND|RD|TH)|---");
+            }
+        });
+        Harness.tap(210, 290); // Back
+        waitScreen(MenuScreenMain.class);
+    }
+
+    @Test
+    public void d_helpPagesTurnWithArrowsAndKeys() throws Exception {
+        openByKeys(4);
+        waitScreen(HelpScreen.class);
+        final Screen help = screen();
+        Harness.key(RIGHT);
+        waitField(help, "level", 1);
+        Harness.key(LEFT);
+        Harness.key(LEFT);
+        waitField(help, "level", 0);
+        Harness.key(FIRE);
+        waitScreen(MenuScreenMain.class);
+    }
+
+    @Test
+    public void e_aboutShowsCreditsThatScroll() throws Exception {
+        openByKeys(5);
+        waitScreen(OptionsScreen.class);
+        final Object slider = field(screen(), "slider");
+        Harness.waitFor("the credits", 5000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return String.valueOf(field(slider, "text")).indexOf("CREDITS") >= 0;
+            }
+        });
+        Harness.key(DOWN);
+        waitField(slider, "scrollIndex", 3);
+        Harness.key(UP);
+        waitField(slider, "scrollIndex", 0);
+        Harness.tap(120, 268); // Back
+        waitScreen(MenuScreenMain.class);
+    }
+
+    @Test
+    public void f_continueOnlyWithSaveAndNewGameAsksFirst() throws Exception {
+        SaveStorage.clearRecords(3);
+        reopenMenu();
+        assertEquals("no CONTINUE without a save", 1, game.mainMenu.getUserRecord());
+        assertTrue(SaveStorage.saveRecord(GameScreen3.getInstance()));
+        reopenMenu();
+        assertEquals("CONTINUE with a save", 0, game.mainMenu.getUserRecord());
+
+        tapEntry(1); // NEW GAME over a save: a warning first
+        waitOverlays(1);
+        Harness.key(FIRE); // Cancel is selected
+        waitOverlays(0);
+        assertSame(game.mainMenu, screen());
+        assertTrue(SaveStorage.hasRecord(3));
+
+        tapEntry(1);
+        waitOverlays(1);
+        Harness.key(LEFT); // OK
+        Harness.key(FIRE);
+        Harness.waitFor("the new game", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return !(screen() instanceof MenuScreenMain);
+            }
+        });
+        assertFalse(SaveStorage.hasRecord(3));
+        game.showMainMenu();
+        waitScreen(MenuScreenMain.class);
+    }
+
+    @Test
+    public void g_greetsThePlayerByName() throws Exception {
+        game.saveUserRecord(7, "ade", null);
+        reopenMenu();
+        assertEquals("Hi, ade", field(field(screen(), "hintLabel"), "text"));
+    }
+
+    @Test
+    public void z_exitClosesTheMidlet() throws Exception {
+        final DanfoMIDlet m = Harness.midlet();
+        openByKeys(6);
+        Harness.waitFor("the MIDlet to close", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return m.isClosed();
+            }
+        });
+    }
+}

@@ -1,0 +1,235 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.braronix.danfo.GameScreen;
+import com.braronix.danfo.Harness;
+
+import standin.PaymentHost;
+
+/** Issue 7: the garage, its upgrades and their effect on the bus, coin purchases and SMS coins. */
+public class GarageTest {
+    static final int FIRE = -5, RIGHT = -4;
+
+    static GameScreen canvas;
+    static GameScreen3 game;
+    static GarageAdvisor parts;
+
+    @BeforeClass
+    public static void start() {
+        Harness.startServer();
+        Harness.startMidlet();
+        Harness.waitFor("the game", 30000, new Harness.Cond() {
+            public boolean ok() {
+                return GameScreen3.getGame() != null && GameScreen3.getGame().getItemCatalogView() != null;
+            }
+        });
+        game = GameScreen3.getGame();
+        canvas = (GameScreen) Harness.current();
+        parts = game.getItemCatalogView();
+        final String before = canvas.getGameRecord().getToken();
+        canvas.registerAnonymousUser();
+        Harness.waitFor("a token", 20000, new Harness.Cond() {
+            public boolean ok() {
+                return !canvas.getGameRecord().getToken().equals(before);
+            }
+        });
+    }
+
+    /** Opens the garage on the given part, with no level bought. */
+    @Before
+    public void openGarage() {
+        for (int i = 0; i < 7; i++) {
+            parts.getUpgrade(i).setLevel(0);
+        }
+        game.showScreen(4);
+        Harness.waitFor("the garage", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return GameScreen3.getScreenOf(game) instanceof GarageScreen;
+            }
+        });
+        garage().show(false);
+        while (GarageScreen.getSelectedIndex(garage()) != 0) {
+            GarageScreen.moveSelection(garage(), true);
+        }
+    }
+
+    static GarageScreen garage() {
+        return (GarageScreen) GameScreen3.getScreenOf(game);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static MenuPanel top() {
+        return garage().overlays.isEmpty() ? null : (MenuPanel) garage().overlays.lastElement();
+    }
+
+    static void waitForAlert(final String title) {
+        Harness.waitFor("the " + title + " alert", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return top() instanceof TitledMenuScreen && title.equals(field(top(), "title"));
+            }
+        });
+    }
+
+    static void waitForMessage(final String start) {
+        Harness.waitFor("the message " + start, 20000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                for (int i = 0; i < garage().overlays.size(); i++) {
+                    Object o = garage().overlays.elementAt(i);
+                    if (o instanceof ProcessingDialog && String.valueOf(field(o, "message")).startsWith(start)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Upgrade pressed on the selected part opens the dialog; FIRE there pays with points. */
+    static void upgradeWithPoints() {
+        Harness.key(FIRE);
+        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return top() instanceof PurchaseMenu;
+            }
+        });
+        Harness.key(FIRE);
+    }
+
+    @Test
+    public void upgradeWithPointsChangesTheBus() throws Exception {
+        canvas.getGameRecord().setGamePoints(6000);
+        upgradeWithPoints();
+        waitForAlert("SUCCESS");
+        assertEquals(1, parts.getUpgrade(0).getLevel());
+        assertEquals(1000, canvas.getGameRecord().getGamePoints());
+        GarageAdvisor saved = new GarageAdvisor();
+        assertTrue(SaveStorage.loadRecord(5, saved));
+        assertEquals(1, saved.getUpgrade(0).getLevel());
+        game.getMotorbike().reset();
+        assertEquals(DrawContext.basePower + 1, (Float) field(game.getMotorbike(), "power"), 1e-4);
+    }
+
+    @Test
+    public void alertsLockedNotAvailableSorry() {
+        canvas.getGameRecord().setGamePoints(100000);
+        parts.getUpgrade(0).setLevel(1); // level 2 needs the third stage, not reached
+        Harness.key(FIRE);
+        waitForAlert("LOCKED");
+        assertEquals(1, parts.getUpgrade(0).getLevel());
+
+        openGarage();
+        parts.getUpgrade(0).setLevel(5);
+        Harness.key(FIRE);
+        waitForAlert("NOT AVAILABLE");
+
+        openGarage();
+        canvas.getGameRecord().setGamePoints(4999);
+        upgradeWithPoints();
+        waitForAlert("SORRY");
+        assertEquals(0, parts.getUpgrade(0).getLevel());
+        assertEquals(4999, canvas.getGameRecord().getGamePoints());
+    }
+
+    @Test
+    public void coinUpgradeRefusedThenAcceptedByThePaymentHost() {
+        canvas.updateGameRecord(null, 80, -1, -1, -1);
+        Harness.key(FIRE);
+        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return top() instanceof PurchaseMenu;
+            }
+        });
+        Harness.key(RIGHT);
+        Harness.key(FIRE);
+        waitForMessage("Error processing the transaction");
+        assertEquals(0, parts.getUpgrade(0).getLevel());
+        assertEquals(80, canvas.getGameRecord().getHighscore());
+
+        PaymentHost.accept(80);
+        openGarage();
+        Harness.key(FIRE);
+        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return top() instanceof PurchaseMenu;
+            }
+        });
+        Harness.key(RIGHT);
+        Harness.key(FIRE);
+        Harness.waitFor("the engine upgrade", 20000, new Harness.Cond() {
+            public boolean ok() {
+                return parts.getUpgrade(0).getLevel() == 1;
+            }
+        });
+        assertEquals(30, canvas.getGameRecord().getHighscore());
+        assertEquals(30, PaymentHost.balance());
+    }
+
+    @Test
+    public void smsPurchaseRefusedThenCreditsThePackage() {
+        canvas.updateGameRecord(null, 0, -1, -1, -1);
+        PurchaseOption option = GameScreen.getPurchaseOptions("mtn")[0];
+        game.offerTopUp(null, "", false, false);
+        waitForAlert("SELECT");
+        new PlayMtnSoundAction(game, null, false, top()).perform(null);
+        waitForAlert("SELECT");
+        game.confirmPurchase(option, null);
+        waitForAlert("STARPAY");
+        new ResetHandler(game, option, null, top()).perform(null);
+        waitForMessage("There was an error sending sms");
+        assertEquals(0, canvas.getGameRecord().getHighscore());
+        assertFalse(canvas.getGameRecord().isUnlocked());
+
+        org.microemu.cldc.sms.Connection.setSending(true);
+        game.sendSmsPurchase(option, null);
+        waitForMessage("Congratulations");
+        assertEquals(100, canvas.getGameRecord().getHighscore());
+        assertTrue(canvas.getGameRecord().isUnlocked());
+        assertEquals("sms://32810|CHOPUP " + canvas.getGameRecord().getToken(),
+                org.microemu.cldc.sms.Connection.sent().lastElement());
+    }
+
+    @Test
+    public void eachPartChangesTheBus() throws Exception {
+        MilitarySticker sticker = (MilitarySticker) parts.getUpgrade(1);
+        int uses = sticker.getUsesLeft();
+        for (int i = 0; i < 7; i++) {
+            parts.getUpgrade(i).setLevel(3);
+        }
+        DrawContext bus = game.getMotorbike();
+        bus.reset();
+        assertEquals(DrawContext.basePower + 3, (Float) field(bus, "power"), 1e-4);
+        assertEquals(Chopper.DEFAULT_SLOPE - 0.03f, bus.turnRate, 1e-4);
+        assertEquals(Chopper.BOUNCE_FACTOR + 0.06f, bus.lift, 1e-4);
+        assertEquals(0.007f, (Float) field(bus, "friction"), 1e-6);
+        assertEquals(6, DrawContext.getLives(bus));
+        assertEquals(160f, (Float) field(bus, "maxSpeed"), 1e-4);
+        assertEquals(160f, (Float) field(bus, "acceleration"), 1e-4);
+        assertEquals(DrawContext.DEFAULT_FUEL * 1.6f, bus.getMaxFuel(), 1e-3);
+        assertEquals(bus.getMaxFuel(), bus.getFuel(), 1e-3);
+
+        assertEquals(uses + 3, sticker.getUsesLeft());
+        sticker.applyTo(bus);
+        assertTrue(bus.isInvulnerable());
+        assertEquals(uses + 2, sticker.getUsesLeft());
+    }
+}

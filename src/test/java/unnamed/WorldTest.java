@@ -1,0 +1,227 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.braronix.danfo.Harness;
+
+/** Driving a stage: lanes and speed, passengers, crashes, the police; and the rules under them. */
+public class WorldTest {
+
+	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	private static GameScreen3 game;
+
+	@BeforeClass
+	public static void start() {
+		Harness.startServer();
+		Harness.startMidlet();
+		Harness.waitFor("the game to load", 30000, new Harness.Cond() {
+			public boolean ok() {
+				return GameScreen3.getInstance().getMotorbike() != null && GameScreen3.getInstance().mapPanel != null;
+			}
+		});
+		game = GameScreen3.getInstance();
+	}
+
+	/** Starts the stage with the given index on a stopped bus; the game loop is held while setting up. */
+	private static Stage play(int index) {
+		game.showScreen(2);
+		Stage stage = game.getStages()[index];
+		stage.setUnlocked(true);
+		game.addStage(stage);
+		game.restartLevel(stage.getName());
+		game.showScreen(1);
+		Harness.waitFor("the play screen", 5000, new Harness.Cond() {
+			public boolean ok() {
+				return Harness.current() != null && game.getTicks() > 0;
+			}
+		});
+		return stage;
+	}
+
+	private static void waitFor(String what, Harness.Cond c) {
+		Harness.waitFor(what, 20000, c);
+	}
+
+	private static void hold(int key, String what, Harness.Cond c) {
+		Harness.press(key);
+		try {
+			waitFor(what, c);
+		} finally {
+			Harness.release(key);
+		}
+	}
+
+	@Test
+	public void keysMoveTheBusBetweenLanesAndAlongTheRoad() {
+		final Stage stage = play(0);
+		final DrawContext bus = game.getMotorbike();
+		assertEquals(PlayerChopper.LANE_1, bus.getX());
+		hold(LEFT, "a lane to the left", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getX() == PlayerChopper.LANE_2;
+			}
+		});
+		hold(RIGHT, "back to the right lane", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getX() == PlayerChopper.LANE_1;
+			}
+		});
+		hold(UP, "speed and distance", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().getY() <= -3 && stage.getProgress() > 100;
+			}
+		});
+		final float fuel = bus.getFuel();
+		assertTrue("driving burns fuel", fuel < 100f);
+		hold(FIRE, "the brake to stop the bus", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().approximateLength() == 0;
+			}
+		});
+		hold(DOWN, "reversing", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().getY() > 0;
+			}
+		});
+		hold(FIRE, "stopping again", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().approximateLength() == 0;
+			}
+		});
+	}
+
+	@Test
+	public void aPassengerWalksToTheStoppedBusAndPaysTheFare() {
+		final Stage stage = play(0);
+		final DrawContext bus = game.getMotorbike();
+		game.setResult(2);
+		PlayerCharacter p = game.getPickups().getItems()[0];
+		p.reset();
+		// on the pavement, two cells right of the bus
+		p.setPosition(11 * game.getFuelCount() + 4, bus.getY());
+		p.setVisible(true);
+		game.setResult(1);
+		waitFor("the fare", new Harness.Cond() {
+			public boolean ok() {
+				return stage.getPassengerCount() == 1;
+			}
+		});
+		assertEquals(stage.getFarePerPassenger(), stage.getEarnings());
+		assertFalse(p.isVisible());
+	}
+
+	@Test
+	public void hittingAPassengerFastKillsHim() {
+		play(0);
+		final DrawContext bus = game.getMotorbike();
+		game.setResult(2);
+		final PlayerCharacter p = game.getPickups().getItems()[1];
+		p.reset();
+		p.setPosition(bus.getX(), bus.getY() - p.getHeight() / 2);
+		p.setVisible(true);
+		bus.getVelocity().set(0, -4);
+		game.setResult(1);
+		waitFor("the passenger's death", new Harness.Cond() {
+			public boolean ok() {
+				return p.isDead();
+			}
+		});
+	}
+
+	@Test
+	public void aCrashBouncesAndCostsHealth() {
+		play(0);
+		final DrawContext bus = game.getMotorbike();
+		game.setResult(2);
+		// an oncoming car in the bus's lane just ahead
+		PlayerChopper car = (PlayerChopper) game.getTraffic().parts[1];
+		car.setPosition(bus.getX(), bus.getY() - car.getHeight() - 20);
+		car.setVisible(true);
+		car.setSpeed(5);
+		game.setResult(1);
+		waitFor("the crash", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getHealth() < 100;
+			}
+		});
+	}
+
+	@Test
+	public void thePoliceNabAStoppedBus() {
+		play(2);
+		final GameScreen2 screen = game.mapPanel;
+		game.setResult(2);
+		game.getTraffic().spawnLastma();
+		assertTrue(game.getTraffic().getSlicer().isVisible());
+		game.setResult(1);
+		Harness.waitFor("NABBED", 60000, new Harness.Cond() {
+			public boolean ok() throws Exception {
+				if (screen.overlays.isEmpty()) {
+					return false;
+				}
+				java.lang.reflect.Field title = TitledMenuScreen.class.getDeclaredField("title");
+				title.setAccessible(true);
+				return "NABBED".equals(title.get(screen.overlays.elementAt(0)));
+			}
+		});
+	}
+
+	@Test
+	public void thePathFinderReachesColumnZeroAndWrapsOnlyAboveTheFirstRow() {
+		javax.microedition.lcdui.Image tiles = GameAssets.getInstance().tilesImage;
+		DoubleTileLayer layer = new DoubleTileLayer(3, 3, tiles, tiles.getWidth() / 10, tiles.getHeight() / 12);
+		RenderList n = new PathNode(new IntPoint(1, 1)).getNeighbors(layer);
+		assertTrue("left into column 0", contains(n, 0, 1, 1));
+		assertTrue("up into row 0", contains(n, 1, 0, 3));
+		assertFalse("row 1 does not wrap", contains(n, 1, 2, 3));
+		assertTrue("row 0 wraps to the last row", contains(new PathNode(new IntPoint(1, 0)).getNeighbors(layer), 1, 2, 3));
+		layer.setCell((byte) 0, (byte) 1, (byte) 11);
+		assertFalse("solid cells are not walked on", contains(new PathNode(new IntPoint(1, 1)).getNeighbors(layer), 0, 1, 1));
+	}
+
+	private static boolean contains(RenderList list, int x, int y, int direction) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getPosition().equals(new IntPoint(x, y)) && list.get(i).getDirection() == direction) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void hitBoxesMeetOnlyWhenTheyOverlap() {
+		Hitbox a = new Hitbox(0, 0, 10, 10);
+		assertTrue(a.intersects(new Hitbox(9, 9, 5, 5)));
+		assertFalse("touching edges do not overlap", a.intersects(new Hitbox(10, 0, 5, 5)));
+		assertTrue(a.overlaps(new LineSegment(new Vector2(-5, 5), new Vector2(15, 5))));
+		assertFalse(a.overlaps(new LineSegment(new Vector2(-5, 20), new Vector2(15, 20))));
+	}
+
+	@Test
+	public void onlyAMovingVehicleCollides() {
+		game.showScreen(2);
+		PlayerChopper a = (PlayerChopper) game.getTraffic().parts[2];
+		PlayerChopper b = (PlayerChopper) game.getTraffic().parts[4];
+		a.setPosition(50, 50);
+		b.setPosition(50, 60);
+		a.setVisible(true);
+		b.setVisible(true);
+		a.getVelocity().set(0, -0.5f);
+		b.getVelocity().reset();
+		int before = b.cooldown;
+		a.collide(b);
+		assertEquals("two slow vehicles pass through", before, b.cooldown);
+		a.getVelocity().set(0, 4);
+		a.collide(b);
+		assertTrue("the hit one loses health", b.cooldown < before);
+		assertTrue("and is pushed away", b.getVelocity().getY() > 0);
+		a.reset();
+		b.reset();
+	}
+}
