@@ -40,13 +40,13 @@ public final class LevelCompleteScreen extends Screen {
         garageButton = new MenuButton(" Garage ", new IntPoint(10, 280, true), new GarageAction(this), 8);
 
         // Every stage gets a pulse marker in menuList, but only available stages become screen
-        // items. Stages neither completed nor current are disabled.
+        // items. Stages not yet unlocked are disabled.
         Stage stages[] = game.getPlayer().getStages();
         for (int i = 0, s = stages.length; i < s; ++i) {
 
             final PulseTarget pt = new PulseTarget(stages[i]);
-            // greyed out unless completed or current
-            if (!stages[i].isCompleted() && !stages[i].isCurrent()) {
+            // greyed out if not unlocked
+            if (!stages[i].isUnlocked()) {
                 pt.setEnabled(false);
             }
 

@@ -189,7 +189,7 @@ public final class OptionsScreen2 extends Screen {
         } else if(vibrateGroup.getSelectedItem().equals(vibrateOffOption)) {
             settings.setMusicEnabled(false);
         }
-        SaveStorage.saveRecord(settings);
+        Fonts.saveSettings(settings);
     }
 
     public final void paint(Graphics g) {

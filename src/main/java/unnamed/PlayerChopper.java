@@ -218,12 +218,12 @@ public class PlayerChopper extends Chopper
     public static final Vector2 SAME_DIRECTION = leftDirection;
     public static final Vector2 OPPOSITE_DIRECTION = rightDirection;
     /** Lane x-positions, right to left: 1-3 drive the bus's way, 4-6 the other way. */
-    public static final int LANE_1 = LEVEL_MID;
-    public static final int LANE_2 = LEVEL_LOW;
-    public static final int LANE_3 = LEVEL_GROUND;
-    public static final int LANE_4 = LEVEL_FLOOR;
-    public static final int LANE_5 = LEVEL_TOP;
-    public static final int LANE_6 = LEVEL_CEILING;
+    public static final int LANE_1 = LEVEL_HIGH;
+    public static final int LANE_2 = LEVEL_MID;
+    public static final int LANE_3 = LEVEL_LOW;
+    public static final int LANE_4 = LEVEL_GROUND;
+    public static final int LANE_5 = LEVEL_FLOOR;
+    public static final int LANE_6 = LEVEL_TOP;
     private final ChopperState hoverState;
     private final ChopperState approachState;
     private final ChopperState descendState;

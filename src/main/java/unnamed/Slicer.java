@@ -156,7 +156,7 @@ public final class Slicer extends PlayerChopper {
         }
     }
 
-    public final Hitbox computeOffset(int n) {
+    public final Hitbox computeMove(int n) {
         Hitbox hitbox = new Hitbox();
         hitbox.copyFrom(this.getHitBox());
         switch (n) {

@@ -465,17 +465,19 @@ public abstract class Sprite2
 	public abstract void bounceOff(DoubleTileLayer other);
 	
 	/**
-	 * Compares the underlying MIDP sprites pixel by pixel. MIDP reports no collision when either
-	 * sprite is hidden.
+	 * Compares the hit boxes, the drawn part of the frames: MicroEmulator 2.0.4's pixel test reads
+	 * the wrong sheet area for frames past a sheet's first row, and throws. Hidden sprites do not
+	 * collide.
 	 */
 	public final boolean collidesWith(Sprite2 other, boolean pixelLevel)
 	{
-		return sprite.collidesWith(other.sprite, true);
+		return sprite.isVisible() && other.sprite.isVisible() && getHitBox().intersects(other.getHitBox());
 	}
 	
+	/** The frame box against the layer's tiles, for the reason above. */
 	public final boolean collidesWith(DoubleTileLayer other, boolean pixelLevel)
 	{
-		return sprite.collidesWith(other.getMainLayer(), true);
+		return sprite.collidesWith(other.getMainLayer(), false);
 	}
 	
 	/**

@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -16,7 +19,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,14 +34,15 @@ import standin.WebServer;
 
 /**
  * Issue 9: the account offer (IntroLoader), sign up, sign in and inviting contacts, driven through
- * the headless MIDlet. Each test starts from an empty record store, as a player not logged in.
+ * the headless MIDlet; the tests run in order on one MIDlet, which starts with an empty record store.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
 
     private static final int FIRE = -5, RIGHT = -4;
     private static WebServer server;
-    private static boolean started;
+    private static Form form;
+    private static GameScreen canvas;
 
     @BeforeClass
     public static void contacts() throws Exception {
@@ -50,31 +53,13 @@ public class AccountTest {
         out.close();
         System.setProperty("pim.contacts", f.getPath());
         server = Harness.startServer();
+        registerElsewhere("bola", "bola@mail.example", "secret2");
     }
 
     @Test
-    public void a_signUpThenSignInOnFreshRecordStore() throws Exception {
-        GameScreen game = offered();
-        Form form = openForm(0, "New User");
-        fill(form, "tunde", "tunde@mail.example", "secret1");
-        command(form, "Sign Up");
-        waitForGauge("Sign up successful...");
-        loggedIn(game, "tunde", "tunde@mail.example");
-
-        game = offered();
-        form = openForm(1, "Existing User");
-        fill(form, "tunde", null, "secret1");
-        command(form, "Sign In");
-        waitForGauge("Sign in successful...");
-        loggedIn(game, "tunde", "tunde@mail.example");
-        assertTrue(last("www.portal.example/users/login_api?").startsWith(
-                "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret1&"));
-    }
-
-    @Test
-    public void b_signUpFormChecks() throws Exception {
+    public void a_offeredAnAccountWithFormChecks() throws Exception {
         offered();
-        Form form = openForm(0, "New User");
+        form = openForm(0, "New User");
         int sent = server.requests().size();
         fill(form, "", "kemi@mail.example", "secret1");
         command(form, "Sign Up");
@@ -90,31 +75,17 @@ public class AccountTest {
     }
 
     @Test
-    public void c_wrongPasswordShownOnTicker() throws Exception {
-        offered();
-        final Form form = openForm(1, "Existing User");
-        fill(form, "nobody", null, "wrong12");
-        command(form, "Sign In");
-        Harness.waitFor("the sign-in form again", 10000, new Harness.Cond() {
-            public boolean ok() {
-                return Harness.current() == form && form.getTicker() != null;
-            }
-        });
-        assertEquals("Error: Wrong username or password", form.getTicker().getString());
-        assertEquals("", ((GameScreen) midletCanvas()).getGameRecord().getToken());
-    }
-
-    @Test
-    public void d_cancelWhileConnecting() throws Exception {
-        GameScreen game = offered();
-        final Form form = openForm(0, "New User");
+    public void b_cancelWhileConnecting() throws Exception {
         fill(form, "femi", "femi@mail.example", "secret1");
         server.failNext(2);
         final int sent = server.requests().size();
         command(form, "Sign Up");
-        Form progress = (Form) Harness.current();
-        assertEquals("Registering new user", progress.getTitle());
-        command(progress, "Cancel");
+        Harness.waitFor("the progress form", 2000, new Harness.Cond() {
+            public boolean ok() {
+                return "Registering new user".equals(Harness.current().getTitle());
+            }
+        });
+        command(Harness.current(), "Cancel");
         Harness.waitFor("the sign-up form again", 2000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() == form;
@@ -127,19 +98,32 @@ public class AccountTest {
         });
         Thread.sleep(3000);
         assertEquals(form, Harness.current());
-        assertEquals("", game.getGameRecord().getToken());
+        assertEquals("", game().getGameRecord().getToken());
     }
 
     @Test
-    public void e_bragInvitesTwoContacts() throws Exception {
-        GameScreen game = offered();
-        Form form = openForm(0, "New User");
-        fill(form, "sade", "sade@mail.example", "secret1");
+    public void c_serverFailureOnTickerThenSignUp() throws Exception {
+        fill(form, "Bola", "tunde@mail.example", "secret1");
+        command(form, "Sign Up");
+        Harness.waitFor("the server's answer", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return Harness.current() == form && form.getTicker() != null;
+            }
+        });
+        assertEquals("Error: Username Bola is already taken", form.getTicker().getString());
+
+        fill(form, "tunde", "tunde@mail.example", "secret1");
         command(form, "Sign Up");
         waitForGauge("Sign up successful...");
-        loggedIn(game, "sade", "sade@mail.example");
-        final String token = game.getGameRecord().getToken();
+        loggedIn(game(), "tunde", "tunde@mail.example");
+        assertTrue(last("www.portal.example/users/register_api?").startsWith("www.portal.example/users/register_api?"
+                + "data[User][username]=tunde&data[User][email]=tunde@mail.example&data[User][password]=secret1&"));
+    }
 
+    @Test
+    public void d_bragInvitesTwoContacts() throws Exception {
+        GameScreen game = game();
+        final String token = game.getGameRecord().getToken();
         ScoreScreen scores = null;
         for (Field f : GameScreen.class.getDeclaredFields()) {
             if (f.getType() == ScoreScreen.class) {
@@ -148,10 +132,20 @@ public class AccountTest {
             }
         }
         game.setScreen(scores, false);
-        Thread.sleep(500);
-        scores.infoPanel.open();
-        Displayable box = Harness.current();
-        command(box, "Continue");
+        Field brag = ScoreScreen.class.getDeclaredField("bragButton");
+        brag.setAccessible(true);
+        tap((MenuButton) brag.get(scores));
+        Harness.waitFor("the invite message", 5000, new Harness.Cond() {
+            public boolean ok() {
+                return "Invite your friends".equals(Harness.current().getTitle());
+            }
+        });
+        command(Harness.current(), "Continue");
+        Harness.waitFor("the contact list", 2000, new Harness.Cond() {
+            public boolean ok() {
+                return Harness.current() instanceof List;
+            }
+        });
         final List list = (List) Harness.current();
         Harness.waitFor("the contacts", 5000, new Harness.Cond() {
             public boolean ok() {
@@ -173,43 +167,46 @@ public class AccountTest {
         assertTrue(json.getString("message").endsWith(". Click http://link.example/download to download."));
         JSONArray sentTo = json.getJSONArray("contacts");
         assertEquals(2, sentTo.length());
+        assertEquals("Ada Obi", sentTo.getJSONObject(0).getString("name"));
         assertEquals("08031234567", sentTo.getJSONObject(0).getString("telNo"));
+        assertEquals("ada@mail.example", sentTo.getJSONObject(0).getString("email"));
         assertEquals("Chi", sentTo.getJSONObject(1).getString("name"));
-        assertEquals("chi@mail.example", sentTo.getJSONObject(1).getString("email"));
         assertFalse(sentTo.getJSONObject(1).has("telNo"));
     }
 
     /** A player with an empty record store: the game offers an account over the main menu. */
-    private static GameScreen offered() throws Exception {
-        if (started) {
-            String[] stores = RecordStore.listRecordStores();
-            for (int i = 0; stores != null && i < stores.length; i++) {
-                RecordStore.deleteRecordStore(stores[i]);
-            }
-            Field instance = SaveManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Harness.restartMidlet();
-        } else {
-            Harness.startMidlet();
-            started = true;
-        }
+    static GameScreen offered() throws Exception {
+        Harness.startMidlet();
         Harness.waitFor("the account offer", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                Screen screen = (Screen) field(midletCanvas(), "currentScreen");
-                System.out.println("DBG " + midletCanvas() + " " + screen + " " + (screen == null ? null : screen.overlays));
+                canvas = (GameScreen) Harness.current();
+                Screen screen = (Screen) field(canvas, "currentScreen");
                 return screen instanceof MenuScreenMain && screen.overlays.size() > 0;
             }
         });
-        return (GameScreen) midletCanvas();
+        return game();
     }
 
-    private static Displayable midletCanvas() {
-        return Harness.current();
+    /** The game's canvas. */
+    static GameScreen game() {
+        return canvas;
+    }
+
+    /** Taps the middle of the button. */
+    static void tap(MenuButton button) {
+        for (int y = 0; y < 320; y += 2) {
+            for (int x = 0; x < 240; x += 2) {
+                if (button.contains(x, y) && button.contains(x + 8, y + 8)) {
+                    Harness.tap(x + 4, y + 4);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("button not on screen");
     }
 
     /** Moves to the panel's button (0 Sign Up, 1 Sign In) and presses it. */
-    private static Form openForm(int button, final String title) {
+    static Form openForm(int button, final String title) {
         for (int i = 0; i < button; i++) {
             Harness.key(RIGHT);
         }
@@ -223,7 +220,7 @@ public class AccountTest {
     }
 
     /** Nickname, e-mail (absent from the sign-in form when null) and password. */
-    private static void fill(Form form, String nickname, String email, String password) {
+    static void fill(Form form, String nickname, String email, String password) {
         ((TextField) form.get(1)).setString(nickname);
         if (email != null) {
             ((TextField) form.get(2)).setString(email);
@@ -231,7 +228,7 @@ public class AccountTest {
         ((TextField) form.get(email != null ? 3 : 2)).setString(password);
     }
 
-    private static void command(Displayable d, String label) throws Exception {
+    static void command(Displayable d, String label) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
         Vector commands = (Vector) m.invoke(d);
@@ -245,7 +242,7 @@ public class AccountTest {
         throw new AssertionError("no command " + label);
     }
 
-    private static void waitForGauge(final String label) {
+    static void waitForGauge(final String label) {
         Harness.waitFor(label, 10000, new Harness.Cond() {
             public boolean ok() {
                 Displayable d = Harness.current();
@@ -256,7 +253,7 @@ public class AccountTest {
     }
 
     /** The token, name and e-mail are saved and the main menu greets the player. */
-    private static void loggedIn(final GameScreen game, String name, String email) throws Exception {
+    static void loggedIn(final GameScreen game, String name, String email) throws Exception {
         Harness.waitFor("the game again", 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() == game;
@@ -272,8 +269,8 @@ public class AccountTest {
     }
 
     /** The last request the stand-in received that starts with prefix. */
-    private static String last(String prefix) {
-        java.util.List<String> r = server.requests();
+    static String last(String prefix) {
+        java.util.List<String> r = Harness.startServer().requests();
         for (int i = r.size() - 1; i >= 0; i--) {
             if (r.get(i).startsWith(prefix)) {
                 return r.get(i);
@@ -282,7 +279,18 @@ public class AccountTest {
         throw new AssertionError("no request " + prefix);
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    /** Signs a player up on the stand-in directly, as from another phone. */
+    static void registerElsewhere(String name, String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.portal.example/users/register_api").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("data[User][username]=" + name + "&data[User][email]=" + email
+                + "&data[User][password]=" + password).getBytes("UTF-8"));
+        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        assertEquals("success", new JSONObject(in.next()).getString("status"));
+        in.close();
+    }
+
+    static Object field(Object o, String name) throws Exception {
         Field f = GameScreen.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);

@@ -1,12 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -21,7 +19,6 @@ import org.junit.runners.MethodSorters;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-import com.braronix.danfo.GameScreen;
 import com.braronix.danfo.Harness;
 
 /** Issue 8: the settings screen's choices saved in "DANFO" record 1, kept over a restart, applied. */
@@ -30,7 +27,7 @@ public class SettingsTest {
 
     static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-    static final String EFFECT = "/res/sounds/click.wav";
+    static final String GAME = "com.braronix.danfo.GameScreen";
 
     static final Vector vibrations = new Vector();
 
@@ -45,7 +42,7 @@ public class SettingsTest {
     static void toMenu() throws Exception {
         Harness.waitFor("the main menu", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return screen() instanceof MenuScreenMain && overlays() == 1;
+                return Live.showing(MenuScreenMain.class) && overlays() == 1;
             }
         });
         Harness.key(RIGHT);
@@ -67,41 +64,37 @@ public class SettingsTest {
         }
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    static Screen screen() throws Exception {
-        return Harness.current() == null ? null : (Screen) field(Harness.current(), "currentScreen");
-    }
-
     static int overlays() throws Exception {
-        return ((Vector) field(screen(), "overlays")).size();
+        return ((Vector) Harness.get(Live.screen(), "overlays")).size();
     }
 
     static void waitFor(final Class c) {
         Harness.waitFor("screen " + c.getName(), 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return c.isInstance(screen()) && overlays() == 0;
+                return Live.showing(c) && overlays() == 0;
+            }
+        });
+    }
+
+    /** The settings the running game holds and applies. */
+    static Object setting(String name) throws Exception {
+        return Harness.get(Harness.get(Live.cls(GAME), "settings"), name);
+    }
+
+    static void waitSetting(final String name, final Object value) {
+        Harness.waitFor(name + " " + value, 5000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return value.equals(setting(name));
             }
         });
     }
 
     /** Opens SETTINGS from the main menu; the difficulty group is selected. */
-    static OptionsScreen2 openSettings() throws Exception {
-        MenuScreenMain menu = (MenuScreenMain) screen();
-        Harness.tap(120, 90 + (2 - menu.getUserRecord()) * 18 + 6);
+    static Object openSettings() throws Exception {
+        int first = (Integer) Harness.get(Live.screen(), "selectedIndex");
+        Harness.tap(120, 90 + (2 - first) * 18 + 6);
         waitFor(OptionsScreen2.class);
-        return (OptionsScreen2) screen();
+        return Live.screen();
     }
 
     static int starts() {
@@ -112,91 +105,81 @@ public class SettingsTest {
         return n;
     }
 
-    static FakeAudio.Played playEffect() throws Exception {
+    static int running() {
+        int n = 0;
+        for (int i = 0; i < FakeAudio.clips.size(); i++) {
+            n += ((FakeAudio.Played) FakeAudio.clips.elementAt(i)).running ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Plays the click as a button does; returns how many clips started. */
+    static int effect() throws Exception {
         Thread.sleep(600); // effects closer than 500 ms to the last sound are skipped
-        int before = FakeAudio.clips.size();
-        GameScreen.showMessage(EFFECT);
-        return FakeAudio.clips.size() > before ? (FakeAudio.Played) FakeAudio.clips.lastElement() : null;
+        int before = starts();
+        Live.call(GAME, "showMessage", "/res/sounds/click.wav");
+        return starts() - before;
+    }
+
+    static int vibrate() throws Exception {
+        vibrations.clear();
+        Live.call(GAME, "vibrate2", 300);
+        return vibrations.size();
     }
 
     @Test
     public void a_hardSoundOffVibrateOffAreKeptAndAppliedAfterARestart() throws Exception {
-        // An effect is playing when sound is turned off.
-        FakeAudio.Played effect = playEffect();
-        OptionsScreen2 options = openSettings();
-        Thread.sleep(600);
-        GameScreen.showMessage(EFFECT);
-        assertTrue(effect.running);
+        openSettings();
+        assertEquals(1, effect());
+        assertTrue(running() > 0);
 
         Harness.key(RIGHT); // difficulty: hard
+        waitSetting("difficulty", 3);
         Harness.key(DOWN);
         Harness.key(RIGHT); // sound: off
-        final FakeAudio.Played playing = effect;
         Harness.waitFor("sound off to stop what plays", 5000, new Harness.Cond() {
             public boolean ok() {
-                return !playing.running;
+                return running() == 0;
             }
         });
         Harness.key(DOWN);
         Harness.key(RIGHT); // vibrate: off
-        Harness.waitFor("vibrate off", 5000, new Harness.Cond() {
-            public boolean ok() {
-                return !GameScreen.getSettings().isMusicEnabled();
-            }
-        });
+        waitSetting("musicEnabled", false);
         Harness.tap(120, 268); // Back
         waitFor(MenuScreenMain.class);
 
-        PhoneRestart.restart();
+        Harness.restartMidlet();
         toMenu();
-        GameSettings kept = GameScreen.getSettings();
-        assertEquals(3, kept.getDifficulty());
-        assertFalse(kept.isSoundEnabled());
-        assertFalse(kept.isMusicEnabled());
+        assertEquals(3, setting("difficulty"));
+        assertEquals(false, setting("soundEnabled"));
+        assertEquals(false, setting("musicEnabled"));
+        assertEquals("no effect with sound off", 0, effect());
+        assertEquals("no vibration with vibrate off", 0, vibrate());
 
-        int before = starts();
-        Thread.sleep(600);
-        GameScreen.showMessage(EFFECT);
-        assertEquals("no effect with sound off", before, starts());
-        vibrations.clear();
-        GameScreen.vibrate2(300);
-        assertEquals("no vibration with vibrate off", 0, vibrations.size());
-
-        options = openSettings();
-        assertTrue("shown as chosen", ((OptionGroup) field(options, "difficultyGroup")).getSelectedItem()
-                == field(options, "hardOption"));
+        Object options = openSettings();
+        assertTrue("shown as chosen", Harness.get(options, "difficultyGroup.selectedIndex").equals(1)
+                && Harness.get(options, "soundGroup.selectedIndex").equals(1)
+                && Harness.get(options, "vibrateGroup.selectedIndex").equals(1));
     }
 
     @Test
     public void b_easySoundOnVibrateOnAreSavedAndApplied() throws Exception {
-        Harness.tap(120, 268); // Back from the settings
-        waitFor(MenuScreenMain.class);
-        openSettings();
         Harness.key(LEFT); // difficulty: easy
+        waitSetting("difficulty", 1);
         Harness.key(DOWN);
         Harness.key(LEFT); // sound: on
+        waitSetting("soundEnabled", true);
         Harness.key(DOWN);
         Harness.key(LEFT); // vibrate: on
-        Harness.waitFor("vibrate on", 5000, new Harness.Cond() {
-            public boolean ok() {
-                return GameScreen.getSettings().isMusicEnabled();
-            }
-        });
+        waitSetting("musicEnabled", true);
 
         GameSettings stored = new GameSettings();
         assertTrue(SaveStorage.loadRecord(1, stored));
         assertEquals(1, stored.getDifficulty());
         assertTrue(stored.isSoundEnabled());
         assertTrue(stored.isMusicEnabled());
-        assertEquals(1, GameScreen.getSettings().getDifficulty());
-
-        int before = starts();
-        Thread.sleep(600);
-        GameScreen.showMessage(EFFECT);
-        assertEquals(before + 1, starts());
-        vibrations.clear();
-        GameScreen.vibrate2(300);
-        assertEquals(1, vibrations.size());
+        assertEquals(1, effect());
+        assertEquals(1, vibrate());
     }
 
     @Test
@@ -211,7 +194,7 @@ public class SettingsTest {
         other.setData(new byte[] {9});
         assertTrue(SaveStorage.saveRecord(other));
 
-        // Record 1: int key 1, int difficulty, sound, vibrate (music), vibration.
+        // Record 1: int key 1, int difficulty, sound, vibrate (kept as music), vibration.
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(expected);
         out.writeInt(1);
@@ -220,29 +203,29 @@ public class SettingsTest {
         out.writeBoolean(true);
         out.writeBoolean(true);
         RecordStore store = RecordStore.openRecordStore("DANFO", false);
-        boolean found = false;
+        int found = 0;
         for (int id = 1; id < store.getNextRecordID(); id++) {
             try {
                 byte[] r = store.getRecord(id);
                 if (r[3] == 1) {
                     assertEquals(new String(expected.toByteArray(), "ISO-8859-1"), new String(r, "ISO-8859-1"));
-                    found = true;
+                    found++;
                 }
             } catch (javax.microedition.rms.InvalidRecordIDException e) {
                 // deleted
             }
         }
         store.closeRecordStore();
-        assertTrue(found);
+        assertEquals(1, found);
 
         GameSettings back = new GameSettings();
         assertTrue(SaveStorage.loadRecord(1, back));
         assertEquals(3, back.getDifficulty());
-        assertFalse(back.isSoundEnabled());
-        assertTrue(back.isMusicEnabled());
+        assertEquals(false, back.isSoundEnabled());
+        assertEquals(true, back.isMusicEnabled());
 
         assertTrue(SaveStorage.clearRecords(8));
-        assertFalse(SaveStorage.hasRecord(8));
+        assertEquals(false, SaveStorage.hasRecord(8));
         assertTrue(SaveStorage.hasRecord(1));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import org.junit.BeforeClass;
@@ -66,16 +65,14 @@ public class SoundTest {
         return n;
     }
 
-    /** The sound players the game holds; on a phone they are gone after a restart. */
+    /** The sound players the running game holds. */
     static Hashtable players() throws Exception {
-        Field f = SoundManager.class.getDeclaredField("players");
-        f.setAccessible(true);
-        return (Hashtable) f.get(null);
+        return (Hashtable) Harness.get(Live.cls("unnamed.SoundManager"), "players");
     }
 
     static void play(String url) throws Exception {
         Thread.sleep(600); // effects closer than 500 ms to the last sound are skipped
-        GameScreen.showMessage(url);
+        Live.call("com.braronix.danfo.GameScreen", "showMessage", url);
     }
 
     @Test
@@ -87,10 +84,10 @@ public class SoundTest {
         byte[] clip = SaveStorage.loadAudio(HOST + "break.wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
 
-        PhoneRestart.restart();
-        Harness.waitFor("the settings", 30000, new Harness.Cond() {
-            public boolean ok() {
-                return GameScreen.getSettings() != null;
+        Harness.restartMidlet();
+        Harness.waitFor("the restarted game's menu", 30000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.screen() != null;
             }
         });
         assertEquals("no second download", 20, downloads());
@@ -99,7 +96,7 @@ public class SoundTest {
         // The brakes' sound, as DrawContext plays it.
         play(HOST + "break.wav");
         assertEquals(before + 1, starts());
-        assertTrue(players().containsKey(HOST + "break.wav"));
+        assertTrue("played from the cache", players().containsKey(HOST + "break.wav"));
     }
 
     @Test

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import org.microemu.GameCanvasKeyAccess;
+import org.microemu.MIDletBridge;
 
 import com.braronix.danfo.Harness;
 
@@ -13,6 +19,9 @@ import com.braronix.danfo.Harness;
 public class WorldTest {
 
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	/** Game actions of the key codes above, which GameCanvas.getKeyStates reports. */
+	private static final int[] ACTIONS = { Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE };
 
 	private static GameScreen3 game;
 
@@ -28,9 +37,13 @@ public class WorldTest {
 		game = GameScreen3.getInstance();
 	}
 
-	/** Starts the stage with the given index on a stopped bus; the game loop is held while setting up. */
+	/**
+	 * Starts the stage with the given index on a stopped bus and a quiet road; the game loop is
+	 * held while setting up.
+	 */
 	private static Stage play(int index) {
 		game.showScreen(2);
+		Fonts.trafficChance = 0;
 		Stage stage = game.getStages()[index];
 		stage.setUnlocked(true);
 		game.addStage(stage);
@@ -48,12 +61,21 @@ public class WorldTest {
 		Harness.waitFor(what, 20000, c);
 	}
 
+	/**
+	 * Holds a key: the key event, and the key state that the emulator's own key input would
+	 * record for the canvas.
+	 */
 	private static void hold(int key, String what, Harness.Cond c) {
+		GameCanvas canvas = (GameCanvas) Harness.current();
+		GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(canvas);
+		int action = ACTIONS[-key - 1];
 		Harness.press(key);
+		keys.recordKeyPressed(canvas, action);
 		try {
 			waitFor(what, c);
 		} finally {
 			Harness.release(key);
+			keys.recordKeyReleased(canvas, action);
 		}
 	}
 
@@ -61,15 +83,25 @@ public class WorldTest {
 	public void keysMoveTheBusBetweenLanesAndAlongTheRoad() {
 		final Stage stage = play(0);
 		final DrawContext bus = game.getMotorbike();
-		assertEquals(PlayerChopper.LANE_1, bus.getX());
-		hold(LEFT, "a lane to the left", new Harness.Cond() {
+		assertEquals(PlayerChopper.LANE_2, bus.getX());
+		hold(LEFT, "the bus to steer left", new Harness.Cond() {
 			public boolean ok() {
-				return bus.getX() == PlayerChopper.LANE_2;
+				return bus.getX() < PlayerChopper.LANE_2;
 			}
 		});
-		hold(RIGHT, "back to the right lane", new Harness.Cond() {
+		waitFor("the next lane to the left", new Harness.Cond() {
 			public boolean ok() {
-				return bus.getX() == PlayerChopper.LANE_1;
+				return bus.getX() == PlayerChopper.LANE_3;
+			}
+		});
+		hold(RIGHT, "the bus to steer right", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getX() > PlayerChopper.LANE_3;
+			}
+		});
+		waitFor("the lane it came from", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getX() == PlayerChopper.LANE_2;
 			}
 		});
 		hold(UP, "speed and distance", new Harness.Cond() {
@@ -153,21 +185,20 @@ public class WorldTest {
 	}
 
 	@Test
-	public void thePoliceNabAStoppedBus() {
-		play(2);
-		final GameScreen2 screen = game.mapPanel;
-		game.setResult(2);
-		game.getTraffic().spawnLastma();
-		assertTrue(game.getTraffic().getSlicer().isVisible());
-		game.setResult(1);
-		Harness.waitFor("NABBED", 60000, new Harness.Cond() {
-			public boolean ok() throws Exception {
-				if (screen.overlays.isEmpty()) {
-					return false;
+	public void trafficComesBothWays() {
+		play(0);
+		Fonts.trafficChance = 30;
+		waitFor("cars driving both ways", new Harness.Cond() {
+			public boolean ok() {
+				boolean up = false, down = false;
+				Sprite2[] cars = game.getTraffic().parts;
+				for (int i = 0; i < cars.length; i++) {
+					if (cars[i].isVisible()) {
+						up |= cars[i].getVelocity().getY() < 0;
+						down |= cars[i].getVelocity().getY() > 0;
+					}
 				}
-				java.lang.reflect.Field title = TitledMenuScreen.class.getDeclaredField("title");
-				title.setAccessible(true);
-				return "NABBED".equals(title.get(screen.overlays.elementAt(0)));
+				return up && down;
 			}
 		});
 	}

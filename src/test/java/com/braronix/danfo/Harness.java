@@ -1,5 +1,7 @@
 package com.braronix.danfo;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -52,17 +54,53 @@ public final class Harness {
         return midlet();
     }
 
-    /** Destroys the MIDlet and starts it again; the in-memory record stores stay. */
-    public static DanfoMIDlet restartMidlet() {
-        final MIDlet old = midlet();
-        old.notifyDestroyed();
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    /**
+     * Exits the game as the player would and starts it again, as a phone does: in a class loader of
+     * its own (MicroEmulator's), so that no static state carries over; the in-memory record stores
+     * stay. The new MIDlet's objects are of that loader's classes: read them with {@link #get}.
+     */
+    public static MIDlet restartMidlet() throws Exception {
+        final MIDlet old = MIDletBridge.getCurrentMIDlet();
+        ((DanfoMIDlet) old).close();
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        Object config = get(emulator, "mIDletClassLoaderConfig");
+        set(config, "delegationType", 0);
+        set(config, "delegationSelected", false);
+        emulator.initMIDlet(true);
         waitFor("the restarted MIDlet's first screen", 20000, new Cond() {
             public boolean ok() {
-                return midlet() != old && midlet() != null && current() != null;
+                return MIDletBridge.getCurrentMIDlet() != old && current() != null;
             }
         });
-        return midlet();
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** Reads a field path such as "dialogManager.state" by reflection, whatever the object's loader. */
+    public static Object get(Object target, String path) throws Exception {
+        for (String name : path.split("\\.")) {
+            Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+            Object self = target instanceof Class ? null : target;
+            Field f = null;
+            for (; f == null && c != null; c = c.getSuperclass()) {
+                try {
+                    f = c.getDeclaredField(name);
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                }
+            }
+            if (f == null) {
+                throw new NoSuchFieldException(name);
+            }
+            f.setAccessible(true);
+            target = f.get(self);
+        }
+        return target;
     }
 
     public static DanfoMIDlet midlet() {

@@ -1,0 +1,385 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.braronix.danfo.Harness;
+
+/** Issue 6: new game, continue, the stage map, play, pause and the stage's end, through the headless MIDlet. */
+public class FlowTest {
+
+    @BeforeClass
+    public static void start() {
+        Harness.startServer();
+        Harness.startMidlet();
+        waitFor("the main menu", new Harness.Cond() {
+            public boolean ok() {
+                return screen() instanceof MenuScreenMain;
+            }
+        });
+    }
+
+    /** Every test starts from a new game on the stage map. */
+    @Before
+    public void newGame() {
+        g().midlet.showMainMenu();
+        waitFor("the main menu", new Harness.Cond() {
+            public boolean ok() {
+                return screen() instanceof MenuScreenMain;
+            }
+        });
+        later();
+        boolean saved = hasEntry("CONTINUE");
+        menu("NEW GAME");
+        if (saved) {
+            waitForDialog("WARNING");
+            tapButton(dialog().items, "OK");
+        }
+        waitForScreen(LevelCompleteScreen.class);
+    }
+
+    @Test
+    public void newGameLeadsToTheMapAStageAndBack() {
+        tapStage(0);
+        waitForDialog("TIP 1");
+        tapButton(dialog().items, "Ok");
+        final long ticks = g().getTicks();
+        Harness.press(-1);
+        waitFor("the bus to drive", new Harness.Cond() {
+            public boolean ok() {
+                return g().getCurrentStage().getProgress() > 0 && g().getTicks() > ticks;
+            }
+        });
+        Harness.release(-1);
+        pause();
+        tapButton(dialog().items, "Map");
+        waitForScreen(LevelCompleteScreen.class);
+    }
+
+    @Test
+    public void pauseStopsThePlayAndResumeGoesOn() throws Exception {
+        play();
+        pause();
+        long ticks = g().getTicks();
+        Thread.sleep(500);
+        assertEquals(ticks, g().getTicks());
+        tapButton(dialog().items, "Resume");
+        waitFor("play to go on", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null && g().getTicks() > 0;
+            }
+        });
+        final long paused = ticks;
+        waitFor("ticks", new Harness.Cond() {
+            public boolean ok() {
+                return g().getTicks() > paused;
+            }
+        });
+    }
+
+    @Test
+    public void continueLoadsTheSavedGame() throws Exception {
+        play();
+        Harness.press(-1);
+        waitFor("progress", new Harness.Cond() {
+            public boolean ok() {
+                return g().getCurrentStage().getProgress() > 100;
+            }
+        });
+        Harness.release(-1);
+        pause();
+        tapButton(dialog().items, "Map");
+        waitForScreen(LevelCompleteScreen.class);
+        final int progress = g().getCurrentStage().getProgress();
+        Harness.restartMidlet();
+        waitFor("the main menu", new Harness.Cond() {
+            public boolean ok() {
+                return screen() instanceof MenuScreenMain;
+            }
+        });
+        later();
+        menu("CONTINUE");
+        waitForScreen(LevelCompleteScreen.class);
+        assertEquals(progress, g().getCurrentStage().getProgress());
+        tapStage(0);
+        waitForScreen(GameScreen2.class);
+        assertTrue(dialog() instanceof PauseScreen);
+        assertEquals(progress, g().getCurrentStage().getProgress());
+    }
+
+    @Test
+    public void aCompletedStageShowsTheSummaryThenTheNextStage() {
+        int points = g().midlet.getGameRecord().getGamePoints();
+        completeFirstStage();
+        assertTrue(g().midlet.getGameRecord().getGamePoints() > points);
+        Stage next = g().getStages()[1];
+        assertTrue(next.isUnlocked());
+        assertTrue(next.isCurrent());
+        assertTrue(stage(1).isFocused());
+    }
+
+    @Test
+    public void aLaterStageIsLockedWhileTheGameIsNotUnlocked() {
+        completeFirstStage();
+        assertFalse(g().midlet.getGameRecord().isUnlocked());
+        tapStage(1);
+        waitForDialog("LOCKED");
+        tapButton(dialog().items, "Cancel");
+        waitFor("the dialog to close", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null;
+            }
+        });
+        assertTrue(screen() instanceof LevelCompleteScreen);
+    }
+
+    @Test
+    public void onlyUnlockedStagesAreOpenOnTheMap() {
+        Stage[] stages = g().getStages();
+        assertTrue(stages[0].isCurrent());
+        assertTrue(stage(0).isFocused());
+        for (int i = 1; i < stages.length; i++) {
+            assertFalse(stages[i].isUnlocked());
+            assertFalse(stage(i).isFocused());
+        }
+    }
+
+    @Test
+    public void aFailedStageOffersToTryAgain() {
+        play();
+        Stage stage = g().getCurrentStage();
+        stage.addProgress(-stage.getTarget());
+        waitForDialog("TRY AGAIN");
+        assertTrue(text(dialog()).startsWith("Sorry oh!!! your money neva reach. You need " + stage.getLimit()));
+        tapButton(dialog().items, "Yes Oh!!!");
+        waitForDialog("PRO TIP");
+        tapButton(dialog().items, "No Thanks");
+        waitFor("the stage to start again", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null && g().getCurrentStage().getProgress() < g().getCurrentStage().getTarget();
+            }
+        });
+    }
+
+    @Test
+    public void eachFailureShowsItsReason() {
+        play();
+        g().getMotorbike().setFuelLevel(0);
+        waitForDialog("TRY AGAIN");
+        assertEquals("E be like say your fuel don finish!!!", text(dialog()));
+        tapButton(dialog().items, "No Thanks");
+        waitForScreen(LevelCompleteScreen.class);
+
+        tapStage(0);
+        waitForScreen(GameScreen2.class);
+        g().restartLevel(g().getCurrentStage().getName());
+        g().showScreen(1);
+        g().getMotorbike().setHealth(0);
+        waitForDialog("TRY AGAIN");
+        assertEquals("You don spoil your moto finish!!!", text(dialog()));
+        tapButton(dialog().items, "Yes Oh!!!");
+        waitForDialog("PRO TIP");
+        tapButton(dialog().items, "No Thanks");
+
+        final Stage stage = g().getCurrentStage();
+        waitFor("play", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null;
+            }
+        });
+        while (stage.isOpen()) {
+            stage.onScroll();
+        }
+        waitForDialog("TRY AGAIN");
+        assertEquals("Bros, e bi like say your time don finish!!!", text(dialog()));
+    }
+
+    @Test
+    public void switchingStageAsksFirst() {
+        completeFirstStage();
+        tapStage(0);
+        waitForDialog("WARNING");
+        tapButton(dialog().items, "Cancel");
+        waitFor("the prompt to close", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null;
+            }
+        });
+        assertTrue(g().getStages()[1].isCurrent());
+        tapStage(0);
+        waitForDialog("WARNING");
+        tapButton(dialog().items, "OK");
+        waitForScreen(GameScreen2.class);
+        assertTrue(g().getStages()[0].isCurrent());
+    }
+
+    // ---- helpers
+
+    static GameScreen3 g() {
+        return GameScreen3.getInstance();
+    }
+
+    /** The screen the canvas shows. */
+    static Screen screen() {
+        return g().midlet == null ? null : (Screen) field(g().midlet, com.braronix.danfo.GameScreen.class, "currentScreen");
+    }
+
+    static MenuPanel dialog() {
+        Screen s = screen();
+        return s != null && s.overlays.size() > 0 ? (MenuPanel) s.overlays.lastElement() : null;
+    }
+
+    static String title(MenuPanel p) {
+        return p instanceof TitledMenuScreen ? (String) field(p, TitledMenuScreen.class, "title") : p.getClass().getSimpleName();
+    }
+
+    /** The text of a dialog made by createAlert. */
+    static String text(MenuPanel p) {
+        ScrollableText t = (ScrollableText) field(p, TitledMenuScreen.class, "menu");
+        Vector lines = (Vector) field(t, ScrollableText.class, "lines");
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            b.append(i > 0 ? " " : "").append(lines.elementAt(i));
+        }
+        return b.toString();
+    }
+
+    static Object field(Object o, Class c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void tap(Widget w) {
+        Harness.tap(w.originX + w.offsetX + w.position.getX() + w.width / 2, w.originY + w.offsetY + w.position.getY() + w.height / 2);
+    }
+
+    static void tapButton(Vector items, String label) {
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.elementAt(i);
+            if (o instanceof MenuButton && ((MenuButton) o).label != null && ((MenuButton) o).label.trim().equals(label)) {
+                tap((Widget) o);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Closes the account offer shown to a player who is not logged in. */
+    static void later() {
+        if (dialog() != null) {
+            tapButton(dialog().items, "Later");
+            waitFor("the account offer to close", new Harness.Cond() {
+                public boolean ok() {
+                    return dialog() == null;
+                }
+            });
+        }
+    }
+
+    static boolean hasEntry(String label) {
+        Vector items = screen().children;
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.elementAt(i);
+            if (o instanceof MenuItem && label.equals(field(o, MenuItem.class, "label"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void menu(String label) {
+        Vector items = screen().children;
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.elementAt(i);
+            if (o instanceof MenuItem && label.equals(field(o, MenuItem.class, "label"))) {
+                tap((Widget) o);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** The map marker of a stage. */
+    static PulseTarget stage(int index) {
+        Vector items = screen().children;
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.elementAt(i);
+            if (o instanceof PulseTarget && ((Widget) o).position.equals(g().getStages()[index].getPosition())) {
+                return (PulseTarget) o;
+            }
+        }
+        return null;
+    }
+
+    static void tapStage(int index) {
+        IntPoint p = g().getStages()[index].getPosition();
+        Harness.tap(p.getX() + 5, p.getY() + 5);
+    }
+
+    /** Starts the first stage from the map and closes the tip. */
+    static void play() {
+        tapStage(0);
+        waitForDialog("TIP 1");
+        tapButton(dialog().items, "Ok");
+        waitFor("play", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null && g().getTicks() > 0;
+            }
+        });
+    }
+
+    /** Plays the first stage to its end with the cash reached; back on the map. */
+    static void completeFirstStage() {
+        play();
+        Stage stage = g().getCurrentStage();
+        stage.setEarnings(stage.getLimit());
+        stage.addProgress(-stage.getTarget());
+        waitForDialog("U DON TRY");
+        waitForScreen(LevelCompletedScreen.class);
+        waitForScreen(LevelCompleteScreen.class);
+    }
+
+    /** Taps the pause button, the play screen's last child. */
+    static void pause() {
+        tap((Widget) screen().children.lastElement());
+        waitFor("the pause panel", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() instanceof PauseScreen;
+            }
+        });
+    }
+
+    static void waitFor(String what, Harness.Cond c) {
+        Harness.waitFor(what, 20000, c);
+    }
+
+    static void waitForScreen(final Class c) {
+        waitFor(c.getSimpleName(), new Harness.Cond() {
+            public boolean ok() {
+                return c.isInstance(screen());
+            }
+        });
+    }
+
+    static void waitForDialog(final String title) {
+        waitFor("the " + title + " dialog", new Harness.Cond() {
+            public boolean ok() {
+                MenuPanel d = dialog();
+                return d != null && title.equals(title(d));
+            }
+        });
+    }
+}
