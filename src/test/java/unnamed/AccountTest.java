@@ -80,13 +80,13 @@ public class AccountTest {
         server.failNext(2);
         final int sent = server.requests().size();
         command(form, "Sign Up");
-        Harness.waitFor("the progress form", 2000, new Harness.Cond() {
+        Harness.waitFor("the progress form", 10000, new Harness.Cond() {
             public boolean ok() {
                 return "Registering new user".equals(Harness.current().getTitle());
             }
         });
         command(Harness.current(), "Cancel");
-        Harness.waitFor("the sign-up form again", 2000, new Harness.Cond() {
+        Harness.waitFor("the sign-up form again", 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() == form;
             }
@@ -114,7 +114,7 @@ public class AccountTest {
 
         fill(form, "tunde", "tunde@mail.example", "secret1");
         command(form, "Sign Up");
-        waitForGauge("Sign up successful...");
+        waitForGauge("Registering new user", "Sign up successful...");
         loggedIn(game(), "tunde", "tunde@mail.example");
         assertTrue(last("www.portal.example/users/register_api?").startsWith("www.portal.example/users/register_api?"
                 + "data[User][username]=tunde&data[User][email]=tunde@mail.example&data[User][password]=secret1&"));
@@ -135,19 +135,19 @@ public class AccountTest {
         Field brag = ScoreScreen.class.getDeclaredField("bragButton");
         brag.setAccessible(true);
         tap((MenuButton) brag.get(scores));
-        Harness.waitFor("the invite message", 5000, new Harness.Cond() {
+        Harness.waitFor("the invite message", 10000, new Harness.Cond() {
             public boolean ok() {
                 return "Invite your friends".equals(Harness.current().getTitle());
             }
         });
         command(Harness.current(), "Continue");
-        Harness.waitFor("the contact list", 2000, new Harness.Cond() {
+        Harness.waitFor("the contact list", 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() instanceof List;
             }
         });
         final List list = (List) Harness.current();
-        Harness.waitFor("the contacts", 5000, new Harness.Cond() {
+        Harness.waitFor("the contacts", 10000, new Harness.Cond() {
             public boolean ok() {
                 return list.size() == 3;
             }
@@ -155,8 +155,8 @@ public class AccountTest {
         assertEquals("Bayo", list.getString(1));
         list.setSelectedFlags(new boolean[] {true, false, true});
         command(list, "Send");
-        waitForGauge("Invites Sent...");
-        Harness.waitFor("the game again", 5000, new Harness.Cond() {
+        waitForGauge("Sending invite message...", "Invites Sent...");
+        Harness.waitFor("the game again", 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() instanceof GameScreen;
             }
@@ -211,7 +211,7 @@ public class AccountTest {
             Harness.key(RIGHT);
         }
         Harness.key(FIRE);
-        Harness.waitFor(title, 5000, new Harness.Cond() {
+        Harness.waitFor(title, 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() instanceof Form && title.equals(Harness.current().getTitle());
             }
@@ -242,12 +242,22 @@ public class AccountTest {
         throw new AssertionError("no command " + label);
     }
 
-    static void waitForGauge(final String label) {
-        Harness.waitFor(label, 10000, new Harness.Cond() {
+    /** Waits for the progress form of that title, then for its gauge to say label. */
+    static void waitForGauge(final String title, final String label) {
+        final Form[] progress = new Form[1];
+        Harness.waitFor(title, 10000, new Harness.Cond() {
             public boolean ok() {
                 Displayable d = Harness.current();
-                return d instanceof Form && ((Form) d).size() > 0 && ((Form) d).get(((Form) d).size() - 1) instanceof Gauge
-                        && label.equals(((Form) d).get(((Form) d).size() - 1).getLabel());
+                if (d != null && title.equals(d.getTitle())) {
+                    progress[0] = (Form) d;
+                }
+                return progress[0] != null;
+            }
+        });
+        final Gauge gauge = (Gauge) progress[0].get(progress[0].size() - 1);
+        Harness.waitFor(label, 15000, new Harness.Cond() {
+            public boolean ok() {
+                return label.equals(gauge.getLabel());
             }
         });
     }

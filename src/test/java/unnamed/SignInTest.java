@@ -46,7 +46,7 @@ public class SignInTest {
     public void b_signInWithTheSamePassword() throws Exception {
         AccountTest.fill(form, "tunde", null, "secret1");
         AccountTest.command(form, "Sign In");
-        AccountTest.waitForGauge("Sign in successful...");
+        AccountTest.waitForGauge("Signing In...", "Sign in successful...");
         AccountTest.loggedIn(AccountTest.game(), "tunde", "tunde@mail.example");
         assertTrue(AccountTest.last("www.portal.example/users/login_api?").startsWith(
                 "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret1&"));

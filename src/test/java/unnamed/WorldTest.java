@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import org.microemu.GameCanvasKeyAccess;
-import org.microemu.MIDletBridge;
 
 import com.braronix.danfo.Harness;
 
@@ -19,9 +15,6 @@ import com.braronix.danfo.Harness;
 public class WorldTest {
 
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
-
-	/** Game actions of the key codes above, which GameCanvas.getKeyStates reports. */
-	private static final int[] ACTIONS = { Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE };
 
 	private static GameScreen3 game;
 
@@ -61,21 +54,13 @@ public class WorldTest {
 		Harness.waitFor(what, 20000, c);
 	}
 
-	/**
-	 * Holds a key: the key event, and the key state that the emulator's own key input would
-	 * record for the canvas.
-	 */
+	/** Holds a key until c holds. */
 	private static void hold(int key, String what, Harness.Cond c) {
-		GameCanvas canvas = (GameCanvas) Harness.current();
-		GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(canvas);
-		int action = ACTIONS[-key - 1];
 		Harness.press(key);
-		keys.recordKeyPressed(canvas, action);
 		try {
 			waitFor(what, c);
 		} finally {
 			Harness.release(key);
-			keys.recordKeyReleased(canvas, action);
 		}
 	}
 
@@ -182,6 +167,21 @@ public class WorldTest {
 				return bus.getHealth() < 100;
 			}
 		});
+	}
+
+	@Test
+	public void thePoliceNabsAStoppedBusOnTheThirdStage() throws Exception {
+		play(2);
+		Fonts.lastmaChance = 20;
+		final DrawContext bus = game.getMotorbike();
+		final Slicer police = game.getTraffic().getSlicer();
+		waitFor("NABBED", new Harness.Cond() {
+			public boolean ok() {
+				System.err.println("T " + game.getTicks() + " pol vis=" + police.isVisible() + " x=" + police.getX() + " y=" + police.getY() + " v=" + police.getVelocity().getX() + "," + police.getVelocity().getY() + " st=" + police.state.getStateId() + " cd=" + police.cooldown + " | bus x=" + bus.getX() + " y=" + bus.getY() + " h=" + bus.getHealth() + " ov=" + game.mapPanel.overlays.size());
+				return !game.mapPanel.overlays.isEmpty();
+			}
+		});
+		try { assertEquals("NABBED", Harness.get(game.mapPanel.overlays.lastElement(), "title")); } finally { Fonts.lastmaChance = 2; }
 	}
 
 	@Test

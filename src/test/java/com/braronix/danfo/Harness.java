@@ -3,6 +3,7 @@ package com.braronix.danfo;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -120,11 +121,22 @@ public final class Harness {
         }
     }
 
+    /** A key press as the device's input gives it: the event, and the key state of a game canvas. */
     public static void press(int code) {
+        Displayable d = current();
+        if (d instanceof GameCanvas) {
+            MIDletBridge.getGameCanvasKeyAccess((GameCanvas) d).recordKeyPressed((GameCanvas) d,
+                    ((GameCanvas) d).getGameAction(code));
+        }
         display().keyPressed(code);
     }
 
     public static void release(int code) {
+        Displayable d = current();
+        if (d instanceof GameCanvas) {
+            MIDletBridge.getGameCanvasKeyAccess((GameCanvas) d).recordKeyReleased((GameCanvas) d,
+                    ((GameCanvas) d).getGameAction(code));
+        }
         display().keyReleased(code);
     }
 
