@@ -44,20 +44,20 @@ public final class Fonts {
     public static final int premiumThreshold = 100;
 
     public static final String[] helpTexts = {
-        "Drive your danfo along the road and pick up passengers waiting at the bus stops. Each passenger you drop off earns points.",
-        "Steer with LEFT and RIGHT, speed up with UP and brake with DOWN. On a touch screen use the arrows on screen. Press the pause button to stop.",
-        "Avoid other cars and the barriers: a crash damages your bus. Watch out for LASTMA officers, they will chase you and end your trip.",
-        "Keep an eye on your fuel. Refuel at the filling station before the tank runs dry.",
-        "Earn points to unlock new stages on the map. Spend points or chop coins in the garage to upgrade your engine, brakes, tires, tank and more.",
+        "Drive your danfo along the road. Stop at the bus stops: waiting passengers walk to the bus and pay their fare. Reach the stage's target cash before time runs out.",
+        "LEFT and RIGHT change lane, UP speeds up, FIRE brakes and DOWN reverses. On a touch screen use the buttons on screen, and the pause button to stop.",
+        "Crashing into cars and barriers costs health. Hitting a passenger at speed ends the stage. From the third stage on, LASTMA officers come after a bus that stands still.",
+        "The tank drains as you drive. Stop beside a fuel station to buy fuel with your fares.",
+        "Completed stages earn points. Spend points or chop coins in the garage on the engine, sticker, conductor, fuel tank, brakes, tires and chassis.",
     };
 
     public static final String[] tips = {
-        "Slow down near the bus stops so you do not miss passengers.",
+        "Slow down at the bus stops and wait for the passengers to board.",
         "Brake early: crashing into traffic costs you health.",
-        "LASTMA officers do not like reckless drivers. Keep off their way.",
-        "Upgrade your fuel tank in the garage to drive further between refuels.",
-        "Better tires make your danfo use less fuel.",
-        "A bigger conductor lets you carry more passengers.",
+        "Do not stand still too long, LASTMA will come for you.",
+        "A bigger fuel tank from the garage takes you further between fuel stations.",
+        "Better tires give you more grip on the road.",
+        "A better conductor gives your bus more lives.",
     };
 
     private static final Random rand = new Random();

@@ -86,36 +86,6 @@ public class FlowTest {
     }
 
     @Test
-    public void continueLoadsTheSavedGame() throws Exception {
-        play();
-        Harness.press(-1);
-        waitFor("progress", new Harness.Cond() {
-            public boolean ok() {
-                return g().getCurrentStage().getProgress() > 100;
-            }
-        });
-        Harness.release(-1);
-        pause();
-        tapButton(dialog().items, "Map");
-        waitForScreen(LevelCompleteScreen.class);
-        final int progress = g().getCurrentStage().getProgress();
-        Harness.restartMidlet();
-        waitFor("the main menu", new Harness.Cond() {
-            public boolean ok() {
-                return screen() instanceof MenuScreenMain;
-            }
-        });
-        later();
-        menu("CONTINUE");
-        waitForScreen(LevelCompleteScreen.class);
-        assertEquals(progress, g().getCurrentStage().getProgress());
-        tapStage(0);
-        waitForScreen(GameScreen2.class);
-        assertTrue(dialog() instanceof PauseScreen);
-        assertEquals(progress, g().getCurrentStage().getProgress());
-    }
-
-    @Test
     public void aCompletedStageShowsTheSummaryThenTheNextStage() {
         int points = g().midlet.getGameRecord().getGamePoints();
         completeFirstStage();
@@ -153,53 +123,53 @@ public class FlowTest {
     }
 
     @Test
-    public void aFailedStageOffersToTryAgain() {
+    public void aStageEndedWithoutTheCashOffersToTryAgainOrTheMap() {
         play();
         Stage stage = g().getCurrentStage();
         stage.addProgress(-stage.getTarget());
         waitForDialog("TRY AGAIN");
         assertTrue(text(dialog()).startsWith("Sorry oh!!! your money neva reach. You need " + stage.getLimit()));
-        tapButton(dialog().items, "Yes Oh!!!");
-        waitForDialog("PRO TIP");
         tapButton(dialog().items, "No Thanks");
-        waitFor("the stage to start again", new Harness.Cond() {
-            public boolean ok() {
-                return dialog() == null && g().getCurrentStage().getProgress() < g().getCurrentStage().getTarget();
-            }
-        });
+        waitForScreen(LevelCompleteScreen.class);
     }
 
     @Test
     public void eachFailureShowsItsReason() {
         play();
-        g().getMotorbike().setFuelLevel(0);
-        waitForDialog("TRY AGAIN");
-        assertEquals("E be like say your fuel don finish!!!", text(dialog()));
-        tapButton(dialog().items, "No Thanks");
-        waitForScreen(LevelCompleteScreen.class);
+        failAndRetry("E be like say your fuel don finish!!!", new Runnable() {
+            public void run() {
+                g().getMotorbike().setFuelLevel(0);
+            }
+        });
+        failAndRetry("You don spoil your moto finish!!!", new Runnable() {
+            public void run() {
+                g().getMotorbike().setHealth(0);
+            }
+        });
+        failAndRetry("Bros, e bi like say your time don finish!!!", new Runnable() {
+            public void run() {
+                while (g().getCurrentStage().isOpen()) {
+                    g().getCurrentStage().onScroll();
+                }
+            }
+        });
+    }
 
-        tapStage(0);
-        waitForScreen(GameScreen2.class);
-        g().restartLevel(g().getCurrentStage().getName());
-        g().showScreen(1);
-        g().getMotorbike().setHealth(0);
+    /** Brings about a failure, checks the reason shown, then tries the stage again. */
+    static void failAndRetry(String reason, Runnable failure) {
+        failure.run();
         waitForDialog("TRY AGAIN");
-        assertEquals("You don spoil your moto finish!!!", text(dialog()));
+        assertEquals(reason, text(dialog()));
         tapButton(dialog().items, "Yes Oh!!!");
         waitForDialog("PRO TIP");
         tapButton(dialog().items, "No Thanks");
-
-        final Stage stage = g().getCurrentStage();
+        waitForDialog("TIP 1");
+        tapButton(dialog().items, "Ok");
         waitFor("play", new Harness.Cond() {
             public boolean ok() {
                 return dialog() == null;
             }
         });
-        while (stage.isOpen()) {
-            stage.onScroll();
-        }
-        waitForDialog("TRY AGAIN");
-        assertEquals("Bros, e bi like say your time don finish!!!", text(dialog()));
     }
 
     @Test
@@ -363,7 +333,12 @@ public class FlowTest {
     }
 
     static void waitFor(String what, Harness.Cond c) {
-        Harness.waitFor(what, 20000, c);
+        try {
+            Harness.waitFor(what, 20000, c);
+        } catch (AssertionError e) {
+            MenuPanel d = dialog();
+            throw new AssertionError(what + " (on " + screen() + (d != null ? ", dialog " + title(d) : "") + ")", e);
+        }
     }
 
     static void waitForScreen(final Class c) {

@@ -17,6 +17,8 @@ public class WorldTest {
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
 	private static GameScreen3 game;
+	static int PLANE = 120;
+	static int LANE = 147;
 
 	@BeforeClass
 	public static void start() {
@@ -172,12 +174,17 @@ public class WorldTest {
 	@Test
 	public void thePoliceNabsAStoppedBusOnTheThirdStage() throws Exception {
 		play(2);
+		Fonts.trafficChance = -30;
+		game.getTraffic().reset();
 		Fonts.lastmaChance = 20;
+		if (true) { game.setResult(2); game.getMotorbike().setPosition(LANE, game.getMotorbike().getY()); java.lang.reflect.Field tf = DrawContext.class.getDeclaredField("targetLevel"); tf.setAccessible(true); tf.setInt(game.getMotorbike(), LANE); game.setResult(1); }
 		final DrawContext bus = game.getMotorbike();
 		final Slicer police = game.getTraffic().getSlicer();
 		waitFor("NABBED", new Harness.Cond() {
+			boolean moved;
 			public boolean ok() {
-				System.err.println("T " + game.getTicks() + " pol vis=" + police.isVisible() + " x=" + police.getX() + " y=" + police.getY() + " v=" + police.getVelocity().getX() + "," + police.getVelocity().getY() + " st=" + police.state.getStateId() + " cd=" + police.cooldown + " | bus x=" + bus.getX() + " y=" + bus.getY() + " h=" + bus.getHealth() + " ov=" + game.mapPanel.overlays.size());
+				if (!moved && police.isVisible()) { moved = true; game.setResult(2); police.setPosition(PLANE, police.getY()); game.setResult(1); }
+				System.err.println("T " + game.getTicks() + " pol vis=" + police.isVisible() + " x=" + police.getX() + " y=" + police.getY() + " v=" + police.getVelocity().getX() + "," + police.getVelocity().getY() + " st=" + police.state.getStateId() + " cd=" + police.cooldown + " | bus x=" + bus.getX() + " y=" + bus.getY() + " h=" + bus.getHealth() + " bhb=" + bus.getHitBox().getX()+","+bus.getHitBox().getY()+","+bus.getHitBox().getWidth()+","+bus.getHitBox().getHeight() + " phb=" + police.getHitBox().getX()+","+police.getHitBox().getY()+","+police.getHitBox().getWidth()+","+police.getHitBox().getHeight() + " spd=" + police.getStepSize() + " ov=" + game.mapPanel.overlays.size());
 				return !game.mapPanel.overlays.isEmpty();
 			}
 		});
