@@ -365,7 +365,7 @@ public final class GameScreen3 implements Persistable
 					int maxSpeed = 11 * player.getTileWidth();
 					if (speed < maxSpeed)
 					{
-						if (player.getLevel() > 1 && motorbike.getFuel() > 0 && !motorbike.isInvulnerable())
+						if (player.getLevel() > 1 && motorbike.getFuel() > 0)
 						{
 							if (Fonts.randomInt(20) < Fonts.lastmaChance + instance.player.getLevel() + com.braronix.danfo.GameScreen.getSettings().getDifficulty())
 							{
@@ -816,7 +816,7 @@ public final class GameScreen3 implements Persistable
 		MenuButton yes = new MenuButton(" Okay ", new IntPoint(0, 150, true),
 										 new ResumeAction(this, panel), 8);
 		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
-										  new PauseAction(this, panel), 8);
+										  new ResetLevelAction(this, panel), 8);
 
 		panel.addItem((Widget) no);
 		panel.addItem((Widget) yes);

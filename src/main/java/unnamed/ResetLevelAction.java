@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "NABBED" Ok: closes the panel and starts the stage again, so the money earned in it is lost.
+ * "NABBED" Ok and PRO TIP "No Thanks": closes the panel and starts the stage again.
  */
 final class ResetLevelAction extends Listener2 {
 	private final GameScreen3 game;

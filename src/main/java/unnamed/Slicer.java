@@ -248,7 +248,6 @@ public final class Slicer extends PlayerChopper {
         }
         scanner.leftTarget = scanner.clock.findHit(scanner.leftSlider);
         scanner.rightTarget = scanner.clock.findHit(scanner.rightSlider);
-        System.err.println("RS t=" + self.clock.getTicks() + " tgt=" + target.getX() + "," + target.getY() + " rI=" + (self.rightItem == null ? "-" : self.rightItem == context ? "BUS" : "car") + " lI=" + (self.leftItem == null ? "-" : self.leftItem == context ? "BUS" : "car") + " lT=" + (self.leftTarget == null ? "-" : self.leftTarget == context ? "BUS" : "car") + " rT=" + (self.rightTarget == null ? "-" : self.rightTarget == context ? "BUS" : "car") + " canR=" + self.clock.canDrive(self.rightSlider.getEnd()) + " canL=" + self.clock.canDrive(self.leftSlider.getEnd()) + " p=" + self.getX() + "," + self.getY() + " v=" + self.velocity.getX() + "," + self.velocity.getY());
         if (self.rightItem != null) {
             if (self.rightItem.equals(context) || !(self.rightItem.velocity.approximateLength() > self.velocity.approximateLength())) {
                 if (self.clock.canDrive(self.rightSlider.getEnd()) && self.rightTarget == null) {

@@ -5,8 +5,7 @@ import java.util.TimerTask;
 import com.braronix.danfo.GameScreen;
 
 /**
- * Affiche l'écran d'attente de l'écran de connexion et lui transmet la
- * réponse.
+ * Shows the game again and passes it the sign-up response.
  */
 final class UpdateTask extends TimerTask {
     UpdateTask(SignUpRequest host) {

@@ -40,6 +40,7 @@ import standin.WebServer;
 public class AccountTest {
 
     private static final int FIRE = -5, RIGHT = -4;
+    private static final String SIGN_UP = "www.portal.example/users/register_api?";
     private static WebServer server;
     private static Form form;
     private static GameScreen canvas;
@@ -60,7 +61,7 @@ public class AccountTest {
     public void a_offeredAnAccountWithFormChecks() throws Exception {
         offered();
         form = openForm(0, "New User");
-        int sent = server.requests().size();
+        int sent = count(SIGN_UP);
         fill(form, "", "kemi@mail.example", "secret1");
         command(form, "Sign Up");
         assertEquals("Error: Invalid nickname", form.getTicker().getString());
@@ -71,32 +72,48 @@ public class AccountTest {
         command(form, "Sign Up");
         assertEquals("Error: invalid password, min 6 characters", form.getTicker().getString());
         assertEquals(form, Harness.current());
-        assertEquals(sent, server.requests().size());
+        assertEquals(sent, count(SIGN_UP));
     }
 
     @Test
     public void b_cancelWhileConnecting() throws Exception {
-        fill(form, "femi", "femi@mail.example", "secret1");
-        server.failNext(2);
-        final int sent = server.requests().size();
-        command(form, "Sign Up");
-        Harness.waitFor("the progress form", 10000, new Harness.Cond() {
-            public boolean ok() {
-                return "Registering new user".equals(Harness.current().getTitle());
+        // The sounds are fetched after the menu appears; the dropped connections must be the sign-up's.
+        Harness.waitFor("the sound downloads to end", 30000, new Harness.Cond() {
+            int seen = -1;
+
+            public boolean ok() throws Exception {
+                int now = server.requests().size();
+                boolean quiet = now == seen;
+                seen = now;
+                Thread.sleep(1000);
+                return quiet;
             }
         });
-        command(Harness.current(), "Cancel");
-        Harness.waitFor("the sign-up form again", 10000, new Harness.Cond() {
+        fill(form, "femi", "femi@mail.example", "secret1");
+        server.failNext(2);
+        final int sent = count(SIGN_UP);
+        command(form, "Sign Up");
+        final Form[] progress = new Form[1];
+        Harness.waitFor("the progress form", 10000, new Harness.Cond() {
+            public boolean ok() {
+                progress[0] = (Form) Harness.current();
+                return "Registering new user".equals(progress[0].getTitle());
+            }
+        });
+        command(progress[0], "Cancel");
+        // The form is back at once: a failure would show it only after the 5 s retry.
+        Harness.waitFor("the sign-up form again", 3000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() == form;
             }
         });
-        Harness.waitFor("the retry", 10000, new Harness.Cond() {
+        Harness.waitFor("the retry", 15000, new Harness.Cond() {
             public boolean ok() {
-                return server.requests().size() == sent + 2;
+                return count(SIGN_UP) == sent + 2;
             }
         });
         Thread.sleep(3000);
+        assertEquals("Connecting...", ((Gauge) progress[0].get(1)).getLabel());
         assertEquals(form, Harness.current());
         assertEquals("", game().getGameRecord().getToken());
     }
@@ -116,7 +133,7 @@ public class AccountTest {
         command(form, "Sign Up");
         waitForGauge("Registering new user", "Sign up successful...");
         loggedIn(game(), "tunde", "tunde@mail.example");
-        assertTrue(last("www.portal.example/users/register_api?").startsWith("www.portal.example/users/register_api?"
+        assertTrue(last(SIGN_UP).startsWith(SIGN_UP
                 + "data[User][username]=tunde&data[User][email]=tunde@mail.example&data[User][password]=secret1&"));
     }
 
@@ -287,6 +304,16 @@ public class AccountTest {
             }
         }
         throw new AssertionError("no request " + prefix);
+    }
+
+    static int count(String prefix) {
+        int n = 0;
+        for (String r : Harness.startServer().requests()) {
+            if (r.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Signs a player up on the stand-in directly, as from another phone. */

@@ -3,7 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -13,19 +16,36 @@ import org.junit.runners.MethodSorters;
 import com.braronix.danfo.Harness;
 
 /**
- * Issue 9, sign in: a player who signed up elsewhere signs in on a phone with an empty record
- * store; the tests run in order on one MIDlet.
+ * Issue 9, sign in: a player signs up, then the game starts again on a fresh record store (the
+ * account's stores deleted) and the player signs in; the tests run in order on that second start.
+ * Its objects are of another class loader, so they are read by reflection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInTest {
 
     private static Form form;
+    private static Object game;
 
     @BeforeClass
-    public static void signedUpElsewhere() throws Exception {
+    public static void signedUpThenFreshStart() throws Exception {
         Harness.startServer();
-        AccountTest.registerElsewhere("tunde", "tunde@mail.example", "secret1");
         AccountTest.offered();
+        Form signUp = AccountTest.openForm(0, "New User");
+        AccountTest.fill(signUp, "tunde", "tunde@mail.example", "secret1");
+        AccountTest.command(signUp, "Sign Up");
+        AccountTest.waitForGauge("Registering new user", "Sign up successful...");
+        AccountTest.loggedIn(AccountTest.game(), "tunde", "tunde@mail.example");
+
+        RecordStore.deleteRecordStore("CHOPUP");
+        RecordStore.deleteRecordStore("CHOPUPUSER");
+        Harness.restartMidlet();
+        Harness.waitFor("the account offer", 30000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Harness.get(Harness.current(), "currentScreen").getClass().getSimpleName().equals("MenuScreenMain")
+                        && ((java.util.Vector) Harness.get(Harness.current(), "currentScreen.overlays")).size() > 0;
+            }
+        });
+        game = Harness.current();
         form = AccountTest.openForm(1, "Existing User");
     }
 
@@ -39,7 +59,7 @@ public class SignInTest {
             }
         });
         assertEquals("Error: Wrong username or password", form.getTicker().getString());
-        assertEquals("", AccountTest.game().getGameRecord().getToken());
+        assertEquals("", call(call(game, "getGameRecord"), "getToken"));
     }
 
     @Test
@@ -47,8 +67,22 @@ public class SignInTest {
         AccountTest.fill(form, "tunde", null, "secret1");
         AccountTest.command(form, "Sign In");
         AccountTest.waitForGauge("Signing In...", "Sign in successful...");
-        AccountTest.loggedIn(AccountTest.game(), "tunde", "tunde@mail.example");
+        Harness.waitFor("the game again", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return Harness.current() == game;
+            }
+        });
+        assertTrue(((String) call(call(game, "getGameRecord"), "getToken")).length() > 0);
+        String user = call(game, "getUserRecord").toString();
+        assertTrue(user, user.indexOf("username: tunde, ") > 0 && user.endsWith("email: tunde@mail.example"));
+        assertTrue(user, user.indexOf("userId: 0") < 0);
+        assertEquals("Hi, tunde", Harness.get(game, "mainMenu.hintLabel.text"));
         assertTrue(AccountTest.last("www.portal.example/users/login_api?").startsWith(
                 "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret1&"));
+    }
+
+    private static Object call(Object target, String method) throws Exception {
+        Method m = target.getClass().getMethod(method);
+        return m.invoke(target);
     }
 }

@@ -17,8 +17,6 @@ public class WorldTest {
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
 	private static GameScreen3 game;
-	static int PLANE = 120;
-	static int LANE = 147;
 
 	@BeforeClass
 	public static void start() {
@@ -174,21 +172,32 @@ public class WorldTest {
 	@Test
 	public void thePoliceNabsAStoppedBusOnTheThirdStage() throws Exception {
 		play(2);
-		Fonts.trafficChance = -30;
-		game.getTraffic().reset();
-		Fonts.lastmaChance = 20;
-		if (true) { game.setResult(2); game.getMotorbike().setPosition(LANE, game.getMotorbike().getY()); java.lang.reflect.Field tf = DrawContext.class.getDeclaredField("targetLevel"); tf.setAccessible(true); tf.setInt(game.getMotorbike(), LANE); game.setResult(1); }
-		final DrawContext bus = game.getMotorbike();
 		final Slicer police = game.getTraffic().getSlicer();
-		waitFor("NABBED", new Harness.Cond() {
-			boolean moved;
-			public boolean ok() {
-				if (!moved && police.isVisible()) { moved = true; game.setResult(2); police.setPosition(PLANE, police.getY()); game.setResult(1); }
-				System.err.println("T " + game.getTicks() + " pol vis=" + police.isVisible() + " x=" + police.getX() + " y=" + police.getY() + " v=" + police.getVelocity().getX() + "," + police.getVelocity().getY() + " st=" + police.state.getStateId() + " cd=" + police.cooldown + " | bus x=" + bus.getX() + " y=" + bus.getY() + " h=" + bus.getHealth() + " bhb=" + bus.getHitBox().getX()+","+bus.getHitBox().getY()+","+bus.getHitBox().getWidth()+","+bus.getHitBox().getHeight() + " phb=" + police.getHitBox().getX()+","+police.getHitBox().getY()+","+police.getHitBox().getWidth()+","+police.getHitBox().getHeight() + " spd=" + police.getStepSize() + " ov=" + game.mapPanel.overlays.size());
-				return !game.mapPanel.overlays.isEmpty();
-			}
-		});
-		try { assertEquals("NABBED", Harness.get(game.mapPanel.overlays.lastElement(), "title")); } finally { Fonts.lastmaChance = 2; }
+		game.setResult(2);
+		// no traffic here either (the stage index adds to the chance); the police at every chance
+		Fonts.trafficChance = -30;
+		Fonts.lastmaChance = 20;
+		game.getTraffic().reset();
+		game.setResult(1);
+		try {
+			waitFor("the police car", new Harness.Cond() {
+				public boolean ok() {
+					return police.isVisible();
+				}
+			});
+			// it comes up the lane beside the bus (up the bus's own lane it rams the bus)
+			game.setResult(2);
+			police.setPosition(PlayerChopper.LANE_1, police.getY());
+			game.setResult(1);
+			waitFor("a dialog", new Harness.Cond() {
+				public boolean ok() {
+					return !game.mapPanel.overlays.isEmpty();
+				}
+			});
+			assertEquals("NABBED", Harness.get(game.mapPanel.overlays.lastElement(), "title"));
+		} finally {
+			Fonts.lastmaChance = 2;
+		}
 	}
 
 	@Test

@@ -9,7 +9,7 @@ public final class FrameTicker extends Thread
 
     private final int fps;
 
-    private boolean running;
+    private volatile boolean running;
 
     public FrameTicker(final FrameListener listener, final int fps) 
     {
@@ -54,9 +54,10 @@ public final class FrameTicker extends Thread
     }
 
     /**
-     * Only stops the loop; a frame already in progress still finishes.
+     * Only stops the loop; a frame already in progress still finishes (not waited for: that frame
+     * may be waiting on the event thread that calls this).
      */
-    public final synchronized void halt() {
+    public final void halt() {
         this.running = false;
     }
 }
