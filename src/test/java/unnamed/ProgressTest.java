@@ -3,11 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 import com.braronix.danfo.Harness;
 
-/** Issue 8: the game's progress saved on quitting and brought back by CONTINUE after a restart. */
+/** The game's progress saved on quitting and brought back by CONTINUE after a restart. */
 public class ProgressTest {
 
     @Test
@@ -56,5 +58,16 @@ public class ProgressTest {
         assertEquals(350, Live.invoke(back, "getEarnings"));
         Object engine = Live.invoke(Harness.get(game, "itemCatalog"), "getUpgrade", 0);
         assertEquals(2, Live.invoke(engine, "getLevel"));
+        // The stage's marker resumes it, paused where it was left.
+        Object p = Live.invoke(back, "getPosition");
+        Harness.tap((Integer) Harness.get(p, "x") + 5, (Integer) Harness.get(p, "y") + 5);
+        Harness.waitFor("the paused stage", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                Vector o = (Vector) Harness.get(Live.screen(), "overlays");
+                return Live.showing(GameScreen2.class) && !o.isEmpty()
+                        && o.lastElement().getClass().getName().equals(PauseScreen.class.getName());
+            }
+        });
+        assertEquals(progress, Live.invoke(Live.invoke(game, "getCurrentStage"), "getProgress"));
     }
 }
