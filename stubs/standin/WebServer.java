@@ -58,6 +58,7 @@ public final class WebServer implements HttpHandler {
     private final Map<String, Endpoint> extra = new HashMap<String, Endpoint>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private String shortCodes;
+    private String failPage;
     private int failNext;
 
     private WebServer(int port) throws IOException {
@@ -117,8 +118,9 @@ public final class WebServer implements HttpHandler {
         shortCodes = jsonArray;
     }
 
-    /** For tests: the next n requests get 503 and no body (an IOException in the game). */
-    public synchronized void failNext(int n) {
+    /** For tests: the next n requests to host/path get 503 and no body (an IOException in the game). */
+    public synchronized void failNext(String hostAndPath, int n) {
+        failPage = hostAndPath;
         failNext = n;
     }
 
@@ -140,7 +142,7 @@ public final class WebServer implements HttpHandler {
         byte[] reply;
         String type = "application/json";
         synchronized (this) {
-            if (failNext > 0) {
+            if (failNext > 0 && page.equals(failPage)) {
                 failNext--;
                 ex.sendResponseHeaders(503, -1);
                 ex.close();

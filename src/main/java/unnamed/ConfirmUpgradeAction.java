@@ -21,7 +21,7 @@ final class ConfirmUpgradeAction extends Listener2
     
     public void perform( final MenuButton btn )
     {
-        // The chop coin purchase happens first, then the confirm panel is removed.
+        // The purchase happens first, then the confirm panel is removed.
         GarageScreen.requestChopCoinPurchase( this.garage, this.upgrade, this.menu );
         this.menu2.removeSelf();
     }

@@ -53,7 +53,7 @@ public final class DrawContext extends Chopper {
 	/** used for rendering ticks */
 	private long lastTick;
 	
-	/** the fuel left; driving drains it */
+	/** speed is used to slowing down the player character over time */
 	private float speed;
 	
 	/** enabled flag of the player */
@@ -71,9 +71,6 @@ public final class DrawContext extends Chopper {
 
 	/** acceleration in percent of the power, raised by the chassis upgrade */
 	private float acceleration = 100f;
-
-	/** set by a military sticker: Lastma leaves the bus alone for the stage */
-	private boolean invulnerable;
 
 	/** acceleration per tick while speeding up or reversing */
 	static final float basePower = 1f;
@@ -164,7 +161,6 @@ public final class DrawContext extends Chopper {
 		cooldown = 100;
 		lives = 3;
 		friction = 1e-2f;
-		invulnerable = false;
 		
 		// refresh the scene's inventory as well
 		clock.showProTip();
@@ -383,12 +379,9 @@ public final class DrawContext extends Chopper {
 		this.acceleration = acceleration;
 	}
 
-	public final void setInvulnerable(boolean invulnerable) {
-		this.invulnerable = invulnerable;
-	}
-
-	public final boolean isInvulnerable() {
-		return invulnerable;
+	/** A military sticker: no Lastma while enabled; cleared at the stage's end (setRunning). */
+	public final void setInvulnerable(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final void setMaxFuel(float maxFuel) {
@@ -435,6 +428,13 @@ public final class DrawContext extends Chopper {
 	 */
 	public final void setMaxSpeed(float maxSpeed) {
 		this.maxSpeed = maxSpeed;
+	}
+
+	/**
+	 * @return the maxSpeed
+	 */
+	public final float getMaxSpeed() {
+		return maxSpeed;
 	}
 
 	/**

@@ -659,7 +659,7 @@ public final class GameScreen3 implements Persistable
 		motorbike.setRunning(false);
 
 		SaveStorage.saveRecord(itemCatalog);
-		midlet.saveGameRecord(session);
+		midlet.submitScore();
 
         manager.checkAchievements(session.getChopupPoints(), this);
 

@@ -130,7 +130,6 @@ public final class LevelCompletedScreen extends Screen {
         gameRecord.setGamePoints(gameRecord.getGamePoints() + netScore);
         gameRecord.setChopupPoints(gameRecord.getChopupPoints() + bonus);
         midlet.saveGameRecord(gameRecord);
-        midlet.submitScore();
 
         // The health check comes first, so low health overrides every score band, even a high one.
         if (progress.getHealth() < 30) {

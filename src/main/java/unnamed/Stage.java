@@ -155,9 +155,9 @@ public final class Stage {
 		return earnings;
 	}
 
-	/** The seconds left. */
+	/** The passengers carried: added to the passenger tally. */
 	public final int getBonus() {
-		return getSecondsLeft();
+		return passengerCount;
 	}
 
 	/** Clears the run for a new try of this stage. */

@@ -209,8 +209,8 @@ public final class TrafficSpawner extends PartContainer
 	
 	public final void spawnLastma()
 	{
-		// At most one bonus at a time, and none while the bus is invulnerable.
-		if(bonus.isVisible() || clock.getMotorbike().isInvulnerable())
+		// At most one bonus at a time, and none while the motorbike is enabled.
+		if(bonus.isVisible() || clock.getMotorbike().isEnabled())
 		{
 			return;
 		}

@@ -71,7 +71,7 @@ final class VehicleMotion extends ChopperState
 			car.setFrameOffset(0);
 			// Forward is capped at the full max speed and reverse at half. Both keep |y| at least
 			// 0.9375, so a press always moves the car.
-			car.velocity.clampLength(car.getStepSize());
+			car.velocity.clampLength(car.getStepSize() * car.getMaxSpeed() / 100.0f); // maxSpeed: percent of the step size
 			if(Math.abs(car.velocity.getY()) < 0.9375f)
 			{
 				car.velocity.setY(-0.9375f);
@@ -82,7 +82,7 @@ final class VehicleMotion extends ChopperState
 		{
 			car.velocity.translate(0.0f, car.getPower());
 			car.setFrameOffset(0);
-			car.velocity.clampLength(car.getStepSize() / 2.0f);
+			car.velocity.clampLength(car.getStepSize() * car.getMaxSpeed() / 100.0f / 2.0f);
 			if(Math.abs(car.velocity.getY()) < 0.9375f)
 			{
 				car.velocity.setY(0.9375f);

@@ -77,20 +77,8 @@ public class AccountTest {
 
     @Test
     public void b_cancelWhileConnecting() throws Exception {
-        // The sounds are fetched after the menu appears; the dropped connections must be the sign-up's.
-        Harness.waitFor("the sound downloads to end", 30000, new Harness.Cond() {
-            int seen = -1;
-
-            public boolean ok() throws Exception {
-                int now = server.requests().size();
-                boolean quiet = now == seen;
-                seen = now;
-                Thread.sleep(1000);
-                return quiet;
-            }
-        });
         fill(form, "femi", "femi@mail.example", "secret1");
-        server.failNext(2);
+        server.failNext("www.portal.example/users/register_api", 2);
         final int sent = count(SIGN_UP);
         command(form, "Sign Up");
         final Form[] progress = new Form[1];
@@ -98,6 +86,11 @@ public class AccountTest {
             public boolean ok() {
                 progress[0] = (Form) Harness.current();
                 return "Registering new user".equals(progress[0].getTitle());
+            }
+        });
+        Harness.waitFor("the request", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return count(SIGN_UP) == sent + 1;
             }
         });
         command(progress[0], "Cancel");

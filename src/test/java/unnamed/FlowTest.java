@@ -20,9 +20,9 @@ public class FlowTest {
     public static void start() {
         Harness.startServer();
         Harness.startMidlet();
-        waitFor("the main menu", new Harness.Cond() {
+        waitFor("the main menu with the account offer", new Harness.Cond() {
             public boolean ok() {
-                return screen() instanceof MenuScreenMain;
+                return screen() instanceof MenuScreenMain && dialog() != null;
             }
         });
     }
@@ -88,8 +88,20 @@ public class FlowTest {
     @Test
     public void aCompletedStageShowsTheSummaryThenTheNextStage() {
         int points = g().midlet.getGameRecord().getGamePoints();
+        final int tally = g().midlet.getGameRecord().getChopupPoints();
         completeFirstStage();
         assertTrue(g().midlet.getGameRecord().getGamePoints() > points);
+        assertEquals(tally + 3, g().midlet.getGameRecord().getChopupPoints());
+        waitFor("the tally sent", new Harness.Cond() {
+            public boolean ok() {
+                for (String r : Harness.startServer().requests()) {
+                    if (r.startsWith("game-api.example/users/updateScore_api") && r.contains("data[Score][score]=" + (tally + 3) + "&")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         Stage next = g().getStages()[1];
         assertTrue(next.isUnlocked());
         assertTrue(next.isCurrent());
@@ -316,6 +328,7 @@ public class FlowTest {
         play();
         Stage stage = g().getCurrentStage();
         stage.setEarnings(stage.getLimit());
+        stage.setPassengerCount(3);
         stage.addProgress(-stage.getTarget());
         waitForDialog("U DON TRY");
         waitForScreen(LevelCompletedScreen.class);

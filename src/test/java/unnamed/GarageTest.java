@@ -222,14 +222,19 @@ public class GarageTest {
         assertEquals(Chopper.BOUNCE_FACTOR + 0.06f, bus.lift, 1e-4);
         assertEquals(0.007f, (Float) field(bus, "friction"), 1e-6);
         assertEquals(6, DrawContext.getLives(bus));
-        assertEquals(160f, (Float) field(bus, "maxSpeed"), 1e-4);
+        VehicleMotion motion = new VehicleMotion(bus);
+        for (int i = 0; i < 50; i++) {
+            motion.update(2);
+        }
+        assertEquals(bus.getStepSize() * 1.6f, bus.getVelocity().approximateLength(), 1e-3);
+        bus.getVelocity().reset();
         assertEquals(160f, (Float) field(bus, "acceleration"), 1e-4);
         assertEquals(DrawContext.DEFAULT_FUEL * 1.6f, bus.getMaxFuel(), 1e-3);
         assertEquals(bus.getMaxFuel(), bus.getFuel(), 1e-3);
 
         assertEquals(uses + 3, sticker.getUsesLeft());
         sticker.applyTo(bus);
-        assertTrue(bus.isInvulnerable());
+        assertTrue(bus.isEnabled());
         assertEquals(uses + 2, sticker.getUsesLeft());
     }
 }

@@ -37,6 +37,13 @@ public class WorldTest {
 	private static Stage play(int index) {
 		game.showScreen(2);
 		Fonts.trafficChance = 0;
+		if (index > 0 && !game.midlet.getGameRecord().isUnlocked()) {
+			// Later stages need the game unlocked: coins bought by SMS, which the test lets send.
+			org.microemu.cldc.sms.Connection.setSending(true);
+			game.sendSmsPurchase(com.braronix.danfo.GameScreen.getPurchaseOptions("mtn")[0], null);
+			org.microemu.cldc.sms.Connection.setSending(false);
+			assertTrue(game.midlet.getGameRecord().isUnlocked());
+		}
 		Stage stage = game.getStages()[index];
 		stage.setUnlocked(true);
 		game.addStage(stage);

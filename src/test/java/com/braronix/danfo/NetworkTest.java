@@ -151,7 +151,7 @@ public class NetworkTest {
     @Test
     public void anIoErrorIsRetriedAndTheReplyHandledOnce() throws Exception {
         int before = count("game-api.example/users/register_api");
-        server.failNext(1);
+        server.failNext("game-api.example/users/register_api", 1);
         register();
         Thread.sleep(2000);
         assertEquals(before + 2, count("game-api.example/users/register_api"));
@@ -160,7 +160,7 @@ public class NetworkTest {
     @Test
     public void aRegistrationFailingAllRetriesRegistersAgain() {
         int before = count("game-api.example/users/register_api");
-        server.failNext(4);
+        server.failNext("game-api.example/users/register_api", 4);
         register(40000);
         assertEquals(before + 5, count("game-api.example/users/register_api"));
     }
