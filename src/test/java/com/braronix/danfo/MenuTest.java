@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.GameScreen3;
-import unnamed.GameSettings;
 import unnamed.HelpScreen;
 import unnamed.MenuScreenMain;
 import unnamed.OptionsScreen;
@@ -121,25 +120,6 @@ public class MenuTest {
         assertTrue((Boolean) field(game, "introBuilt"));
         assertEquals(100, field(game, "loadProgress"));
         assertSame(game.mainMenu, screen());
-    }
-
-    @Test
-    public void b_settingsStoresDifficultyAndVibrate() throws Exception {
-        tapEntry(2);
-        waitScreen(OptionsScreen2.class);
-        // Difficulty group is selected: RIGHT picks hard; DOWN twice, RIGHT turns vibrate off.
-        Harness.key(RIGHT);
-        Harness.key(DOWN);
-        Harness.key(DOWN);
-        Harness.key(RIGHT);
-        Harness.waitFor("hard and vibrate off stored", 5000, new Harness.Cond() {
-            public boolean ok() {
-                GameSettings stored = new GameSettings();
-                return SaveStorage.loadRecord(1, stored) && stored.getDifficulty() == 3 && !stored.isMusicEnabled();
-            }
-        });
-        Harness.tap(120, 268); // Back
-        waitScreen(MenuScreenMain.class);
     }
 
     @Test

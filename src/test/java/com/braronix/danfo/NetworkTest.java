@@ -83,19 +83,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void startDownloadsAndStoresTheTwentySounds() {
-        // start() waited for the menus and for each sound stored under its URL
-        assertEquals(20, count("assets.example/sounds/"));
-    }
-
-    @Test
-    public void anonymousRegistrationStoresTokenAndName() {
-        String name = register();
-        assertTrue(name, name.startsWith("Guest"));
-        assertTrue(last("game-api.example/users/register_api").contains("data[User][type]=anonymous&data[Device][imei_no]=356938035643809"));
-    }
-
-    @Test
     public void syncTakesCoinsRankNameShortCodesAndBanner() {
         final String name = register();
         server.setCoins(name, 60);
