@@ -15,7 +15,7 @@ final class ScoreboardListener extends Listener2 {
 
 	public final void perform(MenuButton button) {
 
-		// The tk parameter carries the boolean visibility of scoreboardMenu as text.
+		// The tk parameter carries the player's token.
 		String url = new StringBuffer().
 				append("http://www.scores.example/" +
 						"scores/scoreboard/?tk=").append(this.screen.scoreboardMenu.getToken()).

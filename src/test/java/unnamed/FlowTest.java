@@ -203,6 +203,58 @@ public class FlowTest {
         assertTrue(g().getStages()[0].isCurrent());
     }
 
+    @Test
+    public void stoppedAtTheFuelStationTheFaresBuyFuel() {
+        // the second stage: the first has no fuel station (its fuel cell lies off the map)
+        playStage(1);
+        waitForDialog("TIP 2");
+        tapButton(dialog().items, "Ok");
+        waitFor("play", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null && g().getTicks() > 30;
+            }
+        });
+        final DrawContext bus = g().getMotorbike();
+        Harness.press(-4);
+        waitFor("the lane by the roadside, where the station stands", new Harness.Cond() {
+            public boolean ok() {
+                return bus.getX() == PlayerChopper.LANE_1;
+            }
+        });
+        Harness.release(-4);
+        g().setResult(2);
+        // the road scrolls row by row until the station shows at the stage's fuel cell
+        Sprite2 station = (Sprite2) field(g().getTraffic(), TrafficSpawner.class, "banner");
+        for (int i = 0; i < 200 && !station.isVisible(); i++) {
+            g().getPlayer().update(-g().getPlayer().getTileHeight());
+            g().getTraffic().emitSmoke(g().getPlayer().getSpawnLayer());
+        }
+        // the bus stopped beside it
+        bus.setPosition(bus.getX(), station.getY());
+        bus.getVelocity().reset();
+        bus.setFuelLevel(50);
+        final Stage stage = g().getCurrentStage();
+        stage.setEarnings(20);
+        g().setResult(1);
+        waitForDialog("::BUY FUEL::");
+        tapButton(dialog().items, "Yes");
+        waitFor("the fares spent on fuel", new Harness.Cond() {
+            public boolean ok() {
+                return stage.getEarnings() == 0 && !(dialog() instanceof RefuelScreen);
+            }
+        });
+        assertEquals(54f, bus.getFuel(), 0.01f);
+    }
+
+    @Test
+    public void theLastStageCompletedLeadsToVictory() {
+        Stage stage = playStage(11);
+        stage.setEarnings(stage.getLimit());
+        stage.addProgress(-stage.getTarget());
+        waitForScreen(LevelCompletedScreen.class);
+        waitForScreen(VictoryScreen.class);
+    }
+
     // ---- helpers
 
     static GameScreen3 g() {
@@ -333,6 +385,36 @@ public class FlowTest {
         waitForDialog("U DON TRY");
         waitForScreen(LevelCompletedScreen.class);
         waitForScreen(LevelCompleteScreen.class);
+    }
+
+    /**
+     * Starts a later stage from the map: the game unlocked with coins bought by SMS (the stand-in
+     * let send by this call only), the stage opened as completing the one before opens it. The
+     * unlock stays in the record: JUnit's fixed method order runs the locked-stage test first.
+     */
+    static Stage playStage(int index) {
+        if (!g().midlet.getGameRecord().isUnlocked()) {
+            org.microemu.cldc.sms.Connection.setSending(true);
+            g().sendSmsPurchase(com.braronix.danfo.GameScreen.getPurchaseOptions("mtn")[0], null);
+            org.microemu.cldc.sms.Connection.setSending(false);
+            assertTrue(g().midlet.getGameRecord().isUnlocked());
+            waitFor("the purchase message to close", new Harness.Cond() {
+                public boolean ok() {
+                    return dialog() == null;
+                }
+            });
+        }
+        g().getPlayer().setLevel(index);
+        // the map shows the opened stage once built again: to the garage and back
+        tapButton(screen().children, "Garage");
+        waitForScreen(GarageScreen.class);
+        tapButton(screen().children, "Back");
+        waitForScreen(LevelCompleteScreen.class);
+        tapStage(index);
+        waitForDialog("WARNING");
+        tapButton(dialog().items, "OK");
+        waitForScreen(GameScreen2.class);
+        return g().getCurrentStage();
     }
 
     /** Taps the pause button, the play screen's last child. */

@@ -178,9 +178,10 @@ public class WorldTest {
 
 	@Test
 	public void thePoliceNabsAStoppedBusOnTheThirdStage() throws Exception {
-		play(2);
+		final Stage stage = play(2);
 		final Slicer police = game.getTraffic().getSlicer();
 		game.setResult(2);
+		stage.setEarnings(100);
 		// no traffic here either (the stage index adds to the chance); the police at every chance
 		Fonts.trafficChance = -30;
 		Fonts.lastmaChance = 20;
@@ -202,6 +203,13 @@ public class WorldTest {
 				}
 			});
 			assertEquals("NABBED", Harness.get(game.mapPanel.overlays.lastElement(), "title"));
+			// Ok starts the stage again, the money made dropped
+			FlowTest.tapButton(((MenuPanel) game.mapPanel.overlays.lastElement()).items, "Ok");
+			waitFor("the stage started again", new Harness.Cond() {
+				public boolean ok() {
+					return game.mapPanel.overlays.isEmpty() && stage.getEarnings() == 0;
+				}
+			});
 		} finally {
 			Fonts.lastmaChance = 2;
 		}

@@ -6,15 +6,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 import unnamed.GameScreen3;
 import unnamed.HelpScreen;
+import unnamed.IntroLoader;
+import unnamed.MenuButton;
 import unnamed.MenuScreenMain;
 import unnamed.OptionsScreen;
 import unnamed.OptionsScreen2;
@@ -174,7 +184,12 @@ public class MenuTest {
         SaveStorage.clearRecords(3);
         reopenMenu();
         assertEquals("no CONTINUE without a save", 1, game.mainMenu.getUserRecord());
-        assertTrue(SaveStorage.saveRecord(GameScreen3.getInstance()));
+        // The game may be saving into the same store from its worker: try again until it is free.
+        Harness.waitFor("a saved game", 5000, new Harness.Cond() {
+            public boolean ok() {
+                return SaveStorage.saveRecord(GameScreen3.getInstance());
+            }
+        });
         reopenMenu();
         assertEquals("CONTINUE with a save", 0, game.mainMenu.getUserRecord());
 
@@ -204,6 +219,106 @@ public class MenuTest {
         game.saveUserRecord(7, "ade", null);
         reopenMenu();
         assertEquals("Hi, ade", field(field(screen(), "hintLabel"), "text"));
+    }
+
+    /** Taps the middle of the current screen's button with that label. */
+    static void tapButton(String label) throws Exception {
+        Vector items = (Vector) field(screen(), "children");
+        for (int i = 0; i < items.size(); i++) {
+            if (items.elementAt(i) instanceof MenuButton && label.equals(field(items.elementAt(i), "label"))) {
+                MenuButton b = (MenuButton) items.elementAt(i);
+                for (int y = 0; y < 320; y += 2) {
+                    for (int x = 0; x < 240; x += 2) {
+                        if (b.contains(x, y) && b.contains(x + 8, y + 8)) {
+                            Harness.tap(x + 4, y + 4);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no button " + label + " on screen");
+    }
+
+    static void command(Displayable d, String label) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        Vector commands = (Vector) m.invoke(d);
+        for (int i = 0; i < commands.size(); i++) {
+            if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+                Harness.display().commandAction((Command) commands.elementAt(i), d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    static void waitUrl(final Vector urls, final String url) {
+        Harness.waitFor("the browser asked for " + url, 10000, new Harness.Cond() {
+            public boolean ok() {
+                return urls.size() == 1 && url.equals(urls.elementAt(0));
+            }
+        });
+        urls.clear();
+    }
+
+    @Test
+    public void h_homePageScoreboardAndForgottenPasswordOpenTheBrowser() throws Exception {
+        // The phone's browser, as MIDlet.platformRequest reaches it: noted, and refused so the game stays.
+        final Vector urls = new Vector();
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+                        if (m.getName().equals("platformRequest")) {
+                            urls.addElement(a[0]);
+                            return Boolean.FALSE;
+                        }
+                        return m.invoke(emulator, a);
+                    }
+                }));
+        try {
+            game.saveUserRecord(7, "tayo", null);
+            tapButton("Maplebit");
+            waitUrl(urls, "http://www.game.example/users/home/tayo");
+
+            // "Later" registered the player anonymously: the scoreboard carries that token.
+            Harness.waitFor("the anonymous token", 10000, new Harness.Cond() {
+                public boolean ok() {
+                    return game.getGameRecord().getToken().length() > 0;
+                }
+            });
+            tapEntry(3);
+            waitScreen(ScoreScreen.class);
+            tapButton("Scoreboard");
+            waitUrl(urls, "http://www.scores.example/scores/scoreboard/?tk=" + game.getGameRecord().getToken());
+            Harness.tap(210, 290); // Back
+            waitScreen(MenuScreenMain.class);
+
+            // The account offer, as the game makes it on loading for a player not logged in: Sign In.
+            new IntroLoader(screen(), game).start();
+            waitOverlays(1);
+            Harness.key(RIGHT);
+            Harness.key(FIRE);
+            Harness.waitFor("the sign-in form", 10000, new Harness.Cond() {
+                public boolean ok() {
+                    return "Existing User".equals(Harness.current().getTitle());
+                }
+            });
+            Displayable form = Harness.current();
+            command(form, "Forgotten Password?");
+            waitUrl(urls, "http://www.portal.example/users/forgotten_password");
+            assertSame(form, Harness.current());
+            command(form, "Back");
+            Harness.waitFor("the game again", 10000, new Harness.Cond() {
+                public boolean ok() {
+                    return Harness.current() == game;
+                }
+            });
+            assertFalse(Harness.midlet().isClosed());
+        } finally {
+            MIDletBridge.setMicroEmulator(emulator);
+        }
     }
 
     @Test
