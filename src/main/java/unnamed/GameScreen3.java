@@ -446,7 +446,7 @@ public final class GameScreen3 implements Persistable
 				MenuPanel panel = createAlert("::BUY FUEL::", "Do you want to buy fuel?", currentScreen,
 						AlertType.INFO);
 				MenuButton b1 = new MenuButton("   Yes   ", new IntPoint(15, 180, true), new ExitAction(this, panel), 8);
-				MenuButton b2 = new MenuButton("   No   ", new IntPoint(-15, 180, true), new ShowPanelAction(this, panel), 8);
+				MenuButton b2 = new MenuButton("   No   ", new IntPoint(-15, 180, true), new ShowScoreAction(this, panel), 8);
 
 				panel.addItem((Widget) b2);
 				panel.addItem((Widget) b1);

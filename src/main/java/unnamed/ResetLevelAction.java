@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * "NABBED" Ok and PRO TIP "No Thanks": closes the panel and starts the stage again.
+ * "NABBED" Ok and PRO TIP "No Thanks": starts the stage again, then closes the panel (closed
+ * first, the play screen could run a frame on the ended stage and open its alert again).
  */
 final class ResetLevelAction extends Listener2 {
 	private final GameScreen3 game;
@@ -13,8 +14,8 @@ final class ResetLevelAction extends Listener2 {
 	}
 
 	public final void perform(MenuButton button) {
-		panel.removeSelf();
 		game.restartLevel(game.getCurrentStage().getName());
 		game.showScreen(1);
+		panel.removeSelf();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * PRO TIP "Okay": closes the tip, restarts the stage and opens the garage.
+ * PRO TIP "Okay": restarts the stage, opens the garage, then closes the tip.
  */
 final class ResumeAction extends Listener2 {
 	private final GameScreen3 game;
@@ -13,8 +13,8 @@ final class ResumeAction extends Listener2 {
 	}
 
 	public final void perform(MenuButton button) {
-		panel.removeSelf();
 		game.restartLevel(game.getCurrentStage().getName());
 		game.showScreen(4);
+		panel.removeSelf();
 	}
 }

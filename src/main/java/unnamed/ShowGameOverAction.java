@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Leaves play for the stage map: closes the panel, saves the game (record 3) and shows the map.
+ * Leaves play for the stage map: saves the game (record 3), shows the map, then closes the panel.
  */
 final class ShowGameOverAction extends Listener2 {
 	private final GameScreen3 game;
@@ -17,8 +17,8 @@ final class ShowGameOverAction extends Listener2 {
 	}
 
 	public final void perform(MenuButton button) {
-		panel.removeSelf();
 		SaveStorage.saveRecord(game);
 		game.showScreen(2);
+		panel.removeSelf();
 	}
 }

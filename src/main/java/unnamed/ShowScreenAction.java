@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "Try again": closes the panel and gives the garage tip for the reason the stage failed.
+ * "Try again": gives the garage tip for the reason the stage failed, then closes the panel.
  */
 final class ShowScreenAction extends Listener2 {
 	private final GameScreen3 game;
@@ -15,7 +15,7 @@ final class ShowScreenAction extends Listener2 {
 	}
 
 	public final void perform(MenuButton button) {
-		panel.removeSelf();
 		game.showPurchaseResultTip(reason);
+		panel.removeSelf();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,18 +65,6 @@ public class GarageTest {
         return (GarageScreen) GameScreen3.getScreenOf(game);
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     static MenuPanel top() {
         return garage().overlays.isEmpty() ? null : (MenuPanel) garage().overlays.lastElement();
     }
@@ -85,7 +72,7 @@ public class GarageTest {
     static void waitForAlert(final String title) {
         Harness.waitFor("the " + title + " alert", 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return top() instanceof TitledMenuScreen && title.equals(field(top(), "title"));
+                return top() instanceof TitledMenuScreen && title.equals(Harness.get(top(), "title"));
             }
         });
     }
@@ -95,7 +82,7 @@ public class GarageTest {
             public boolean ok() throws Exception {
                 for (int i = 0; i < garage().overlays.size(); i++) {
                     Object o = garage().overlays.elementAt(i);
-                    if (o instanceof ProcessingDialog && String.valueOf(field(o, "message")).startsWith(start)) {
+                    if (o instanceof ProcessingDialog && String.valueOf(Harness.get(o, "message")).startsWith(start)) {
                         return true;
                     }
                 }
@@ -126,7 +113,7 @@ public class GarageTest {
         assertTrue(SaveStorage.loadRecord(5, saved));
         assertEquals(1, saved.getUpgrade(0).getLevel());
         game.getMotorbike().reset();
-        assertEquals(DrawContext.basePower + 1, (Float) field(game.getMotorbike(), "power"), 1e-4);
+        assertEquals(DrawContext.basePower + 1, (Float) Harness.get(game.getMotorbike(), "power"), 1e-4);
     }
 
     @Test
@@ -152,7 +139,14 @@ public class GarageTest {
 
     @Test
     public void coinUpgradeRefusedThenAcceptedByThePaymentHost() {
-        canvas.updateGameRecord(null, 80, -1, -1, -1);
+        // 80 coins on the server (a test's own call), which the sync brings to the phone.
+        Harness.startServer().setCoins(canvas.getUserRecord().getUsername(), 80);
+        canvas.syncUserData(null, true);
+        Harness.waitFor("the synced coins", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return canvas.getGameRecord().getHighscore() == 80;
+            }
+        });
         Harness.key(FIRE);
         Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
             public boolean ok() {
@@ -217,10 +211,10 @@ public class GarageTest {
         }
         DrawContext bus = game.getMotorbike();
         bus.reset();
-        assertEquals(DrawContext.basePower + 3, (Float) field(bus, "power"), 1e-4);
+        assertEquals(DrawContext.basePower + 3, (Float) Harness.get(bus, "power"), 1e-4);
         assertEquals(Chopper.DEFAULT_SLOPE - 0.03f, bus.turnRate, 1e-4);
         assertEquals(Chopper.BOUNCE_FACTOR + 0.06f, bus.lift, 1e-4);
-        assertEquals(0.007f, (Float) field(bus, "friction"), 1e-6);
+        assertEquals(0.007f, (Float) Harness.get(bus, "friction"), 1e-6);
         assertEquals(6, DrawContext.getLives(bus));
         VehicleMotion motion = new VehicleMotion(bus);
         for (int i = 0; i < 50; i++) {
@@ -228,7 +222,7 @@ public class GarageTest {
         }
         assertEquals(bus.getStepSize() * 1.6f, bus.getVelocity().approximateLength(), 1e-3);
         bus.getVelocity().reset();
-        assertEquals(160f, (Float) field(bus, "acceleration"), 1e-4);
+        assertEquals(160f, (Float) Harness.get(bus, "acceleration"), 1e-4);
         assertEquals(DrawContext.DEFAULT_FUEL * 1.6f, bus.getMaxFuel(), 1e-3);
         assertEquals(bus.getMaxFuel(), bus.getFuel(), 1e-3);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -58,25 +57,12 @@ public class MenuTest {
         waitOverlays(0);
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     static Screen screen() throws Exception {
-        return (Screen) field(Harness.current(), "currentScreen");
+        return (Screen) Harness.get(Harness.current(), "currentScreen");
     }
 
     static int overlays() throws Exception {
-        return ((Vector) field(screen(), "overlays")).size();
+        return ((Vector) Harness.get(screen(), "overlays")).size();
     }
 
     static void waitOverlays(final int n) {
@@ -120,15 +106,15 @@ public class MenuTest {
     static void waitField(final Object o, final String name, final Object value) {
         Harness.waitFor(name + " = " + value, 5000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return value.equals(field(o, name));
+                return value.equals(Harness.get(o, name));
             }
         });
     }
 
     @Test
     public void a_startShowsIntroLoadingThenMenu() throws Exception {
-        assertTrue((Boolean) field(game, "introBuilt"));
-        assertEquals(100, field(game, "loadProgress"));
+        assertTrue((Boolean) Harness.get(game, "introBuilt"));
+        assertEquals(100, Harness.get(game, "loadProgress"));
         assertSame(game.mainMenu, screen());
     }
 
@@ -136,11 +122,11 @@ public class MenuTest {
     public void c_highScoresShowTallyAndRank() throws Exception {
         openByKeys(3);
         waitScreen(ScoreScreen.class);
-        final Object rank = field(screen(), "rankValue");
+        final Object rank = Harness.get(screen(), "rankValue");
         // "~~~" until the sync answers, then the rank with its suffix.
         Harness.waitFor("the rank", 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return String.valueOf(field(rank, "text")).matches("[0-9]+(ST|ND|RD|TH)|---");
+                return String.valueOf(Harness.get(rank, "text")).matches("[0-9]+(ST|ND|RD|TH)|---");
             }
         });
         Harness.tap(210, 290); // Back
@@ -165,10 +151,10 @@ public class MenuTest {
     public void e_aboutShowsCreditsThatScroll() throws Exception {
         openByKeys(5);
         waitScreen(OptionsScreen.class);
-        final Object slider = field(screen(), "slider");
+        final Object slider = Harness.get(screen(), "slider");
         Harness.waitFor("the credits", 5000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return String.valueOf(field(slider, "text")).indexOf("CREDITS") >= 0;
+                return String.valueOf(Harness.get(slider, "text")).indexOf("CREDITS") >= 0;
             }
         });
         Harness.key(DOWN);
@@ -218,14 +204,14 @@ public class MenuTest {
     public void g_greetsThePlayerByName() throws Exception {
         game.saveUserRecord(7, "ade", null);
         reopenMenu();
-        assertEquals("Hi, ade", field(field(screen(), "hintLabel"), "text"));
+        assertEquals("Hi, ade", Harness.get(Harness.get(screen(), "hintLabel"), "text"));
     }
 
     /** Taps the middle of the current screen's button with that label. */
     static void tapButton(String label) throws Exception {
-        Vector items = (Vector) field(screen(), "children");
+        Vector items = (Vector) Harness.get(screen(), "children");
         for (int i = 0; i < items.size(); i++) {
-            if (items.elementAt(i) instanceof MenuButton && label.equals(field(items.elementAt(i), "label"))) {
+            if (items.elementAt(i) instanceof MenuButton && label.equals(Harness.get(items.elementAt(i), "label"))) {
                 MenuButton b = (MenuButton) items.elementAt(i);
                 for (int y = 0; y < 320; y += 2) {
                     for (int x = 0; x < 240; x += 2) {
