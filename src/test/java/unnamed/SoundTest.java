@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -37,14 +39,19 @@ public class SoundTest {
         waitLoaded();
     }
 
-    /** Waits for the start's loading; the store is read only once the downloads are in. */
+    /**
+     * Waits for the start's loading; the game's store calls share one filter, so its store is read
+     * only once all twenty downloads are saved.
+     */
     static void waitLoaded() throws Exception {
-        Harness.waitFor("the 20 downloads and the settings", 30000, new Harness.Cond() {
-            public boolean ok() {
-                return downloads() >= 20 && GameScreen.getSettings() != null;
+        Harness.waitFor("the 20 downloads saved and the settings", 30000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
+                int n = audio.getNumRecords();
+                audio.closeRecordStore();
+                return n >= 20 && GameScreen.getSettings() != null;
             }
         });
-        Thread.sleep(2000);
     }
 
     static int downloads() {

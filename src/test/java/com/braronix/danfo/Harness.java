@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -61,6 +62,16 @@ public final class Harness {
      * stay. The new MIDlet's objects are of that loader's classes: read them with {@link #get}.
      */
     public static MIDlet restartMidlet() throws Exception {
+        // A phone's restart ends the old VM; here the old worker goes on, so let it finish saving the
+        // twenty sounds that the start downloads before the new game reads the same store.
+        waitFor("the start's sounds saved", 30000, new Cond() {
+            public boolean ok() throws Exception {
+                RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
+                int n = audio.getNumRecords();
+                audio.closeRecordStore();
+                return n >= 20;
+            }
+        });
         final MIDlet old = MIDletBridge.getCurrentMIDlet();
         ((DanfoMIDlet) old).close();
         Common emulator = (Common) MIDletBridge.getMicroEmulator();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,8 +36,16 @@ public class NetworkTest {
             }
         });
         game = (GameScreen) Harness.current();
+        // The game saves the downloads on its worker after the menus are up; its store calls share one
+        // filter, so the store is looked into only once all twenty records are in.
         Harness.waitFor("the sounds", 30000, new Harness.Cond() {
-            public boolean ok() {
+            public boolean ok() throws Exception {
+                RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
+                int n = audio.getNumRecords();
+                audio.closeRecordStore();
+                if (n < SOUNDS.length) {
+                    return false;
+                }
                 for (String s : SOUNDS) {
                     if (!SaveStorage.hasAudio("http://assets.example/sounds/" + s)) {
                         return false;
