@@ -38,16 +38,22 @@ public class SettingsTest {
         toMenu();
     }
 
-    /** Waits for the main menu and says "Later" to the account offer of a player not logged in. */
+    /**
+     * Waits for the main menu and says "Later" to the account offer of a player not logged in (the
+     * anonymous registration may or may not have ended before a restart).
+     */
     static void toMenu() throws Exception {
         Harness.waitFor("the main menu", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return Live.showing(MenuScreenMain.class) && overlays() == 1;
+                return Live.showing(MenuScreenMain.class) && (overlays() == 1
+                        || ((String) Live.invoke(Live.invoke(Harness.current(), "getGameRecord"), "getToken")).length() > 0);
             }
         });
-        Harness.key(RIGHT);
-        Harness.key(RIGHT);
-        Harness.key(FIRE);
+        if (overlays() == 1) {
+            Harness.key(RIGHT);
+            Harness.key(RIGHT);
+            Harness.key(FIRE);
+        }
         waitFor(MenuScreenMain.class);
         // The phone's vibrator, as Display.vibrate reaches it.
         final Device device = DeviceFactory.getDevice();

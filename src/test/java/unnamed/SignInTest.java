@@ -36,9 +36,16 @@ public class SignInTest {
         AccountTest.waitForGauge("Registering new user", "Sign up successful...");
         AccountTest.loggedIn(AccountTest.game(), "tunde", "tunde@mail.example");
 
-        RecordStore.deleteRecordStore("CHOPUP");
-        RecordStore.deleteRecordStore("CHOPUPUSER");
-        Harness.restartMidlet();
+        Harness.restartMidlet(new Runnable() {
+            public void run() {
+                try {
+                    RecordStore.deleteRecordStore("CHOPUP");
+                    RecordStore.deleteRecordStore("CHOPUPUSER");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
         Harness.waitFor("the account offer", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
                 return Harness.get(Harness.current(), "currentScreen").getClass().getSimpleName().equals("MenuScreenMain")

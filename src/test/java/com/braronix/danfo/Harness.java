@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -62,18 +61,24 @@ public final class Harness {
      * stay. The new MIDlet's objects are of that loader's classes: read them with {@link #get}.
      */
     public static MIDlet restartMidlet() throws Exception {
-        // A phone's restart ends the old VM; here the old worker goes on, so let it finish saving the
-        // twenty sounds that the start downloads before the new game reads the same store.
-        waitFor("the start's sounds saved", 30000, new Cond() {
-            public boolean ok() throws Exception {
-                RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
-                int n = audio.getNumRecords();
-                audio.closeRecordStore();
-                return n >= 20;
-            }
-        });
+        return restartMidlet(null);
+    }
+
+    /** The same, with whileStopped run between the exit and the new start (say, to clear a store). */
+    public static MIDlet restartMidlet(Runnable whileStopped) throws Exception {
         final MIDlet old = MIDletBridge.getCurrentMIDlet();
         ((DanfoMIDlet) old).close();
+        // A phone's exit ends the old VM; here the old worker ends after its task, so wait for that
+        // before the new game uses the same record stores.
+        final Class<?> network = Class.forName("unnamed.Network", false, old.getClass().getClassLoader());
+        waitFor("the old game's worker to end", 30000, new Cond() {
+            public boolean ok() throws Exception {
+                return get(network, "worker") == null;
+            }
+        });
+        if (whileStopped != null) {
+            whileStopped.run();
+        }
         Common emulator = (Common) MIDletBridge.getMicroEmulator();
         Object config = get(emulator, "mIDletClassLoaderConfig");
         set(config, "delegationType", 0);
