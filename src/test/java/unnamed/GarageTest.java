@@ -137,6 +137,18 @@ public class GarageTest {
         assertEquals(4999, canvas.getGameRecord().getGamePoints());
     }
 
+    /** Upgrade, then the dialog's coin choice. */
+    static void upgradeWithCoins() {
+        Harness.key(FIRE);
+        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
+            public boolean ok() {
+                return top() instanceof PurchaseMenu;
+            }
+        });
+        Harness.key(RIGHT);
+        Harness.key(FIRE);
+    }
+
     @Test
     public void coinUpgradeRefusedThenAcceptedByThePaymentHost() {
         // 80 coins on the server (a test's own call), which the sync brings to the phone.
@@ -147,28 +159,14 @@ public class GarageTest {
                 return canvas.getGameRecord().getHighscore() == 80;
             }
         });
-        Harness.key(FIRE);
-        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
-            public boolean ok() {
-                return top() instanceof PurchaseMenu;
-            }
-        });
-        Harness.key(RIGHT);
-        Harness.key(FIRE);
+        upgradeWithCoins();
         waitForMessage("Error processing the transaction");
         assertEquals(0, parts.getUpgrade(0).getLevel());
         assertEquals(80, canvas.getGameRecord().getHighscore());
 
         PaymentHost.accept(80);
         openGarage();
-        Harness.key(FIRE);
-        Harness.waitFor("the upgrade dialog", 10000, new Harness.Cond() {
-            public boolean ok() {
-                return top() instanceof PurchaseMenu;
-            }
-        });
-        Harness.key(RIGHT);
-        Harness.key(FIRE);
+        upgradeWithCoins();
         Harness.waitFor("the engine upgrade", 20000, new Harness.Cond() {
             public boolean ok() {
                 return parts.getUpgrade(0).getLevel() == 1;
