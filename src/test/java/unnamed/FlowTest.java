@@ -18,6 +18,7 @@ public class FlowTest {
 
     @BeforeClass
     public static void start() {
+        Fonts.trafficChance = -30; // no traffic to wreck the bus while a test waits: WorldTest drives in it
         Harness.startServer();
         Harness.startMidlet();
         waitFor("the main menu with the account offer", new Harness.Cond() {
@@ -243,7 +244,15 @@ public class FlowTest {
                 return stage.getEarnings() == 0 && !(dialog() instanceof RefuelScreen);
             }
         });
-        assertEquals(54f, bus.getFuel(), 0.01f);
+        assertEquals(54f, bus.getFuel(), 0.5f); // less what the idle bus has burnt since
+        // still at the station with the fuel changed, the game asks again
+        waitForDialog("::BUY FUEL::");
+        tapButton(dialog().items, "No");
+        waitFor("play", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null;
+            }
+        });
     }
 
     @Test
@@ -432,16 +441,18 @@ public class FlowTest {
             Harness.waitFor(what, 20000, c);
         } catch (AssertionError e) {
             MenuPanel d = dialog();
-            throw new AssertionError(what + " (on " + screen() + (d != null ? ", dialog " + title(d) : "") + ")", e);
+            throw new AssertionError(what + " (on " + screen() + (d != null ? ", dialog " + title(d) + (d instanceof TitledMenuScreen ? ": " + text(d) : "") : "") + ")", e);
         }
     }
 
+    /** Waits for the screen, then for the worker to hide the one before (it clears its dialogs). */
     static void waitForScreen(final Class c) {
         waitFor(c.getSimpleName(), new Harness.Cond() {
             public boolean ok() {
                 return c.isInstance(screen());
             }
         });
+        Harness.settle();
     }
 
     static void waitForDialog(final String title) {

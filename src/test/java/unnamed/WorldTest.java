@@ -48,12 +48,14 @@ public class WorldTest {
 		stage.setUnlocked(true);
 		game.addStage(stage);
 		game.restartLevel(stage.getName());
+		final long ticks = game.getTicks();
 		game.showScreen(1);
 		Harness.waitFor("the play screen", 5000, new Harness.Cond() {
 			public boolean ok() {
-				return Harness.current() != null && game.getTicks() > 0;
+				return Harness.current() != null && game.getTicks() > ticks;
 			}
 		});
+		Harness.settle();
 		return stage;
 	}
 
@@ -141,7 +143,7 @@ public class WorldTest {
 	}
 
 	@Test
-	public void hittingAPassengerFastKillsHim() {
+	public void hittingAPassengerFastKillsHim() throws Exception {
 		play(0);
 		final DrawContext bus = game.getMotorbike();
 		game.setResult(2);
@@ -156,6 +158,12 @@ public class WorldTest {
 				return p.isDead();
 			}
 		});
+		waitFor("the retry dialog", new Harness.Cond() {
+			public boolean ok() {
+				return !game.mapPanel.overlays.isEmpty();
+			}
+		});
+		assertEquals("TRY AGAIN", Harness.get(game.mapPanel.overlays.lastElement(), "title"));
 	}
 
 	@Test

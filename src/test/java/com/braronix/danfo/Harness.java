@@ -185,4 +185,20 @@ public final class Harness {
         }
         throw new AssertionError("timed out waiting for " + what, last);
     }
+
+    /** Waits until the worker has run every task queued so far. */
+    public static void settle() {
+        final boolean[] done = {false};
+        unnamed.Network.execute(new unnamed.AsyncTask() {
+            protected Object fetch(Object in) {
+                done[0] = true;
+                return null;
+            }
+        }, 0);
+        waitFor("the worker", 20000, new Cond() {
+            public boolean ok() {
+                return done[0];
+            }
+        });
+    }
 }

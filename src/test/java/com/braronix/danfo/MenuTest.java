@@ -30,6 +30,7 @@ import unnamed.OptionsScreen2;
 import unnamed.SaveStorage;
 import unnamed.ScoreScreen;
 import unnamed.Screen;
+import unnamed.ScrollableText;
 
 /** Issue 4: start, the main menu and the screens it opens, through the headless MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -79,6 +80,7 @@ public class MenuTest {
                 return c.isInstance(screen());
             }
         });
+        Harness.settle(); // the worker hides the screen before, clearing its dialogs
     }
 
     /** Opens menu entry n (0 CONTINUE .. 6 EXIT) with keys from the first entry. */
@@ -154,7 +156,8 @@ public class MenuTest {
         final Object slider = Harness.get(screen(), "slider");
         Harness.waitFor("the credits", 5000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return String.valueOf(Harness.get(slider, "text")).indexOf("CREDITS") >= 0;
+                return String.valueOf(Harness.get(slider, "text")).indexOf("CREDITS") >= 0
+                        && ((ScrollableText) slider).isOverflowing(); // wrapped, not only set
             }
         });
         Harness.key(DOWN);
