@@ -238,13 +238,15 @@ public class FlowTest {
         stage.setEarnings(20);
         g().setResult(1);
         waitForDialog("::BUY FUEL::");
+        // the play stands still under the dialog: each naira of the fares then buys 0.2 fuel
+        final float fuel = bus.getFuel() + stage.getEarnings() / 5f;
         tapButton(dialog().items, "Yes");
         waitFor("the fares spent on fuel", new Harness.Cond() {
             public boolean ok() {
                 return stage.getEarnings() == 0 && !(dialog() instanceof RefuelScreen);
             }
         });
-        assertEquals(54f, bus.getFuel(), 0.5f); // less what the idle bus has burnt since
+        assertEquals(fuel, bus.getFuel(), 0.5f); // less what the idle bus has burnt since
         // still at the station with the fuel changed, the game asks again
         waitForDialog("::BUY FUEL::");
         tapButton(dialog().items, "No");

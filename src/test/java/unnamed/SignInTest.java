@@ -38,12 +38,16 @@ public class SignInTest {
 
         Harness.restartMidlet(new Runnable() {
             public void run() {
-                try {
-                    RecordStore.deleteRecordStore("CHOPUP");
-                    RecordStore.deleteRecordStore("CHOPUPUSER");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                Harness.waitFor("the account's stores deleted", 10000, new Harness.Cond() {
+                    public boolean ok() throws Exception {
+                        for (String name : new String[] {"CHOPUP", "CHOPUPUSER"}) {
+                            if (java.util.Arrays.asList(RecordStore.listRecordStores()).contains(name)) {
+                                RecordStore.deleteRecordStore(name); // refused while the old game still writes it
+                            }
+                        }
+                        return true;
+                    }
+                });
             }
         });
         Harness.waitFor("the account offer", 30000, new Harness.Cond() {

@@ -72,8 +72,13 @@ public final class Harness {
         // before the new game uses the same record stores.
         final Class<?> network = Class.forName("unnamed.Network", false, old.getClass().getClassLoader());
         waitFor("the old game's worker to end", 30000, new Cond() {
-            public boolean ok() throws Exception {
-                return get(network, "worker") == null;
+            public boolean ok() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (network.isInstance(t)) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
         if (whileStopped != null) {
