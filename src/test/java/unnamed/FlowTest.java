@@ -115,12 +115,7 @@ public class FlowTest {
         assertFalse(g().midlet.getGameRecord().isUnlocked());
         tapStage(1);
         waitForDialog("LOCKED");
-        tapButton(dialog().items, "Cancel");
-        waitFor("the dialog to close", new Harness.Cond() {
-            public boolean ok() {
-                return dialog() == null;
-            }
-        });
+        closeDialog("Cancel");
         assertTrue(screen() instanceof LevelCompleteScreen);
     }
 
@@ -177,12 +172,7 @@ public class FlowTest {
         waitForDialog("PRO TIP");
         tapButton(dialog().items, "No Thanks");
         waitForDialog("TIP 1");
-        tapButton(dialog().items, "Ok");
-        waitFor("play", new Harness.Cond() {
-            public boolean ok() {
-                return dialog() == null;
-            }
-        });
+        closeDialog("Ok");
     }
 
     @Test
@@ -190,12 +180,7 @@ public class FlowTest {
         completeFirstStage();
         tapStage(0);
         waitForDialog("WARNING");
-        tapButton(dialog().items, "Cancel");
-        waitFor("the prompt to close", new Harness.Cond() {
-            public boolean ok() {
-                return dialog() == null;
-            }
-        });
+        closeDialog("Cancel");
         assertTrue(g().getStages()[1].isCurrent());
         tapStage(0);
         waitForDialog("WARNING");
@@ -249,12 +234,7 @@ public class FlowTest {
         assertEquals(fuel, bus.getFuel(), 0.5f); // less what the idle bus has burnt since
         // still at the station with the fuel changed, the game asks again
         waitForDialog("::BUY FUEL::");
-        tapButton(dialog().items, "No");
-        waitFor("play", new Harness.Cond() {
-            public boolean ok() {
-                return dialog() == null;
-            }
-        });
+        closeDialog("No");
     }
 
     @Test
@@ -325,12 +305,7 @@ public class FlowTest {
     /** Closes the account offer shown to a player who is not logged in. */
     static void later() {
         if (dialog() != null) {
-            tapButton(dialog().items, "Later");
-            waitFor("the account offer to close", new Harness.Cond() {
-                public boolean ok() {
-                    return dialog() == null;
-                }
-            });
+            closeDialog("Later");
         }
     }
 
@@ -409,11 +384,7 @@ public class FlowTest {
             g().sendSmsPurchase(com.braronix.danfo.GameScreen.getPurchaseOptions("mtn")[0], null);
             org.microemu.cldc.sms.Connection.setSending(false);
             assertTrue(g().midlet.getGameRecord().isUnlocked());
-            waitFor("the purchase message to close", new Harness.Cond() {
-                public boolean ok() {
-                    return dialog() == null;
-                }
-            });
+            waitForNoDialog();
         }
         g().getPlayer().setLevel(index);
         // the map shows the opened stage once built again: to the garage and back
@@ -455,6 +426,20 @@ public class FlowTest {
             }
         });
         Harness.settle();
+    }
+
+    /** Taps the dialog's button and waits for no dialog to be left. */
+    static void closeDialog(String button) {
+        tapButton(dialog().items, button);
+        waitForNoDialog();
+    }
+
+    static void waitForNoDialog() {
+        waitFor("no dialog", new Harness.Cond() {
+            public boolean ok() {
+                return dialog() == null;
+            }
+        });
     }
 
     static void waitForDialog(final String title) {

@@ -143,7 +143,7 @@ public class WorldTest {
 	}
 
 	@Test
-	public void hittingAPassengerFastKillsHim() throws Exception {
+	public void hittingAPassengerFastKillsHim() {
 		play(0);
 		final DrawContext bus = game.getMotorbike();
 		game.setResult(2);
@@ -158,12 +158,7 @@ public class WorldTest {
 				return p.isDead();
 			}
 		});
-		waitFor("the retry dialog", new Harness.Cond() {
-			public boolean ok() {
-				return !game.mapPanel.overlays.isEmpty();
-			}
-		});
-		assertEquals("TRY AGAIN", Harness.get(game.mapPanel.overlays.lastElement(), "title"));
+		FlowTest.waitForDialog("TRY AGAIN");
 	}
 
 	@Test
@@ -205,14 +200,9 @@ public class WorldTest {
 			game.setResult(2);
 			police.setPosition(PlayerChopper.LANE_1, police.getY());
 			game.setResult(1);
-			waitFor("a dialog", new Harness.Cond() {
-				public boolean ok() {
-					return !game.mapPanel.overlays.isEmpty();
-				}
-			});
-			assertEquals("NABBED", Harness.get(game.mapPanel.overlays.lastElement(), "title"));
+			FlowTest.waitForDialog("NABBED");
 			// Ok starts the stage again, the money made dropped
-			FlowTest.tapButton(((MenuPanel) game.mapPanel.overlays.lastElement()).items, "Ok");
+			FlowTest.tapButton(FlowTest.dialog().items, "Ok");
 			waitFor("the stage started again", new Harness.Cond() {
 				public boolean ok() {
 					return game.mapPanel.overlays.isEmpty() && stage.getEarnings() == 0;
