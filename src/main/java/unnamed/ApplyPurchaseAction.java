@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Shows the "glo" coin packages on the panel, then removes the next panel.
+ * Shows the coin packages of one network ("mtn", "etisalat", "airtel", "glo") on the panel, then
+ * removes the next panel.
  */
 final class ApplyPurchaseAction extends Listener2 {
 
@@ -9,16 +10,18 @@ final class ApplyPurchaseAction extends Listener2 {
 	private final boolean flag;
 	private final MenuPanel nextPanel;
 	private final GameScreen3 screen;
+	private final String network;
 
-	ApplyPurchaseAction(GameScreen3 screen, MenuPanel panel, boolean flag, MenuPanel nextPanel) {
+	ApplyPurchaseAction(GameScreen3 screen, MenuPanel panel, boolean flag, MenuPanel nextPanel, String network) {
 		this.screen = screen;
+		this.network = network;
 		this.panel = panel;
 		this.flag = flag;
 		this.nextPanel = nextPanel;
 	}
 
 	public final void perform(MenuButton e) {
-		screen.showChopupPackages(panel, "glo", flag);
+		screen.showChopupPackages(panel, network, flag);
 		nextPanel.removeSelf();
 	}
 }

@@ -972,19 +972,19 @@ public final class GameScreen3 implements Persistable
 
         MenuPanel panel2 = createAlert("SELECT", "Please select network", currentScreen, AlertType.INFO);
         MenuButton b3 = new MenuButton("   MTN   ", new IntPoint(-40, 60, true),
-                                        new PlayMtnSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+                                        new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2, "mtn"), 8);
         b3.setZoom(1);
 
         MenuButton b4 = new MenuButton("ETISALAT", new IntPoint(-40, 60+45, true),
-                                    new PlayNetworkSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+                                    new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2, "etisalat"), 8);
         b4.setZoom(1);
 
         MenuButton b5 = new MenuButton(" AIRTEL ", new IntPoint(-40, 60+45*2, true),
-                                    new PlayAirtelSoundAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+                                    new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2, "airtel"), 8);
         b5.setZoom(1);
 
         MenuButton b6 = new MenuButton("   GLO   ", new IntPoint(-40, 195, true),
-                                            new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2), 8);
+                                            new ApplyPurchaseAction(this, gatewayScreen, isBuyScreen, panel2, "glo"), 8);
 
         b6.setZoom(1);
         MenuButton b7 = new MenuButton("Cancel", new IntPoint(45, 195, true),

@@ -182,7 +182,7 @@ public class GarageTest {
         PurchaseOption option = GameScreen.getPurchaseOptions("mtn")[0];
         game.offerTopUp(null, "", false, false);
         waitForAlert("SELECT");
-        new PlayMtnSoundAction(game, null, false, top()).perform(null);
+        new ApplyPurchaseAction(game, null, false, top(), "mtn").perform(null);
         waitForAlert("SELECT");
         game.confirmPurchase(option, null);
         waitForAlert("STARPAY");
