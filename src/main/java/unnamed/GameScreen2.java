@@ -38,12 +38,16 @@ public final class GameScreen2 extends Screen {
 		int ph = p.getHeight() / 2;
 		Image up = Fonts.cropImage(p, 0, 0, p.getWidth(), ph, false);
 		Image down = Fonts.cropImage(p, 0, ph, p.getWidth(), ph, false);
-		addItem(new MenuButton(null, up, up, down, new IntPoint(width - p.getWidth(), 0), new GameOverListener(this), 8), true);
+		MenuButton pause = new MenuButton(null, up, up, down, new IntPoint(width - p.getWidth(), 0), new GameOverListener(this), 8);
+		pause.setZoom(0); // at its position: an image button is centred otherwise
+		addItem(pause, true);
 	}
 
 	private MenuButton padButton(Image pad, int col, int row, Listener2 action) {
 		Image cell = Fonts.cropImage(pad, col * cellW, row * cellH, cellW, cellH, false);
-		return new MenuButton(null, cell, cell, cell, new IntPoint(padX + col * cellW, padY + row * cellH), action, 8);
+		MenuButton button = new MenuButton(null, cell, cell, cell, new IntPoint(padX + col * cellW, padY + row * cellH), action, 8);
+		button.setZoom(0);
+		return button;
 	}
 
 	public final void clearLayers() {

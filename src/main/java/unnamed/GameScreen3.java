@@ -839,7 +839,7 @@ public final class GameScreen3 implements Persistable
 		MenuButton yes = new MenuButton(" Yes Oh!!! ", new IntPoint(0, 150, true),
 										 new ShowScreenAction(this, panel, level), 8);
 		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
-										  new ShowGameOverAction(this, panel), 8);
+										  new ShowMenuAction(this, panel), 8);
 
 		panel.addItem(gameTitle);
 		panel.addItem((Widget) no);

@@ -134,11 +134,18 @@ public class FlowTest {
     public void aStageEndedWithoutTheCashOffersToTryAgainOrTheMap() {
         play();
         Stage stage = g().getCurrentStage();
+        g().getMotorbike().setHealth(40);
         stage.addProgress(-stage.getTarget());
         waitForDialog("TRY AGAIN");
         assertTrue(text(dialog()).startsWith("Sorry oh!!! your money neva reach. You need " + stage.getLimit()));
         tapButton(dialog().items, "No Thanks");
         waitForScreen(LevelCompleteScreen.class);
+        // the lost run is not kept: the stage's marker starts it again, whole
+        tapStage(0);
+        waitForDialog("TIP 1");
+        assertEquals(0, g().getCurrentStage().getProgress());
+        assertEquals("01:10", g().getCurrentStage().getTimeText());
+        assertEquals(100, g().getMotorbike().getHealth());
     }
 
     @Test

@@ -123,6 +123,51 @@ public class WorldTest {
 	}
 
 	@Test
+	public void theTouchPadSpeedsUpBrakesAndReverses() {
+		play(0);
+		final DrawContext bus = game.getMotorbike();
+		// the pad's up, centre and down cells are the play screen's first three children
+		touch(0, "speed", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().getY() <= -3;
+			}
+		});
+		touch(1, "the brake to stop the bus", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().approximateLength() == 0;
+			}
+		});
+		touch(2, "reversing", new Harness.Cond() {
+			public boolean ok() {
+				return bus.getVelocity().getY() > 0;
+			}
+		});
+	}
+
+	/** Holds a touch on the middle of the play screen's child until c holds. */
+	private static void touch(int child, String what, Harness.Cond c) {
+		Widget w = (Widget) game.mapPanel.children.elementAt(child);
+		int x = w.originX + w.offsetX + w.position.getX() + w.width / 2;
+		int y = w.originY + w.offsetY + w.position.getY() + w.height / 2;
+		Harness.touch(x, y, true);
+		try {
+			waitFor(what, c);
+		} finally {
+			Harness.touch(x, y, false);
+		}
+	}
+
+	@Test
+	public void theStageClockKeepsTwelveTicksToTheSecond() throws Exception {
+		play(0);
+		long ticks = game.getTicks(), start = System.currentTimeMillis();
+		Thread.sleep(3000);
+		long elapsed = System.currentTimeMillis() - start;
+		// a busy machine only slows the clock
+		assertTrue("ticks in " + elapsed + " ms", game.getTicks() - ticks <= elapsed * 12 / 1000 + 3);
+	}
+
+	@Test
 	public void aPassengerWalksToTheStoppedBusAndPaysTheFare() {
 		final Stage stage = play(0);
 		final DrawContext bus = game.getMotorbike();

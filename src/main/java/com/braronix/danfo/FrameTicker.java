@@ -29,8 +29,8 @@ public final class FrameTicker extends Thread
             long lastTime = 0L;
             while (this.running) {
                 final long now = System.currentTimeMillis();
-                // Subtracts the time since the previous tick; on the first pass lastTime is 0, so
-                // delay is negative and clamped to 1 ms.
+                // Waits what is left of the frame time since the previous tick; on the first pass
+                // lastTime is 0, so delay is negative and clamped to 1 ms.
                 long delay=1000 / this.fps + lastTime - now;
                 if (delay < 1L) {
                     delay = 1L;
@@ -39,11 +39,11 @@ public final class FrameTicker extends Thread
                     Thread.sleep(delay);
                 }
                 catch (InterruptedException ex) {}
+                lastTime = System.currentTimeMillis();
                 // Rechecked after sleeping so no frame fires once halt() has been called.
                 if (this.running) {
                     this.notifyListener();
                 }
-                lastTime = now;
             }
         }
         catch (Exception ex2) {}

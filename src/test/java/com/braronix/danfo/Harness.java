@@ -167,8 +167,21 @@ public final class Harness {
     }
 
     public static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        touch(x, y, true);
+        touch(x, y, false);
+    }
+
+    /** A press or release of a touch where a user can touch: on the game's screen only. */
+    public static void touch(int x, int y, boolean press) {
+        Displayable d = current();
+        if (x < 0 || y < 0 || x >= d.getWidth() || y >= d.getHeight()) {
+            throw new AssertionError("no user can touch " + x + "," + y + " off the " + d.getWidth() + "x" + d.getHeight() + " screen");
+        }
+        if (press) {
+            display().pointerPressed(x, y);
+        } else {
+            display().pointerReleased(x, y);
+        }
     }
 
     public static void waitFor(String what, long ms, Cond c) {
