@@ -295,7 +295,13 @@ public class FlowTest {
     }
 
     static void tap(Widget w) {
-        Harness.tap(w.originX + w.offsetX + w.position.getX() + w.width / 2, w.originY + w.offsetY + w.position.getY() + w.height / 2);
+        touch(w, true);
+        touch(w, false);
+    }
+
+    /** A press or release on the middle of the widget. */
+    static void touch(Widget w, boolean press) {
+        Harness.touch(w.originX + w.offsetX + w.position.getX() + w.width / 2, w.originY + w.offsetY + w.position.getY() + w.height / 2, press);
     }
 
     static void tapButton(Vector items, String label) {

@@ -147,13 +147,11 @@ public class WorldTest {
 	/** Holds a touch on the middle of the play screen's child until c holds. */
 	private static void touch(int child, String what, Harness.Cond c) {
 		Widget w = (Widget) game.mapPanel.children.elementAt(child);
-		int x = w.originX + w.offsetX + w.position.getX() + w.width / 2;
-		int y = w.originY + w.offsetY + w.position.getY() + w.height / 2;
-		Harness.touch(x, y, true);
+		FlowTest.touch(w, true);
 		try {
 			waitFor(what, c);
 		} finally {
-			Harness.touch(x, y, false);
+			FlowTest.touch(w, false);
 		}
 	}
 
