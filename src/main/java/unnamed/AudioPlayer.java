@@ -46,11 +46,13 @@ public final class AudioPlayer {
 			}
 			player.realize();
 			state = Player.REALIZED;
-		} catch (MediaException e) {
-			throw e;
 		} catch (Exception e) {
-			// the host has no audio line for it
-			throw new MediaException(e.toString());
+			// the clip does not realize, or the host has no audio line for it: its player goes
+			if (player != null) {
+				player.close();
+				player = null;
+			}
+			throw e instanceof MediaException ? (MediaException) e : new MediaException(e.toString());
 		}
 	}
 

@@ -28,13 +28,12 @@ public final class EntityList {
 	}
 
 	/**
-	 * Ctor; enables looping.
+	 * Ctor; enables looping when loop is true.
 	 * @param loop
 	 */
 	public EntityList(boolean loop) {
 		this();
-		// Always enables looping, even when loop is false.
-		this.looping = true;
+		this.looping = loop;
 	}
 
 	public final Vector getEntities() {

@@ -318,9 +318,8 @@ public final class GameAssets {
 			this.windscreenImage = imgLoader.loadImage("/res/gfx/in-appstore/windscreen.png", true);
 			this.tiresImage = imgLoader.loadImage("/res/gfx/in-appstore/tires.png", true);
 
-			// Throws a NullPointerException if the device does not define this property, before
-			// the mixer is created and before loading is marked done.
-			boolean canMix = System.getProperty("supports.mixing").equals("true");
+			// A device that does not define this property does not mix.
+			boolean canMix = "true".equals(System.getProperty("supports.mixing"));
 			GameAssets.soundMixer = SoundManager.getInstance(canMix);
 
 			Fonts.initialize();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
@@ -46,8 +48,12 @@ public final class ImageLoader {
      */
     private Image loadResource(final String imagePath) {
         try {
-
-            return Image.createImage(getClass().getResourceAsStream(imagePath));
+            InputStream in = getClass().getResourceAsStream(imagePath);
+            try {
+                return Image.createImage(in);
+            } finally {
+                if (in != null) in.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(new StringBuffer("ImageLoader failed to load image:").append(imagePath).append(" ").append(e.getMessage()).toString());
         }

@@ -11,8 +11,7 @@ final class LayoutLabel extends TextLabel2 {
   // The coin sprite is placed 5 scaled units to the right of the counter, just below the wallet
   // label.
   owner.coinSprite.position = new IntPoint(this.position.getX() + GameAssets.toScreenX(5) + owner.coinsCounter.getWidth2(), owner.walletLabel.position.getY() + owner.walletLabel.getHeight2());
-  // The coin text follows the sprite and is raised 2 scaled units. The label's own x is added on
-  // top of the sprite x.
-  owner.coinsText.position = new IntPoint(this.position.getX() + owner.coinSprite.position.getX() + owner.coinSprite.getWidth2(), owner.walletLabel.position.getY() + owner.walletLabel.getHeight2() - GameAssets.roundScaledY(2));
+  // The coin text follows the sprite and is raised 2 scaled units.
+  owner.coinsText.position = new IntPoint(owner.coinSprite.position.getX() + owner.coinSprite.getWidth2(), owner.walletLabel.position.getY() + owner.walletLabel.getHeight2() - GameAssets.roundScaledY(2));
  }
 }

@@ -91,27 +91,25 @@ public class MenuButton
 
 	public MenuButton(String title, IntPoint point,
 			Listener2 actionListener, int align) {
-		// The align argument is ignored here and in the next three constructors, which always pass
-		// 8.
 		this(title, point, null, actionListener,
-				Fonts.buttonFont, 0, 8);
+				Fonts.buttonFont, 0, align);
 	}
 
 	public MenuButton(String title,
 			Image icon, Listener2 actionListener, int align) {
 		this(title, new IntPoint(), icon,
-				actionListener, Fonts.buttonFont, 0, 8);
+				actionListener, Fonts.buttonFont, 0, align);
 	}
 
 	public MenuButton(String startLvl, IntPoint point, Listener2 actionListener,
 			Font font, int align) {
-		this(startLvl, point, null, actionListener, font, 0, 8);
+		this(startLvl, point, null, actionListener, font, 0, align);
 	}
 
 	public MenuButton(
 			String title, IntPoint position, Image icon,
 			Listener2 actionListener, int align) {
-		this(title, position, icon, actionListener, Fonts.buttonFont, 0, 8);
+		this(title, position, icon, actionListener, Fonts.buttonFont, 0, align);
 	}
 
 	//main constructor.
@@ -371,10 +369,7 @@ public class MenuButton
 		return this.enabled;
 	}
 
-	/**
-	 * Always disables the button, whatever the value.
-	 */
 	public final void setEnabled(boolean value) {
-		this.enabled = false;
+		this.enabled = value;
 	}
 }

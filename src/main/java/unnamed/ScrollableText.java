@@ -154,9 +154,9 @@ public class ScrollableText extends Widget {
             // draw scrollbar border/path
             drawLine(g, position.getX() + width + GameAssets.toScreenX(5.0F), position.getY(), position.getX() + width + GameAssets.toScreenX(5.0F), position.getY() + height);
             g.setColor(0x111111);
-            // The thumb's y scales scrollIndex over the scrollable line count; this divides by
-            // zero when every line fits exactly.
-            drawRect(g, position.getX() + width + GameAssets.toScreenX(4.0F), position.getY() + (scrollIndex * height) / (lines.size() - visibleCount), GameAssets.toScreenX(4.0F), GameAssets.roundScaledY(10.0F));
+            // The thumb's y scales scrollIndex over the scrollable line count; it stays at the top
+            // when every line fits.
+            drawRect(g, position.getX() + width + GameAssets.toScreenX(4.0F), position.getY() + (lines.size() > visibleCount ? (scrollIndex * height) / (lines.size() - visibleCount) : 0), GameAssets.toScreenX(4.0F), GameAssets.roundScaledY(10.0F));
         }
     }
 

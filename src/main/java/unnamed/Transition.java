@@ -193,11 +193,11 @@ public final class Transition {
         this.startTime = startTime;
 
         // Pixel modes reapply the captured alpha to the current image; position modes jump back to
-        // fromPos. A delay-only transition has no target and changes nothing.
+        // fromPos. Delay-only and periodic transitions have no start position and change nothing.
         if (mode == MODE_PIXEL_DISSOLVE || mode == MODE_PIXEL_FADE) {
             ImageSprite s = (ImageSprite) target;
             s.setImage(ImageLoader.getInstance().applyAlpha(s.getImage(), pixelPhases));
-        } else if (target != null) {
+        } else if (fromPos != null) {
             target.position = fromPos;
         }
     }

@@ -50,8 +50,7 @@ public abstract class Widget implements Listener, UpdateListener {
 		assets = GameAssets.getInstance();
 		int intermediateWidth = width;
 		int intermediateHeight = height;
-		// The alignment argument only picks scaling here and is not stored, so the field stays at
-		// its default of 8.
+		this.alignment = alignment;
 		if (alignment == 1) {
 			intermediateWidth = GameAssets.toScreenX(width);
 		} else if (alignment == 2) {

@@ -131,6 +131,11 @@ public class FlowTest {
     }
 
     @Test
+    public void theMapsWalletShowsTheCoinsTextRightAfterTheCoin() {
+        assertEquals(g().coinSprite.position.getX() + g().coinSprite.getWidth2(), g().coinsText.position.getX());
+    }
+
+    @Test
     public void aStageEndedWithoutTheCashOffersToTryAgainOrTheMap() {
         play();
         Stage stage = g().getCurrentStage();

@@ -91,7 +91,12 @@ public class SoundTest {
         byte[] clip = SaveStorage.loadAudio(HOST + "break.wav");
         assertEquals("RIFF", new String(clip, 0, 4, "US-ASCII"));
 
-        Harness.restartMidlet();
+        // the second start on a phone that does not say whether it mixes sounds
+        Harness.restartMidlet(new Runnable() {
+            public void run() {
+                System.clearProperty("supports.mixing");
+            }
+        });
         Harness.waitFor("the restarted game's menu", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
                 return Live.screen() != null;
