@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -280,13 +281,13 @@ public final class WebServer implements HttpHandler {
         return s == null || s.trim().length() == 0;
     }
 
-    /** Form fields; the game sends values without URL encoding. */
-    private static Map<String, String> form(String body) {
+    /** Form fields, URL-decoded. */
+    private static Map<String, String> form(String body) throws IOException {
         Map<String, String> m = new HashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                m.put(pair.substring(0, eq), pair.substring(eq + 1));
+                m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return m;

@@ -46,6 +46,28 @@ public class HttpGetter extends AsyncTask {
         requestValues.addElement(pVal);
     }
 
+    /** The value as a form field (application/x-www-form-urlencoded, UTF-8). */
+    public static String urlEncode(String value) {
+        byte[] bytes;
+        try {
+            bytes = value.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            bytes = value.getBytes();
+        }
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int c = bytes[i] & 0xff;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0) {
+                buf.append((char) c);
+            } else if (c == ' ') {
+                buf.append('+');
+            } else {
+                buf.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+            }
+        }
+        return buf.toString();
+    }
+
     public java.lang.Object fetch(Object pUrl) {
         return get(pUrl);
     }

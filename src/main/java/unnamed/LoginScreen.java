@@ -71,6 +71,10 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
             this.newUserForm.addCommand(this.backCommand);
             this.newUserForm.setCommandListener(this);
         }
+        // each form has items of its own: the fields read those of the form shown
+        this.nicknameField = (TextField) this.newUserForm.get(1);
+        this.emailField = (TextField) this.newUserForm.get(2);
+        this.passwordField = (TextField) this.newUserForm.get(3);
         GameScreen.showDisplayable(this.newUserForm);
     }
 
@@ -103,6 +107,8 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
             this.existingUserForm.addCommand(this.forgotPasswordCommand);
             this.existingUserForm.setCommandListener(this);
         }
+        this.nicknameField = (TextField) this.existingUserForm.get(1);
+        this.passwordField = (TextField) this.existingUserForm.get(2);
         GameScreen.showDisplayable(this.existingUserForm);
     }
 
@@ -218,11 +224,11 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
     private void registerUser(String nickname, String email, String password) {
         StringBuffer stringBuffer;
         (stringBuffer = new StringBuffer()).append("data[User][username]=");
-        stringBuffer.append(nickname);
+        stringBuffer.append(HttpGetter.urlEncode(nickname));
         stringBuffer.append("&data[User][email]=");
-        stringBuffer.append(email);
+        stringBuffer.append(HttpGetter.urlEncode(email));
         stringBuffer.append("&data[User][password]=");
-        stringBuffer.append(password);
+        stringBuffer.append(HttpGetter.urlEncode(password));
         stringBuffer.append("&data[Device][imei_no]=");
         stringBuffer.append(new UserProfile().getImei());
         stringBuffer.append("&data[Game][game_id]=");
@@ -232,6 +238,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         String body = stringBuffer.toString();
         byte[] bytes = body.getBytes();
         this.progressGauge.setLabel("Connecting...");
+        this.loginRequest = null;
         this.registerRequest = new SignUpRequest(this, "http://www.portal.example/users/register_api", bytes, nickname, email);
         this.registerRequest.setRetries(1);
         this.registerRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -242,9 +249,9 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         UserProfile userProfile = new UserProfile();
         StringBuffer stringBuffer;
         (stringBuffer = new StringBuffer()).append("data[User][username]=");
-        stringBuffer.append(nickname);
+        stringBuffer.append(HttpGetter.urlEncode(nickname));
         stringBuffer.append("&data[User][password]=");
-        stringBuffer.append(password);
+        stringBuffer.append(HttpGetter.urlEncode(password));
         stringBuffer.append("&data[Device][imei_no]=");
         stringBuffer.append(userProfile.getImei());
         stringBuffer.append("&data[Game][game_id]=");
@@ -254,6 +261,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         String body = stringBuffer.toString();
         byte[] bytes = body.getBytes();
         this.progressGauge.setLabel("Connecting...");
+        this.registerRequest = null;
         this.loginRequest = new SignInRequest(this, "http://www.portal.example/users/login_api", bytes, nickname);
         this.loginRequest.setRetries(1);
         this.loginRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -264,7 +272,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         if (form.getTicker() == null) {
             form.setTicker(this.ticker);
         }
-        this.ticker.setString(message);
+        form.getTicker().setString(message);
     }
 
     private static void clearTicker(Form form) {

@@ -127,7 +127,7 @@ public class AccountTest {
         waitForGauge("Registering new user", "Sign up successful...");
         loggedIn(game(), "tunde", "tunde@mail.example");
         assertTrue(last(SIGN_UP).startsWith(SIGN_UP
-                + "data[User][username]=tunde&data[User][email]=tunde@mail.example&data[User][password]=secret1&"));
+                + "data[User][username]=tunde&data[User][email]=tunde%40mail.example&data[User][password]=secret1&"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SignInTest {
         Harness.startServer();
         AccountTest.offered();
         Form signUp = AccountTest.openForm(0, "New User");
-        AccountTest.fill(signUp, "tunde", "tunde@mail.example", "secret1");
+        AccountTest.fill(signUp, "tunde", "tunde@mail.example", "secret&1");
         AccountTest.command(signUp, "Sign Up");
         AccountTest.waitForGauge("Registering new user", "Sign up successful...");
         AccountTest.loggedIn(AccountTest.game(), "tunde", "tunde@mail.example");
@@ -62,7 +62,7 @@ public class SignInTest {
 
     @Test
     public void a_wrongPasswordAnsweredOnTicker() throws Exception {
-        AccountTest.fill(form, "tunde", null, "secret9");
+        AccountTest.fill(form, "tunde", null, "secret&9");
         AccountTest.command(form, "Sign In");
         Harness.waitFor("the sign-in form again", 10000, new Harness.Cond() {
             public boolean ok() {
@@ -75,7 +75,7 @@ public class SignInTest {
 
     @Test
     public void b_signInWithTheSamePassword() throws Exception {
-        AccountTest.fill(form, "tunde", null, "secret1");
+        AccountTest.fill(form, "tunde", null, "secret&1");
         AccountTest.command(form, "Sign In");
         AccountTest.waitForGauge("Signing In...", "Sign in successful...");
         Harness.waitFor("the game again", 10000, new Harness.Cond() {
@@ -89,7 +89,7 @@ public class SignInTest {
         assertTrue(user, user.indexOf("userId: 0") < 0);
         assertEquals("Hi, tunde", Harness.get(game, "mainMenu.hintLabel.text"));
         assertTrue(AccountTest.last("www.portal.example/users/login_api?").startsWith(
-                "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret1&"));
+                "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret%261&"));
     }
 
     private static Object call(Object target, String method) throws Exception {

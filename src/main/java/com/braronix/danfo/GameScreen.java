@@ -15,6 +15,7 @@ import unnamed.GameAssets;
 import unnamed.GameScreen3;
 import unnamed.GameSettings;
 import unnamed.HelpScreen;
+import unnamed.HttpGetter;
 import unnamed.ImageSprite;
 import unnamed.IntPoint;
 import unnamed.IntroLoader;
@@ -348,7 +349,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         buf.append(getGameRecord().getToken());
         buf.append("&");
         buf.append("message=");
-        buf.append(message);
+        buf.append(HttpGetter.urlEncode(message));
         buf.append("&");
         buf.append("data[Game][game_id]=");
         buf.append(getGameRecord().getAppId());
@@ -370,7 +371,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         buf.append(getGameRecord().getToken());
         buf.append("&");
         buf.append("message=");
-        buf.append(message);
+        buf.append(HttpGetter.urlEncode(message));
         buf.append("&");
         buf.append("score=");
         buf.append(score);

@@ -141,8 +141,8 @@ public class NetworkTest {
                         && last("game-api.example/users/postActivity_api") != null;
             }
         });
-        assertTrue(last("game-api.example/users/postActivity_api").contains("data[Token][token]=" + token + "&message=just bought Tires Level 2&"));
-        assertTrue(last("game-api.example/users/send_achievement_api").contains("message=Guest just achieved 10 passengers&score=10&"));
+        assertTrue(last("game-api.example/users/postActivity_api").contains("data[Token][token]=" + token + "&message=just+bought+Tires+Level+2&"));
+        assertTrue(last("game-api.example/users/send_achievement_api").contains("message=Guest+just+achieved+10+passengers&score=10&"));
     }
 
     @Test
