@@ -15,8 +15,8 @@ final class ContactLoader extends AsyncTask {
 	}
 	
 	/**
-	 * Reads every contact list and adds each contact and its formatted name
-	 * to the invite screen.
+	 * Reads every contact list and adds each contact that has a formatted name,
+	 * with that name, to the invite screen.
 	 */
 	public final Object fetch(Object obj) {
 		String[] lists = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
@@ -30,11 +30,16 @@ final class ContactLoader extends AsyncTask {
 				Enumeration e = list.items();
 				while (e.hasMoreElements()) {
 					Contact contact = (Contact)e.nextElement();
+					// a contact with no formatted name has no entry to show, so it is left out of both
+					if (contact.countValues(Contact.FORMATTED_NAME) == 0) {
+						continue;
+					}
 					screen.contacts.addElement(contact);
 					// contacts and contactList grow together, so entry i in one matches entry i in
 					// the other.
 					screen.contactList.append(contact.getString(Contact.FORMATTED_NAME, 0), null);
 				}
+				list.close();
 			} catch (PIMException ex) {
 				// skip lists that can't be read
 			}

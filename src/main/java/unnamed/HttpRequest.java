@@ -40,7 +40,11 @@ public final class HttpRequest implements DataSource {
     public final void applyHeaders(Hashtable hashtable){
         for (int i = 0; i < 10000; ++i) {
             String headerKey;
-            if ((headerKey = this.connection.getHeaderFieldKey(i)) == null) break;
+            if ((headerKey = this.connection.getHeaderFieldKey(i)) == null) {
+                // index 0 is the status line, which has no key
+                if (i == 0) continue;
+                break;
+            }
             hashtable.put(headerKey, this.connection.getHeaderField(i));
         }
     }

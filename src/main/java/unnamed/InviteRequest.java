@@ -40,6 +40,8 @@ final class InviteRequest extends SoundData {
 			Fonts.schedule(new InviteSentTask(this), 1500L);
 		} catch (Exception e) {
 			e.printStackTrace();
+			screen.progressGauge.setLabel("Error sending invites...");
+			setSuccess(false);
 		} catch (Throwable e) {
 			// any other failure is ignored
 		}

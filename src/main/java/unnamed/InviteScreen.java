@@ -114,7 +114,7 @@ public final class InviteScreen implements CommandListener {
             jsonObject.put("token", this.playerData.getToken());
             jsonObject.put("game_id", this.playerData.getAppId());
             // the message is the text after the dashed separator line
-            String message = new StringBuffer().append(fullMessage.substring(fullMessage.lastIndexOf(45) + 2)).append(". Click ").append(applicationLink).append(" to download.").toString();
+            String message = new StringBuffer().append(fullMessage.substring(fullMessage.indexOf("-\n") + 2)).append(". Click ").append(applicationLink).append(" to download.").toString();
             jsonObject.put("message", message);
             int contactSize = contactList.size();
             // List positions must line up with the indices in contacts, because selected flags are

@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class AccountTest {
         File f = File.createTempFile("contacts", ".txt");
         f.deleteOnExit();
         FileOutputStream out = new FileOutputStream(f);
-        out.write("Ada Obi;08031234567;ada@mail.example\nBayo;08039876543;\nChi;;chi@mail.example\n".getBytes("UTF-8"));
+        out.write("Ada Obi;08031234567;ada@mail.example\n;08030000000;\nBayo;08039876543;\nChi;;chi@mail.example\n".getBytes("UTF-8"));
         out.close();
         System.setProperty("pim.contacts", f.getPath());
         server = Harness.startServer();
@@ -150,7 +151,9 @@ public class AccountTest {
                 return "Invite your friends".equals(Harness.current().getTitle());
             }
         });
-        command(Harness.current(), "Continue");
+        TextBox box = (TextBox) Harness.current();
+        box.setString(box.getString() + ". Catch me on the Third Mainland - if you can");
+        command(box, "Continue");
         Harness.waitFor("the contact list", 10000, new Harness.Cond() {
             public boolean ok() {
                 return Harness.current() instanceof List;
@@ -174,7 +177,8 @@ public class AccountTest {
         String request = last("api.example/users/invite_api?");
         JSONObject json = new JSONObject(request.substring(request.indexOf('?') + 1));
         assertEquals(token, json.getString("token"));
-        assertTrue(json.getString("message").endsWith(". Click http://link.example/download to download."));
+        assertTrue(json.getString("message"), json.getString("message").startsWith("Your friend tunde has invited you"));
+        assertTrue(json.getString("message").endsWith(" - if you can. Click http://link.example/download to download."));
         JSONArray sentTo = json.getJSONArray("contacts");
         assertEquals(2, sentTo.length());
         assertEquals("Ada Obi", sentTo.getJSONObject(0).getString("name"));

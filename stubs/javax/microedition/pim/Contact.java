@@ -38,6 +38,16 @@ public class Contact {
         return fields;
     }
 
+    /** The number of values the field holds: 0 or 1 here. */
+    public int countValues(int field) {
+        for (int i = 0; i < 3; i++) {
+            if (CODES[i] == field && values[i] != null) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
     public String getString(int field, int index) {
         for (int i = 0; i < 3; i++) {
             if (CODES[i] == field && values[i] != null && index == 0) {

@@ -14,4 +14,7 @@ public class ContactList {
     public Enumeration items() throws PIMException {
         return contacts.elements();
     }
+
+    public void close() throws PIMException {
+    }
 }

@@ -57,6 +57,15 @@ public final class b extends HttpBase
                     outputStream.write( argBody );
                 }
             }
+            catch ( Throwable thrown )
+            {
+                // the connection is not returned, so it is closed here
+                if ( dataSource != null )
+                {
+                    dataSource.close();
+                }
+                throw rethrow( thrown );
+            }
             finally
             {
                 if ( outputStream != null )
