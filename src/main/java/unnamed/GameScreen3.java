@@ -157,6 +157,7 @@ public final class GameScreen3 implements Persistable
 
 		player.writeTo(stream);
 		statusBar.save(stream);
+		stream.writeBoolean(finished);
 	}
 
 	public final void readFrom(DataInputStream stream) throws IOException
@@ -170,6 +171,7 @@ public final class GameScreen3 implements Persistable
 
 		player.readFrom(stream);
 		statusBar.load(stream);
+		finished = stream.readBoolean();
 	}
 
 	public final int getPassengers()
@@ -182,14 +184,14 @@ public final class GameScreen3 implements Persistable
 		return s.getPassengerCount();
 	}
 
-	public final void setPassengers(int passengers)
+	public final void setFare(int fare)
 	{
 		Stage s;
 		if ((s = player.getCurrentLevel()) == null) {
 			return;
 		}
 
-		s.setEarnings(passengers);
+		s.setEarnings(fare);
 	}
 
 	public final int getFare()

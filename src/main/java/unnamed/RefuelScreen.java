@@ -46,7 +46,7 @@ final class RefuelScreen extends MenuPanel {
 				// Each tick adds 0.2 fuel and takes 1 off the fare. Example: fare 10 buys 2.0 fuel
 				// over 10 ticks.
 				owner.motorbike.setFuelLevel(owner.motorbike.getFuel() + 0.2f);
-				owner.setPassengers(owner.getFare() - 1);
+				owner.setFare(owner.getFare() - 1);
 				amountLabel.setText("N" + owner.getFare());
 			}
 		}

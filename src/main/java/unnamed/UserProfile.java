@@ -18,7 +18,7 @@ public final class UserProfile {
 	private boolean dirty;
 
 	public UserProfile() {
-		// Null on devices without this property, and writeUTF in save then fails.
+		// Null on devices without this property; save then writes it as empty.
 		imei = System.getProperty("com.nokia.mid.imei");
 	}
 
@@ -45,7 +45,7 @@ public final class UserProfile {
 	public final void save(DataOutputStream os) throws IOException {
 		os.writeLong(userId);
 		os.writeUTF(username);
-		os.writeUTF(imei);
+		os.writeUTF(imei == null ? "" : imei);
 		os.writeUTF(email);
 		// Listeners are told only after a setter changed a field, but dirty is never cleared here,
 		// so each later save notifies again.

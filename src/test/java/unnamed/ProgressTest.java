@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.braronix.danfo.Harness;
 
-/** The game's progress saved on quitting and brought back by CONTINUE after a restart. */
+/** The game's progress saved on quitting and brought back by CONTINUE after a restart; in order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProgressTest {
 
     @Test
-    public void continueAfterARestartBringsBackTheStageTheGarageAndTheCounts() throws Exception {
+    public void a_continueAfterARestartBringsBackTheStageTheGarageAndTheCounts() throws Exception {
         FlowTest.start();
         FlowTest.later();
         FlowTest.menu("NEW GAME");
@@ -39,18 +42,7 @@ public class ProgressTest {
         int progress = stage.getProgress();
 
         Harness.restartMidlet(); // EXIT, then a new start
-        Harness.waitFor("the menu with CONTINUE", 30000, new Harness.Cond() {
-            public boolean ok() throws Exception {
-                return Live.showing(MenuScreenMain.class) && Harness.get(Live.screen(), "selectedIndex").equals(0);
-            }
-        });
-        Live.invoke(Harness.current(), "handleMenuAction", 0); // CONTINUE, as its menu entry does
-        Object game = Harness.get(Harness.current(), "dialogManager");
-        Harness.waitFor("the stage map", 10000, new Harness.Cond() {
-            public boolean ok() throws Exception {
-                return Live.showing(LevelCompleteScreen.class);
-            }
-        });
+        Object game = continueToTheMap();
         Object back = Live.invoke(game, "getCurrentStage");
         assertEquals(stage.getName(), Live.invoke(back, "getName"));
         assertEquals(progress, Live.invoke(back, "getProgress"));
@@ -59,8 +51,7 @@ public class ProgressTest {
         Object engine = Live.invoke(Harness.get(game, "itemCatalog"), "getUpgrade", 0);
         assertEquals(2, Live.invoke(engine, "getLevel"));
         // The stage's marker resumes it, paused where it was left.
-        Object p = Live.invoke(back, "getPosition");
-        Harness.tap((Integer) Harness.get(p, "x") + 5, (Integer) Harness.get(p, "y") + 5);
+        tapTheStage(back);
         Harness.waitFor("the paused stage", 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
                 Vector o = (Vector) Harness.get(Live.screen(), "overlays");
@@ -69,5 +60,58 @@ public class ProgressTest {
             }
         });
         assertEquals(progress, Live.invoke(Live.invoke(game, "getCurrentStage"), "getProgress"));
+    }
+
+    /** Then a stage given up with TRY AGAIN's "No Thanks" starts afresh after a restart, not paused. */
+    @Test
+    public void b_aStageGivenUpStartsAfreshAfterARestart() throws Exception {
+        final Object game = Harness.get(Harness.current(), "dialogManager");
+        Harness.key(-5); // Resume
+        Live.invoke(Live.invoke(game, "getMotorbike"), "setHealth", 0);
+        Harness.waitFor("TRY AGAIN", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                Vector o = (Vector) Harness.get(Live.screen(), "overlays");
+                return !o.isEmpty() && "TRY AGAIN".equals(Harness.get(o.lastElement(), "title"));
+            }
+        });
+        Harness.key(-2);
+        Harness.key(-5); // No Thanks
+        Harness.waitFor("the stage map", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.showing(LevelCompleteScreen.class);
+            }
+        });
+
+        Harness.restartMidlet();
+        final Object again = continueToTheMap();
+        final long ticks = (Long) Live.invoke(again, "getTicks");
+        tapTheStage(Live.invoke(again, "getCurrentStage"));
+        Harness.waitFor("the stage to play", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.showing(GameScreen2.class) && ((Vector) Harness.get(Live.screen(), "overlays")).isEmpty()
+                        && (Long) Live.invoke(again, "getTicks") > ticks;
+            }
+        });
+    }
+
+    /** From the restarted game's menu, CONTINUE (as its menu entry does) to the stage map; the game. */
+    static Object continueToTheMap() throws Exception {
+        Harness.waitFor("the menu with CONTINUE", 30000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.showing(MenuScreenMain.class) && Harness.get(Live.screen(), "selectedIndex").equals(0);
+            }
+        });
+        Live.invoke(Harness.current(), "handleMenuAction", 0);
+        Harness.waitFor("the stage map", 10000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.showing(LevelCompleteScreen.class);
+            }
+        });
+        return Harness.get(Harness.current(), "dialogManager");
+    }
+
+    static void tapTheStage(Object stage) throws Exception {
+        Object p = Live.invoke(stage, "getPosition");
+        Harness.tap((Integer) Harness.get(p, "x") + 5, (Integer) Harness.get(p, "y") + 5);
     }
 }

@@ -38,6 +38,7 @@ public class SignInTest {
 
         Harness.restartMidlet(new Runnable() {
             public void run() {
+                System.clearProperty("com.nokia.mid.imei"); // a phone without a device id
                 Harness.waitFor("the account's stores deleted", 10000, new Harness.Cond() {
                     public boolean ok() throws Exception {
                         for (String name : new String[] {"CHOPUP", "CHOPUPUSER"}) {
@@ -87,7 +88,7 @@ public class SignInTest {
         String user = call(game, "getUserRecord").toString();
         assertTrue(user, user.indexOf("username: tunde, ") > 0 && user.endsWith("email: tunde@mail.example"));
         assertTrue(user, user.indexOf("userId: 0") < 0);
-        assertEquals("Hi, tunde", Harness.get(game, "mainMenu.hintLabel.text"));
+        assertEquals("Hi, tunde", Harness.get(game, "mainMenu.hintLabel.text")); // told once the profile is saved
         assertTrue(AccountTest.last("www.portal.example/users/login_api?").startsWith(
                 "www.portal.example/users/login_api?data[User][username]=tunde&data[User][password]=secret%261&"));
     }

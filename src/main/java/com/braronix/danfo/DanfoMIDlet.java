@@ -31,7 +31,7 @@ public class DanfoMIDlet extends TantalumMIDlet {
     public void close() {
         closed = true;
         if (game != null) {
-            game.dialogManager.markFinished();
+            unnamed.SaveStorage.saveRecord(game.dialogManager);
             Network.setEnabled(false);
         }
         try {

@@ -67,7 +67,7 @@ public final class Harness {
     /** The same, with whileStopped run between the exit and the new start (say, to clear a store). */
     public static MIDlet restartMidlet(Runnable whileStopped) throws Exception {
         final MIDlet old = MIDletBridge.getCurrentMIDlet();
-        ((DanfoMIDlet) old).close();
+        old.getClass().getMethod("close").invoke(old); // the first game or a restarted one
         // A phone's exit ends the old VM; here the old worker ends after its task, so wait for that
         // before the new game uses the same record stores.
         final Class<?> network = Class.forName("unnamed.Network", false, old.getClass().getClassLoader());
