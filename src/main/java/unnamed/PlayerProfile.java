@@ -118,9 +118,9 @@ public final class PlayerProfile {
 		dos.writeBoolean(this.premium);
 		dos.writeLong(this.timeStamp);
 
-		// Listeners are notified only after every field is written. The dirty flag is never
-		// cleared, so later writes notify them again.
+		// Listeners are notified only after every field is written, once after a change.
 		if (this.dirty) {
+			this.dirty = false;
 			this.notifyListeners();
 		}
 	}
@@ -149,8 +149,8 @@ public final class PlayerProfile {
 				append(this.hashCode()).
 				append(", appId: ").append(this.appId).
 				append(", token: ").append(this.token).
-				append(", highscore: ").append(this.chopupPoints).
-				append(", chopup-points: ").append(this.highscore).
+				append(", highscore: ").append(this.highscore).
+				append(", chopup-points: ").append(this.chopupPoints).
 				append(", gamePoints: ").append(this.gamePoints).
 				append(", rank: ").append(this.rank).
 				append(", timeStamp: ").append(this.timeStamp).toString();

@@ -59,6 +59,7 @@ public final class SaveManager
                 break;
 
             case 0: // '\0'
+                store.closeRecordStore();
                 return false;
 
             // With several records no data is read; the reset enumeration lets the loop below
@@ -106,8 +107,8 @@ public final class SaveManager
             userprofile.save(dataoutputstream);
             bytes = bytearrayoutputstream.toByteArray();
             RecordEnumeration recordenumeration;
-            // One record is overwritten, none adds one, and duplicates are all deleted without
-            // writing, so that save is lost.
+            // One record is overwritten, none adds one, and duplicates are all deleted and replaced
+            // by one.
             switch((recordenumeration = store.enumerateRecords(null, null, false)).numRecords())
             {
             case 1: // '\001'
@@ -121,6 +122,7 @@ public final class SaveManager
 
             default:
                 recordenumeration.reset();
+                store.addRecord(bytes, 0, bytes.length);
                 break;
             }
             while(recordenumeration.hasNextElement()) 
@@ -157,6 +159,7 @@ public final class SaveManager
                 break;
 
             case 0: // '\0'
+                store.closeRecordStore();
                 return false;
 
             default:

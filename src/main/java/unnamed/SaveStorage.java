@@ -34,7 +34,7 @@ public final class SaveStorage {
 		boolean success = false;
 		try {
 			// Opens or creates the shared save store each call; the handle is kept in a static
-			// field and this method never closes it.
+			// field.
 			recordStore = RecordStore.openRecordStore("DANFO", true, RecordStore.AUTHMODE_PRIVATE, true);
 			recordFilter.setTarget(storageId);
 			final RecordEnumeration records = recordStore.enumerateRecords(recordFilter, null, false);
@@ -52,6 +52,7 @@ public final class SaveStorage {
 				}
 				success = true;
 			}
+			recordStore.closeRecordStore();
 		} catch (final Exception e) {
 		} catch (final Throwable t) {
 		}
@@ -78,12 +79,14 @@ public final class SaveStorage {
 			if (records.numRecords() == 1) {
 				readData = records.nextRecord();
 			} else if (records.numRecords() == 0) {
+				recordStore.closeRecordStore();
 				return false;
 			} else if (records.numRecords() > 1) {
 				records.reset();
 				while (records.hasNextElement()) {
 					recordStore.deleteRecord(records.nextRecordId());
 				}
+				recordStore.closeRecordStore();
 				return false;
 			}
 
@@ -133,6 +136,7 @@ public final class SaveStorage {
 				while (records.hasNextElement()) { // Clean out
 					recordStore.deleteRecord(records.nextRecordId());
 				}
+				recordStore.addRecord(writeData, 0, writeData.length);
 			} else if (records.numRecords() == 0) { // Add new Record
 				recordStore.addRecord(writeData, 0, writeData.length);
 			}
@@ -199,12 +203,14 @@ public final class SaveStorage {
 			if (records.numRecords() == 1) {
 				readData = records.nextRecord();
 			} else if (records.numRecords() == 0) {
+				audioStore.closeRecordStore();
 				return null;
 			} else if (records.numRecords() > 1) {
 				records.reset();
 				while (records.hasNextElement()) {
 					audioStore.deleteRecord(records.nextRecordId());
 				}
+				audioStore.closeRecordStore();
 				return null;
 			}
 
@@ -258,6 +264,7 @@ public final class SaveStorage {
 				while (records.hasNextElement()) { // Clean out
 					audioStore.deleteRecord(records.nextRecordId());
 				}
+				audioStore.addRecord(writeData, 0, writeData.length);
 			} else if (records.numRecords() == 0) { // Add new Record
 				audioStore.addRecord(writeData, 0, writeData.length);
 			}

@@ -47,9 +47,9 @@ public final class UserProfile {
 		os.writeUTF(username);
 		os.writeUTF(imei == null ? "" : imei);
 		os.writeUTF(email);
-		// Listeners are told only after a setter changed a field, but dirty is never cleared here,
-		// so each later save notifies again.
+		// Listeners are told once after a setter changed a field.
 		if (dirty) {
+			dirty = false;
 			notifyListeners();
 		}
 	}
