@@ -156,10 +156,10 @@ public abstract class Chopper extends Sprite2
                     chopper1.move(1, 0);
             }
             if(chopper1.getY() <= intpoint3.getY())
-                chopper1.move(0, 1);
+                chopper1.move(0, -1);
             else
             if(chopper1.getY() >= intpoint3.getY())
-                chopper1.move(0, -1);
+                chopper1.move(0, 1);
         }
 
     }

@@ -126,8 +126,11 @@ public final class DoubleTileLayer {
         // borne la ligne si le sprite dépasse le bas
         if (y >= mainLayer.getRows()) y = mainLayer.getRows() - 1;
 
-        // Only the bottom is clamped. A negative row or an out-of-range column is passed straight
-        // to getCell.
+        // As in isSolidAt, a row above the layer or a column off the grid reads the nearest edge
+        // cell.
+        if (y < 0) y = 0;
+        if (x >= mainLayer.getColumns()) x = mainLayer.getColumns() - 1;
+        else if (x < 0) x = 0;
         return (mainLayer.getCell(x, y) != 0);
     }
 
@@ -198,29 +201,31 @@ public final class DoubleTileLayer {
             baseCell.setY(sprite.getY() + sprite.getHeight());
             break;
         default:
+            baseCell.setY(sprite.getY());
         }
 
         // convertion de la position du sprite en coordonnées des cellules
-        baseCell.setY(sprite.getY() - mainLayer.getY());
+        baseCell.setY(baseCell.getY() - mainLayer.getY());
         int cellX = baseCell.getX() / mainLayer.getCellWidth();
         int cellY = baseCell.getY() / mainLayer.getCellHeight();
 
         // borne la ligne si le sprite dépasse le bas
         if (cellY >= mainLayer.getRows())
             cellY = mainLayer.getRows() - 1;
+        else if (cellY < 0)
+            cellY = 0;
 
         int tile = 0;
 
         // :2: Se déplace sur l'axe des x alors qu'il n'y a pas de tuile solide
         // et que nous n'avons pas atteint les limites horizontales du niveau.
         do {
-            // The scan stops at the second-to-last column, so the last column is only read if the
-            // scan reaches it. A solid cell found there still counts.
+            // The scan reads up to the last column; a solid cell found there still counts.
             tile = mainLayer.getCell(cellX, cellY);
             if (tile == 0) {
                 cellX = cellX + 1;
             }
-        } while (tile == 0 && cellX < mainLayer.getColumns() - 1);
+        } while (tile == 0 && cellX < mainLayer.getColumns());
 
 
         // :3: Retourne les coordonnées de la première tuile solide rencontrée

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -499,10 +498,10 @@ public final class DrawContext extends Chopper {
 		clock.getPickups().collectIn(area, out, true);
 		
 		// check for already dead bodies
-		for (Enumeration e = out.elements(); e.hasMoreElements();) {
-			PlayerCharacter body = (PlayerCharacter)e.nextElement();
+		for (int i = out.size() - 1; i >= 0; i--) {
+			PlayerCharacter body = (PlayerCharacter)out.elementAt(i);
 			if (body.isDead()) {
-				out.removeElement(body);
+				out.removeElementAt(i);
 			}
 		}
 		

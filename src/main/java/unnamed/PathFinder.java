@@ -23,6 +23,9 @@ public final class PathFinder
 
     // Start with the neighbour closest to the target
     current = neighbours.findMin();
+    // No free neighbour: no step, as when every neighbour is taken below.
+    if (current == null)
+      return null;
     // The occupancy check covers the whole cell, so the node position is converted to pixels
     // first.
     IntPoint cellLoc = map.toPixel(current.getPosition());

@@ -289,13 +289,18 @@ public final class PickupSpawner extends PartContainer {
 	public final void readFrom(final DataInputStream dataInputStream) {
 		try {
 			super.readFrom(dataInputStream);
-			// Queued passengers are restored as new objects, not as references into the parts
-			// pool.
+			// Each queued passenger is read into a scratch object, and the pool's passenger
+			// restored at the same place goes into the queue.
 			final int count = dataInputStream.readInt();
 			for (int i = 0; i < count; ++i) {
 				final PlayerCharacter playerCharacter = new PlayerCharacter(assets.passengersImage, assets.passengersImage.getWidth() / 4, assets.passengersImage.getHeight() / 24, 0);
 				playerCharacter.load(dataInputStream);
-				this.queue.addElement(playerCharacter);
+				for (int j = 0; j < this.parts.length; ++j) {
+					if (this.parts[j].isVisible() && this.parts[j].getPosition().equals(playerCharacter.getPosition()) && !this.queue.contains(this.parts[j])) {
+						this.queue.addElement(this.parts[j]);
+						break;
+					}
+				}
 			}
 			PickupSpawner.tickCount = dataInputStream.readInt();
 			PickupSpawner.lastSpawnTick = dataInputStream.readLong();

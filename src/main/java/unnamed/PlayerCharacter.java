@@ -229,10 +229,8 @@ public final class PlayerCharacter extends Sprite2 {
     public final int getDistanceToPlayer()
     {
         DrawContext context = clock.getMotorbike();
-        // Absolute values are compared per axis, so points mirrored across an axis measure as zero
-        // apart on it.
-        int x = Math.abs(Math.abs(getPosition().getX()) - Math.abs(context.getPosition().getX()));
-        int y = Math.abs(Math.abs(getPosition().getY()) - Math.abs(context.getPosition().getY()));
+        int x = Math.abs(getPosition().getX() - context.getPosition().getX());
+        int y = Math.abs(getPosition().getY() - context.getPosition().getY());
         int result = x + y;
 
         return result;

@@ -191,7 +191,9 @@ public abstract class Sprite2
 			
 			hitBox.read(input);
 			
-			transform = input.readInt();
+			setTransform(input.readInt());
+			// A transform keeps the reference pixel in place, so the saved point is set again.
+			setPosition(point);
 			baseFrame = input.readInt();
 			frameIndex = input.readInt();
 			

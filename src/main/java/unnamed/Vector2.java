@@ -103,10 +103,10 @@ public final class Vector2 {
 	}
 
 	/**
-	 * Only y is shifted; argX does not change x.
+	 * Shifts x by argX and y by argY.
 	 */
 	public final void translate(float argX, float argY) {
-		this.x = this.x;
+		this.x += argX;
 		this.y += argY;
 	}
 
@@ -123,10 +123,10 @@ public final class Vector2 {
 	}
 
 	/**
-	 * Only y is shifted back; argX does not change x.
+	 * Shifts x back by argX and y back by argY.
 	 */
 	public final void translateBack(float argX, float argY) {
-		this.x = this.x;
+		this.x = this.x - argX;
 		this.y = this.y - argY;
 	}
 

@@ -29,10 +29,25 @@ public class ProgressTest {
             }
         });
         Harness.release(-1);
+        // the bus stopped beside two passengers on the pavement: they queue to board it
+        final GameScreen3 g = FlowTest.g();
+        g.setResult(2);
+        g.getMotorbike().getVelocity().reset();
+        for (int i = 0; i < 2; i++) {
+            PlayerCharacter p = g.getPickups().getItems()[i];
+            p.reset();
+            p.setPosition((12 + i) * g.getFuelCount() + 4, g.getMotorbike().getY());
+            p.setVisible(true);
+        }
+        g.setResult(1);
+        FlowTest.waitFor("the queue", new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return ((Vector) Harness.get(g, "pickupSpawner.queue")).size() >= 2;
+            }
+        });
         FlowTest.pause();
         FlowTest.tapButton(FlowTest.dialog().items, "Map");
         FlowTest.waitForScreen(LevelCompleteScreen.class);
-        GameScreen3 g = FlowTest.g();
         Stage stage = g.getCurrentStage();
         stage.setPassengerCount(7);
         stage.setEarnings(350);
@@ -60,6 +75,15 @@ public class ProgressTest {
             }
         });
         assertEquals(progress, Live.invoke(Live.invoke(game, "getCurrentStage"), "getProgress"));
+        // Resumed, the two in the queue board the bus one after the other.
+        final Object again = Live.invoke(game, "getCurrentStage");
+        final int boarded = (Integer) Live.invoke(again, "getPassengerCount");
+        Harness.key(-5);
+        Harness.waitFor("the queue boarded", 20000, new Harness.Cond() {
+            public boolean ok() throws Exception {
+                return Live.invoke(again, "getPassengerCount").equals(boarded + 2);
+            }
+        });
     }
 
     /** Then a stage given up with TRY AGAIN's "No Thanks" starts afresh after a restart, not paused. */

@@ -172,9 +172,17 @@ public class WorldTest {
 		game.setResult(2);
 		PlayerCharacter p = game.getPickups().getItems()[0];
 		p.reset();
-		// on the pavement, two cells right of the bus
-		p.setPosition(11 * game.getFuelCount() + 4, bus.getY());
+		// on the pavement, four cells right of the bus
+		p.setPosition(13 * game.getFuelCount() + 4, bus.getY());
 		p.setVisible(true);
+		// two dead bodies nearer the bus, two rows above and below his way, do not hold him back
+		for (int i = 1; i <= 2; i++) {
+			PlayerCharacter body = game.getPickups().getItems()[i];
+			body.reset();
+			body.setPosition(10 * game.getFuelCount() + 8, bus.getY() + (3 - 2 * i) * 2 * game.getPassengersCount());
+			body.setVisible(true);
+			body.onPassKill();
+		}
 		game.setResult(1);
 		waitFor("the fare", new Harness.Cond() {
 			public boolean ok() {
