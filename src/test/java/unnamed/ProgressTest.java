@@ -78,6 +78,7 @@ public class ProgressTest {
         // Resumed, the two in the queue board the bus one after the other.
         final Object again = Live.invoke(game, "getCurrentStage");
         final int boarded = (Integer) Live.invoke(again, "getPassengerCount");
+        Live.cls("unnamed.Fonts").getField("trafficChance").set(null, -30); // no traffic, as FlowTest.start
         Harness.key(-5);
         Harness.waitFor("the queue boarded", 20000, new Harness.Cond() {
             public boolean ok() throws Exception {
