@@ -26,10 +26,9 @@ final class RecordNameFilter implements RecordFilter {
             ByteArrayInputStream bis = new ByteArrayInputStream(b);
             DataInputStream is = new DataInputStream(bis);
             PlayerProfile p = new PlayerProfile();
-            // The name comes from a fresh profile before read(), so the record bytes do not change
-            // it.
-            name = p.getAppId();
+            // The name is the app id the record starts with.
             p.read(is);
+            name = p.getAppId();
             bis.close();
             is.close();
         } catch (IOException ioException) {

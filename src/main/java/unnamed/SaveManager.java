@@ -224,6 +224,7 @@ public final class SaveManager
 
             default:
                 recordenumeration.reset();
+                store.addRecord(bytes, 0, bytes.length);
                 break;
             }
             while(recordenumeration.hasNextElement()) 
