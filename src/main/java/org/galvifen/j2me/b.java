@@ -49,8 +49,8 @@ public final class b extends HttpBase
                 dataSource = new a( url,  headers, headerValues );
                 // The method must be set before the output stream is opened.
                 dataSource.a.setRequestMethod( argMethod );
-                // A null body sends nothing; the output stream is closed in finally even if write
-                // fails, so the connection is returned with the body written.
+                // A null body sends nothing; the output stream is closed in finally, also when
+                // write fails, and the connection is returned only with the body written.
                 if ( argBody != null )
                 {
                     outputStream = dataSource.a.openOutputStream();
