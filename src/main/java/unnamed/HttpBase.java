@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-import org.galvifen.j2me.b;
+import org.galvifen.j2me.MidpHttpConnector;
 
 /**
- * The platform: holds the MIDlet and opens HTTP connections through the back-end for MIDP (b),
- * which it creates on first use.
+ * The platform: holds the MIDlet and opens HTTP connections through the back-end for MIDP
+ * (MidpHttpConnector), which it creates on first use.
  */
 public abstract class HttpBase {
 
@@ -31,7 +31,7 @@ public abstract class HttpBase {
 
     private static synchronized HttpBase platform() {
         if (platform == null) {
-            platform = new b();
+            platform = new MidpHttpConnector();
             platform.runOnUi(new MainThreadRecorder());
         }
         return platform;

@@ -12,13 +12,13 @@ import unnamed.HttpBase;
 /**
  * HttpBase implementation for MIDP, using the MIDlet's Display for UI callbacks.
  */
-public final class b extends HttpBase
+public final class MidpHttpConnector extends HttpBase
 {
-    private Display a_6;
+    private Display display;
     
-    public b()
+    public MidpHttpConnector()
     {
-        this.a_6 = Display.getDisplay( (MIDlet) HttpBase.midlet );
+        this.display = Display.getDisplay( (MIDlet) HttpBase.midlet );
         // setState(4) runs only while the state is still 0.
         if ( state == 0 )
         {
@@ -30,7 +30,7 @@ public final class b extends HttpBase
     {
         // callSerially queues the runnable on the UI thread after pending paints; it does not run
         // at once.
-        a_6.callSerially( runnable );
+        display.callSerially( runnable );
     }
     
     protected void destroy()
@@ -43,17 +43,17 @@ public final class b extends HttpBase
         try
         {
             OutputStream outputStream = null;
-            a dataSource = null;
+            MidpHttpRequest dataSource = null;
             try
             {
-                dataSource = new a( url,  headers, headerValues );
+                dataSource = new MidpHttpRequest( url,  headers, headerValues );
                 // The method must be set before the output stream is opened.
-                dataSource.a.setRequestMethod( argMethod );
+                dataSource.connection.setRequestMethod( argMethod );
                 // A null body sends nothing; the output stream is closed in finally, also when
                 // write fails, and the connection is returned only with the body written.
                 if ( argBody != null )
                 {
-                    outputStream = dataSource.a.openOutputStream();
+                    outputStream = dataSource.connection.openOutputStream();
                     outputStream.write( argBody );
                 }
             }

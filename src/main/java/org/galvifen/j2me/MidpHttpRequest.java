@@ -13,18 +13,18 @@ import unnamed.DataSource;
 /**
  * Wraps one HttpConnection as a DataSource; the input stream is opened lazily and reused.
  */
-public final class a implements DataSource {
-    final HttpConnection a;
-    private InputStream a_2;
-    public a(final String url, final Vector headerNames, final Vector headerValues) {
+public final class MidpHttpRequest implements DataSource {
+    final HttpConnection connection;
+    private InputStream inputStream;
+    public MidpHttpRequest(final String url, final Vector headerNames, final Vector headerValues) {
         super();
-        this.a_2 = null;
+        this.inputStream = null;
         try {
             // Header vectors are read pairwise by index, so headerValues must be at least as long
             // as headerNames; failures are rethrown unchecked.
-            this.a = (HttpConnection) Connector.open(url);
+            this.connection = (HttpConnection) Connector.open(url);
             for (int i = 0; i < headerNames.size(); ++i) {
-                this.a.setRequestProperty((String) headerNames.elementAt(i), (String) headerValues.elementAt(i));
+                this.connection.setRequestProperty((String) headerNames.elementAt(i), (String) headerValues.elementAt(i));
             }
         }
         catch (Throwable thrown) {
@@ -33,17 +33,17 @@ public final class a implements DataSource {
     }
 
     public final InputStream openStream() throws IOException {
-        if (this.a_2 == null) 
+        if (this.inputStream == null) 
         {      	
             // Opened only once; later calls return the same stream.
-            this.a_2 = this.a.openInputStream();
+            this.inputStream = this.connection.openInputStream();
         }
-        return this.a_2;
+        return this.inputStream;
     }
 
     public final int getSize() throws IOException {
         // Returns the HTTP response code, not a size.
-        return this.a.getResponseCode();
+        return this.connection.getResponseCode();
     }
 
     public final void applyHeaders(final Hashtable headers) throws IOException {
@@ -51,29 +51,29 @@ public final class a implements DataSource {
     	// loop.
     	for (int i = 0; i < 10000; ++i) 
     	{
-            final String name = this.a.getHeaderFieldKey(i);
+            final String name = this.connection.getHeaderFieldKey(i);
             if (name == null) 
             {
                 break;
             }
-            headers.put(name, this.a.getHeaderField(i));
+            headers.put(name, this.connection.getHeaderField(i));
     	}
     }
 
     public final long getTimestamp() {
         // Returns the content length, or -1 when it is unknown, not a time.
-        return this.a.getLength();
+        return this.connection.getLength();
     }
 
     public final void close() {
         try {
             // The input stream is closed before the connection, and the field is cleared so a
             // second close skips it.
-            if (this.a_2 != null) {
-                this.a_2.close();
-                this.a_2 = null;
+            if (this.inputStream != null) {
+                this.inputStream.close();
+                this.inputStream = null;
             }
-            this.a.close();
+            this.connection.close();
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
