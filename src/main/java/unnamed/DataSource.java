@@ -15,9 +15,9 @@ public interface DataSource {
 
 
     /**
-     * Retourne la grandeur de la source de données.
+     * Retourne le code de réponse HTTP.
      */
-    int getSize() throws IOException;
+    int getResponseCode() throws IOException;
 
 
     /**
@@ -27,9 +27,9 @@ public interface DataSource {
 
 
     /**
-     * Retourne la dernière fois que le fichier a été modifié.
+     * Retourne la longueur du contenu, ou au plus 0 si elle est inconnue.
      */
-    long getTimestamp();
+    long getContentLength();
 
 
     /**

@@ -93,7 +93,7 @@ public class HttpGetter extends AsyncTask {
 
         try {
             try {
-                long timeOut = -1;
+                long contentLength = -1;
                 if (this instanceof SoundData) {
                     if (postData == null) {
                         throw new IllegalArgumentException(new StringBuffer("null HTTP POST- did you forget to call HttpPoster.this.setMessage(byte[]) ? : ").append(url).toString());
@@ -105,13 +105,13 @@ public class HttpGetter extends AsyncTask {
                 }
 
                 is = src.openStream();
-                timeOut = src.getTimestamp();
-                responseCode = src.getSize();
+                contentLength = src.getContentLength();
+                responseCode = src.getResponseCode();
                 src.applyHeaders(responseHeaders);
 
                 // Zero, negative or million-plus lengths are read in 16 KB chunks until the end of
                 // the stream.
-                if (timeOut <= 0 || timeOut >= 1000000) {
+                if (contentLength <= 0 || contentLength >= 1000000) {
                     // length unknown or too large: read until the end of the stream
                     out = new ByteArrayOutputStream();
 
@@ -123,7 +123,7 @@ public class HttpGetter extends AsyncTask {
                     setResult(out.toByteArray());
                 } else {
                     // stream known length
-                    byte[] buff = new byte[(int) timeOut];
+                    byte[] buff = new byte[(int) contentLength];
                     int total = 0;
                     // read may return fewer bytes than asked, so the loop runs until the buffer is
                     // full or the stream ends.

@@ -29,7 +29,7 @@ public final class HttpRequest implements DataSource {
         }
     }
 
-    public final int getSize()  {
+    public final int getResponseCode()  {
         try {
             return this.connection.getResponseCode();
         } catch (Throwable throwable) {
@@ -49,7 +49,7 @@ public final class HttpRequest implements DataSource {
         }
     }
 
-    public final long getTimestamp() {
+    public final long getContentLength() {
         String contentLength = this.connection.getHeaderField("Content-Length");
         long l = 0L;
         if (contentLength != null) {

@@ -41,8 +41,7 @@ public final class MidpHttpRequest implements DataSource {
         return this.inputStream;
     }
 
-    public final int getSize() throws IOException {
-        // Returns the HTTP response code, not a size.
+    public final int getResponseCode() throws IOException {
         return this.connection.getResponseCode();
     }
 
@@ -60,8 +59,8 @@ public final class MidpHttpRequest implements DataSource {
     	}
     }
 
-    public final long getTimestamp() {
-        // Returns the content length, or -1 when it is unknown, not a time.
+    public final long getContentLength() {
+        // -1 when it is unknown
         return this.connection.getLength();
     }
 
