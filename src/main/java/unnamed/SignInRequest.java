@@ -7,13 +7,13 @@ import com.braronix.danfo.GameScreen;
  */
 final class SignInRequest extends SoundData {
     private final LoginScreen loginScreen;
-    private final String userEmail;
+    private final String nickname;
     private JsonResponse response;
 
-    SignInRequest(final LoginScreen loginScreen, final String s, final byte[] array, final String userEmail) {
-        super(s, array);
+    SignInRequest(final LoginScreen loginScreen, final String url, final byte[] body, final String nickname) {
+        super(url, body);
         this.loginScreen = loginScreen;
-        this.userEmail = userEmail;
+        this.nickname = nickname;
     }
 
     public final Object fetch(Object sourceMedia) {
@@ -41,8 +41,8 @@ final class SignInRequest extends SoundData {
 
                 // Update user record with token and profile data
                 midlet.updateGameRecord(this.response.getString("user_token"), -100000, -1, -1, -1);
-                // Saves the email returned by the server alongside the email that was entered.
-                midlet.saveUserRecord(Long.parseLong(this.response.getString("user_id")), this.userEmail, this.response.getString("email"));
+                // Saves the email returned by the server alongside the nickname that was entered.
+                midlet.saveUserRecord(Long.parseLong(this.response.getString("user_id")), this.nickname, this.response.getString("email"));
 
                 // Update UI and schedule screen success transition
                 ls.progressGauge.setLabel("Sign in successful...");

@@ -3,20 +3,20 @@ package unnamed;
 import com.braronix.danfo.GameScreen;
 
 /**
- * Sign-up counterpart of SignInRequest; stores the entered display name instead of one from the
+ * Sign-up counterpart of SignInRequest; stores the entered e-mail instead of one from the
  * server.
  */
 final class SignUpRequest extends SoundData {
     private final LoginScreen loginScreen;
-    private final String userEmail;
-    private final String displayName;
+    private final String nickname;
+    private final String email;
     private JsonResponse response;
 
-    SignUpRequest(final LoginScreen loginScreen, final String s, final byte[] array, final String userEmail, final String displayName) {
-        super(s, array);
+    SignUpRequest(final LoginScreen loginScreen, final String url, final byte[] body, final String nickname, final String email) {
+        super(url, body);
         this.loginScreen = loginScreen;
-        this.userEmail = userEmail;
-        this.displayName = displayName;
+        this.nickname = nickname;
+        this.email = email;
     }
 
     public final Object fetch(Object sourceMedia) {
@@ -45,7 +45,7 @@ final class SignUpRequest extends SoundData {
                 // Update user record with token and new user info
                 midlet.updateGameRecord(this.response.getString("user_token"), -100000, -1, -1, -1);
                 // A non-numeric user_id throws here, after the token has already been stored.
-                midlet.saveUserRecord(Long.parseLong(this.response.getString("user_id")), this.userEmail, this.displayName);
+                midlet.saveUserRecord(Long.parseLong(this.response.getString("user_id")), this.nickname, this.email);
 
                 // Update UI and schedule screen success transition
                 ls.progressGauge.setLabel("Sign up successful...");
