@@ -128,13 +128,12 @@ public final class InviteScreen implements CommandListener {
                     JsonResponse personObject = new JsonResponse();
                     fields = contactObject.getFields();
                     for (int j = 0; j < fields.length; j++) {
-                        // 115, 103 and 105 are the standard PIM Contact field codes for TEL, EMAIL
-                        // and FORMATTED_NAME. Only the first value of each field is sent.
-                        if (fields[j] == 115) {
+                        // Only the first value of each field is sent.
+                        if (fields[j] == Contact.TEL) {
                             personObject.put("telNo", contactObject.getString(Contact.TEL, 0));
-                        } else if (fields[j] == 103) {
+                        } else if (fields[j] == Contact.EMAIL) {
                             personObject.put("email", contactObject.getString(Contact.EMAIL, 0));
-                        } else if (fields[j] == 105) {
+                        } else if (fields[j] == Contact.FORMATTED_NAME) {
                             personObject.put("name", contactObject.getString(Contact.FORMATTED_NAME, 0));
                         }
                     }
