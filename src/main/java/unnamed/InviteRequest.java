@@ -1,7 +1,7 @@
 package unnamed;
 
 final class InviteRequest extends SoundData {
-	/** use the base ResponseListener class to handle the processing */
+	/** the server's reply, parsed */
 	private final JsonResponse parser;
 	
 	/** the screen that sent the invites */
@@ -10,11 +10,11 @@ final class InviteRequest extends SoundData {
 	/**
 	 * Creates the request for the invite screen.
 	 * 
-	 * @param data
-	 * @param path
+	 * @param url
+	 * @param body
 	 */
-	InviteRequest(InviteScreen screen, String data, byte[] path) {
-		super(data, path);
+	InviteRequest(InviteScreen screen, String url, byte[] body) {
+		super(url, body);
 		this.screen = screen;
 		parser = new JsonResponse();
 	}
