@@ -94,7 +94,7 @@ public class HttpGetter extends AsyncTask {
         try {
             try {
                 long contentLength = -1;
-                if (this instanceof SoundData) {
+                if (this instanceof HttpPoster) {
                     if (postData == null) {
                         throw new IllegalArgumentException(new StringBuffer("null HTTP POST- did you forget to call HttpPoster.this.setMessage(byte[]) ? : ").append(url).toString());
                     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteRequest extends SoundData {
+final class InviteRequest extends HttpPoster {
 	/** the server's reply, parsed */
 	private final JsonResponse parser;
 	

@@ -35,8 +35,8 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
     private Command backFromLoginCommand;
     private Command forgotPasswordCommand;
     private Command signInItemCommand;
-    private SoundData registerRequest;
-    private SoundData loginRequest;
+    private HttpPoster registerRequest;
+    private HttpPoster loginRequest;
 
     public LoginScreen(GameScreen midlet) {
         this.midlet = midlet;

@@ -4,7 +4,7 @@ package unnamed;
  * Handles the purchase server reply: parses status and, on success, updates coins, upgrade level
  * and shows messages.
  */
-final class PurchaseResponseHandler extends SoundData {
+final class PurchaseResponseHandler extends HttpPoster {
 
     private final JsonResponse parser;
 

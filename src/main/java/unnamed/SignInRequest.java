@@ -5,7 +5,7 @@ import com.braronix.danfo.GameScreen;
 /**
  * Sign-in request that parses the reply and stores the user token and profile on success.
  */
-final class SignInRequest extends SoundData {
+final class SignInRequest extends HttpPoster {
     private final LoginScreen loginScreen;
     private final String nickname;
     private JsonResponse response;

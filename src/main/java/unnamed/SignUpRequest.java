@@ -6,7 +6,7 @@ import com.braronix.danfo.GameScreen;
  * Sign-up counterpart of SignInRequest; stores the entered e-mail instead of one from the
  * server.
  */
-final class SignUpRequest extends SoundData {
+final class SignUpRequest extends HttpPoster {
     private final LoginScreen loginScreen;
     private final String nickname;
     private final String email;

@@ -1,9 +1,9 @@
 package com.braronix.danfo;
 
 import unnamed.JsonResponse;
-import unnamed.SoundData;
+import unnamed.HttpPoster;
 
-final class LoginRequest extends SoundData
+final class LoginRequest extends HttpPoster
 {
     final private GameScreen game;
     private JsonResponse response;

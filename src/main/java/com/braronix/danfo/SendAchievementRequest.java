@@ -1,9 +1,9 @@
 package com.braronix.danfo;
 
 import unnamed.JsonResponse;
-import unnamed.SoundData;
+import unnamed.HttpPoster;
 
-final class SendAchievementRequest extends SoundData {
+final class SendAchievementRequest extends HttpPoster {
 
   private JsonResponse json;
   private final GameScreen gameScreen;

@@ -2,9 +2,9 @@ package com.braronix.danfo;
 
 import unnamed.JsonResponse;
 import unnamed.DataArray;
-import unnamed.SoundData;
+import unnamed.HttpPoster;
 
-final class SyncUserRequest extends SoundData {
+final class SyncUserRequest extends HttpPoster {
 
   private JsonResponse json;
   private final GameScreen gameScreen;

@@ -1,9 +1,9 @@
 package com.braronix.danfo;
 
 import unnamed.JsonResponse;
-import unnamed.SoundData;
+import unnamed.HttpPoster;
 
-final class UpdateScoreRequest extends SoundData {
+final class UpdateScoreRequest extends HttpPoster {
 
   private JsonResponse json;
   private final GameScreen gameScreen;

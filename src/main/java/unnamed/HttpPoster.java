@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Carries a URL and a payload through to the HTTP getter.
  */
-public class SoundData extends HttpGetter {
+public class HttpPoster extends HttpGetter {
 
-    public SoundData(String url, byte[] payload) {
+    public HttpPoster(String url, byte[] payload) {
         super(url, payload);
     }
 }
