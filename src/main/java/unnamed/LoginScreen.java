@@ -49,14 +49,11 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
             this.newUserForm = new Form("New User");
             ImageItem imageItem = new ImageItem("", ImageLoader.scaleImage(this.assets.passengersImage, 0.6f), 3, "Chop Up", 0);
             this.createItems();
-            Form form = this.newUserForm;
             String message = "Sign-up for chopUP and get 35 chopUP coins free...";
-            Form target = form;
-            LoginScreen screen = this;
-            if (target.getTicker() == null) {
-                target.setTicker(screen.ticker);
+            if (this.newUserForm.getTicker() == null) {
+                this.newUserForm.setTicker(this.ticker);
             }
-            screen.ticker.setString(message);
+            this.ticker.setString(message);
             this.signUpCommand = new Command("Sign Up", 1, 1);
             this.backCommand = new Command("Back", 3, 1);
             this.signUpItemCommand = new Command("Sign Up", 8, 1);
@@ -242,7 +239,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         this.registerRequest = new SignUpRequest(this, "http://www.portal.example/users/register_api", bytes, nickname, email);
         this.registerRequest.setRetries(1);
         this.registerRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        Network.send((AsyncTask)this.registerRequest);
+        Network.send(this.registerRequest);
     }
 
     private void loginUser(String nickname, String password) {
@@ -265,7 +262,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
         this.loginRequest = new SignInRequest(this, "http://www.portal.example/users/login_api", bytes, nickname);
         this.loginRequest.setRetries(1);
         this.loginRequest.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        Network.send((AsyncTask)this.loginRequest);
+        Network.send(this.loginRequest);
     }
 
     private void showError(Form form, String message) {
