@@ -19,8 +19,7 @@ final class SignInRequest extends HttpPoster {
     public final Object fetch(Object sourceMedia) {
         try {
             // Get raw string response
-            String responseBytesString = new String((byte[]) super.fetch(sourceMedia)).trim();
-            String jsonContent = responseBytesString;
+            String jsonContent = new String((byte[]) super.fetch(sourceMedia)).trim();
 
             // Handle potential array response by wrapping it in an object
             if (jsonContent.startsWith("[")) {
