@@ -10,26 +10,26 @@ import unnamed.SavedRecord;
 
 final class ImageDownloadRequest extends HttpGetter {
 
-	private final SavedRecord r;
+	private final SavedRecord record;
 
-	private final String url2;
+	private final String recordName;
 
 	private final GameScreen gameScreen;
 
-	ImageDownloadRequest(GameScreen gameScreen, String url, SavedRecord record, String url2) {
+	ImageDownloadRequest(GameScreen gameScreen, String url, SavedRecord record, String recordName) {
 		super(url);
 		this.gameScreen = gameScreen;
-		this.r = record;
-		this.url2 = url2;
+		this.record = record;
+		this.recordName = recordName;
 	}
 
     public final Object fetch(Object obj) {
         try {
-            r.setName(url2);
+            record.setName(recordName);
             byte[] data = (byte[])super.fetch(obj);
             setResult(data);
-			r.setData(data);
-			Image i = Image.createImage(r.getData(), 0, r.getData().length);
+			record.setData(data);
+			Image i = Image.createImage(record.getData(), 0, record.getData().length);
 			if (GameScreen.getScalerRef().logoTail != null) {
 				i = ImageLoader.scaleImage(i, (float)(GameScreen.getScalerRef().logoTail.getHeight() * 13 / 20) / i.getHeight());
 				// Scale down to 176 wide at most
@@ -37,7 +37,7 @@ final class ImageDownloadRequest extends HttpGetter {
                     i = ImageLoader.resizeImage(i, GameAssets.toScreenX(176.0F), i.getHeight());
                 }
 			}
-			SaveStorage.saveRecord(r);
+			SaveStorage.saveRecord(record);
             gameScreen.dialogManager.setBackground(i);
         } catch (Exception ex) {
         }
