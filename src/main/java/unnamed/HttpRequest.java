@@ -11,10 +11,10 @@ public final class HttpRequest implements DataSource {
     final HttpURLConnection connection;
     private InputStream inputStream = null;
 
-    public HttpRequest(String url, Vector vector, Vector vector2) throws IOException {
+    public HttpRequest(String url, Vector headerNames, Vector headerValues) throws IOException {
         this.connection = (HttpURLConnection)new URL(url).openConnection();
-        for (int i = 0; i < vector.size(); ++i) {
-            this.connection.setRequestProperty((String)vector.elementAt(i), (String)vector2.elementAt(i));
+        for (int i = 0; i < headerNames.size(); ++i) {
+            this.connection.setRequestProperty((String)headerNames.elementAt(i), (String)headerValues.elementAt(i));
         }
     }
 
@@ -37,7 +37,7 @@ public final class HttpRequest implements DataSource {
         }
     }
 
-    public final void applyHeaders(Hashtable hashtable){
+    public final void applyHeaders(Hashtable headers){
         for (int i = 0; i < 10000; ++i) {
             String headerKey;
             if ((headerKey = this.connection.getHeaderFieldKey(i)) == null) {
@@ -45,7 +45,7 @@ public final class HttpRequest implements DataSource {
                 if (i == 0) continue;
                 break;
             }
-            hashtable.put(headerKey, this.connection.getHeaderField(i));
+            headers.put(headerKey, this.connection.getHeaderField(i));
         }
     }
 
