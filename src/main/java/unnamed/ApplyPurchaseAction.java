@@ -9,10 +9,10 @@ final class ApplyPurchaseAction extends Listener2 {
 	private final MenuPanel panel;
 	private final boolean flag;
 	private final MenuPanel nextPanel;
-	private final GameScreen3 screen;
+	private final Game screen;
 	private final String network;
 
-	ApplyPurchaseAction(GameScreen3 screen, MenuPanel panel, boolean flag, MenuPanel nextPanel, String network) {
+	ApplyPurchaseAction(Game screen, MenuPanel panel, boolean flag, MenuPanel nextPanel, String network) {
 		this.screen = screen;
 		this.network = network;
 		this.panel = panel;

@@ -5,7 +5,7 @@ final class BackActionListener extends Listener2 {
     private final MenuPanel target;
 
 
-    BackActionListener(GameScreen3 stageController, MenuPanel menu) {
+    BackActionListener(Game stageController, MenuPanel menu) {
         target = menu;
     }
 

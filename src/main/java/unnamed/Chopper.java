@@ -207,18 +207,18 @@ public abstract class Chopper extends Sprite2
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
                 if(this instanceof DrawContext)
-                    GameScreen3.setDisplayMode(300);
+                    Game.setDisplayMode(300);
             } else
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
                 if(this instanceof DrawContext)
-                    GameScreen3.setDisplayMode(500);
+                    Game.setDisplayMode(500);
             }
         } else
         {
             GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
             if(this instanceof DrawContext)
-                GameScreen3.setDisplayMode(400);
+                Game.setDisplayMode(400);
         }
     }
 

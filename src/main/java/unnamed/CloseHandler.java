@@ -3,7 +3,7 @@ package unnamed;
 final class CloseHandler extends Listener2 {
     private final MenuPanel popup;
 
-    CloseHandler(GameScreen3 gameScreen3, MenuPanel popup) {
+    CloseHandler(Game game, MenuPanel popup) {
         this.popup = popup;
     }
 

@@ -19,7 +19,7 @@ final class ConfirmChangeAction extends Listener2 {
 
 	public final void perform(MenuButton button) {
 		prompt.removeSelf();
-		GameScreen3 game = ListSelectHandler.getScreen(handler).game;
+		Game game = ListSelectHandler.getScreen(handler).game;
 		current.restart();
 		game.setStage(next);
 		game.addStage(next);

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 final class DelayedActivateTask extends TimerTask {
 		private final MenuPanel menu;
-		DelayedActivateTask(GameScreen3 g, MenuPanel panel) { this.menu = panel; }
+		DelayedActivateTask(Game g, MenuPanel panel) { this.menu = panel; }
 		/**
 		 * When the timer fires, the menu is shown.
 		 */

@@ -6,7 +6,7 @@ final class DelayedCloseTask extends TimerTask {
     private final MenuPanel popup;
     private final MenuPanel container;
 
-    DelayedCloseTask(GameScreen3 gameScreen3, MenuPanel popup, MenuPanel container) {
+    DelayedCloseTask(Game game, MenuPanel popup, MenuPanel container) {
         this.popup = popup;
         this.container = container;
     }

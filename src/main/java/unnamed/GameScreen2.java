@@ -12,12 +12,12 @@ import com.braronix.danfo.GameScreen;
  */
 public final class GameScreen2 extends Screen {
 
-	private final GameScreen3 game;
+	private final Game game;
 	private final LayerManager layers = new LayerManager();
 	// touch pad: a 3x3 grid, lane left (1) and right (2) in the middle row
 	private int padX, padY, cellW, cellH;
 
-	public GameScreen2(GameScreen midlet, GameScreen3 game, int width, int height, int anchor) {
+	public GameScreen2(GameScreen midlet, Game game, int width, int height, int anchor) {
 		super(midlet, width, height, 8);
 		this.game = game;
 	}
@@ -119,7 +119,7 @@ public final class GameScreen2 extends Screen {
 		g.fillRect(GameAssets.toScreenX(150.0f), h + 2, bar * game.getHealth() / 100, h - 4);
 	}
 
-	static GameScreen3 getGame(GameScreen2 screen) {
+	static Game getGame(GameScreen2 screen) {
 		return screen.game;
 	}
 }

@@ -12,10 +12,10 @@ public final class GarageAdvisor implements Persistable {
 
 	private Upgrade[] parts;
 
-	private GameScreen3 gameState;
+	private Game gameState;
 
 	public GarageAdvisor() {
-		gameState = GameScreen3.getInstance();
+		gameState = Game.getInstance();
 		// The index order is fixed; getTip and getUpgrade address parts by these positions, and the
 		// save data is read back in this order.
 		parts = new Upgrade[7];

@@ -13,7 +13,7 @@ import com.braronix.danfo.GameScreen;
  * coins, and a picture of the part over the vehicle frame.
  */
 public final class GarageScreen extends Screen {
-    private GameScreen3 game;
+    private Game game;
     private TextLabel2 garageTitle;
     private ScrollableText itemNameLabel;
     private ScrollableText effectLabel;
@@ -46,7 +46,7 @@ public final class GarageScreen extends Screen {
     /**
      * The flags argument is not used; the base screen always gets 8.
      */
-    public GarageScreen(GameScreen screen, GameScreen3 game, int width, int height, int flags) {
+    public GarageScreen(GameScreen screen, Game game, int width, int height, int flags) {
         super(screen, width, height, 8);
         this.game = game;
         this.itemWidgets = new Vector();
@@ -269,7 +269,7 @@ public final class GarageScreen extends Screen {
         LevelManager storage = screen.game.getPlayer();
         // A part at its top level has no stage (-1), which leaves it to the check below.
         if (storage.getLevel(upgrade.getMaxStage()) != null && !storage.getLevel(upgrade.getMaxStage()).isUnlocked()) {
-            MenuPanel dialog = GameScreen3.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
+            MenuPanel dialog = Game.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
             MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuSecondAction(screen, dialog), 8);
             dialog.addItem(okButton);
             okButton.setZoom(1);
@@ -279,7 +279,7 @@ public final class GarageScreen extends Screen {
         if (allowed) {
             // A null next node means the part is already at its top level.
             if (upgrade.getNextLevel() == null) {
-                MenuPanel dialog = GameScreen3.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
+                MenuPanel dialog = Game.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
                 MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuAction(screen, dialog), 8);
                 dialog.addItem(okButton);
                 okButton.setZoom(1);
@@ -315,7 +315,7 @@ public final class GarageScreen extends Screen {
         return screen.levelIcon(level);
     }
 
-    static GameScreen3 getNavigator(GarageScreen screen) {
+    static Game getGame(GarageScreen screen) {
         return screen.game;
     }
 
@@ -325,7 +325,7 @@ public final class GarageScreen extends Screen {
      */
     static void purchaseUpgrade(GarageScreen screen, Upgrade prize, MenuPanel prompt) {
         if (screen.player.getGamePoints() < prize.getPrice()) {
-            final MenuPanel warning = GameScreen3.createAlert("SORRY", "You do not have sufficient points to purchase this item, you can use chop coins instead...", screen, AlertType.INFO);
+            final MenuPanel warning = Game.createAlert("SORRY", "You do not have sufficient points to purchase this item, you can use chop coins instead...", screen, AlertType.INFO);
             final MenuPanel parent = prompt;
             MenuButton yesButton = new MenuButton("     OK     ", new IntPoint(0, 150, true), new ConfirmUpgradeAction(screen, prize, parent, warning), 8);
             MenuButton noButton = new MenuButton("No Thanks", new IntPoint(0, 190, true), new CloseAndShowAction(screen, warning, parent), 8);
@@ -343,7 +343,7 @@ public final class GarageScreen extends Screen {
         SaveStorage.saveRecord(screen.inventory);
         screen.player.notifyListeners();
         screen.game.showTitle(new StringBuffer().append("just bought ").append(prize.getName()).append(" Level ").append(prize.getLevel()).toString());
-        MenuPanel confirm = GameScreen3.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
+        MenuPanel confirm = Game.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
         confirm.dismiss();
         Fonts.schedule(new GarageTimerTask(screen), 5000L);
     }

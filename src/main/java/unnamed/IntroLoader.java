@@ -21,7 +21,7 @@ public final class IntroLoader extends Listener2 {
     }
 
     public final void start() {
-        panel = GameScreen3.createAlert("ACCOUNT", "Sign-up for chopUP and get 35 chopUP coins free...", screen, AlertType.INFO);
+        panel = Game.createAlert("ACCOUNT", "Sign-up for chopUP and get 35 chopUP coins free...", screen, AlertType.INFO);
         signUpButton = new MenuButton("Sign Up", new IntPoint(15, 140, true), this, 8);
         signInButton = new MenuButton("Sign In", new IntPoint(-15, 140, true), this, 8);
         MenuButton laterButton = new MenuButton(" Later ", new IntPoint(0, 180, true), this, 8);

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class LayoutLabel extends TextLabel2 {
- private final GameScreen3 owner;
- LayoutLabel(GameScreen3 g, String t, BitmapFont f, int z, IntPoint pos, int anchor) {
+ private final Game owner;
+ LayoutLabel(Game g, String t, BitmapFont f, int z, IntPoint pos, int anchor) {
   super(t, f, 0, pos, 8);
   this.owner = g;
  }

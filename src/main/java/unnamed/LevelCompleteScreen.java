@@ -13,7 +13,7 @@ public final class LevelCompleteScreen extends Screen {
     private Image background;
     private MenuButton menuButton;
     private MenuButton garageButton;
-    GameScreen3 game;
+    Game game;
     private ListSelectHandler eventHandler;
     private EntityList menuList;
     PlayerProfile soundPlayer;
@@ -21,7 +21,7 @@ public final class LevelCompleteScreen extends Screen {
     /**
      * The base screen gets the constant 8. The game record from the app is kept as soundPlayer.
      */
-    public LevelCompleteScreen(GameScreen pApp, GameScreen3 pGame, int pW, int pH, int pViewFlags) {
+    public LevelCompleteScreen(GameScreen pApp, Game pGame, int pW, int pH, int pViewFlags) {
         super(pApp, pW, pH, 8);
         this.game = pGame;
         soundPlayer = pApp.getGameRecord();
@@ -133,7 +133,7 @@ public final class LevelCompleteScreen extends Screen {
     static void showLockedDialog(LevelCompleteScreen instance) {
 
         final LevelCompleteScreen screen = instance;
-        final MenuPanel dialog = GameScreen3.createAlert("LOCKED", "Sorry, the game is currently locked. To unlock the rest of the game, simply go to coinstop online and buy some coins.  Would you like to buy coinstop coins now?", screen, AlertType.INFO);
+        final MenuPanel dialog = Game.createAlert("LOCKED", "Sorry, the game is currently locked. To unlock the rest of the game, simply go to coinstop online and buy some coins.  Would you like to buy coinstop coins now?", screen, AlertType.INFO);
 
         // Both buttons sit on the same line, at +15 and -15 on x, one default-font height plus 20
         // scaled units above the panel's bottom.

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class LevelCompletedScreen extends Screen {
 
-    private GameScreen3 progress;
+    private Game progress;
     private Image background;
 
     private EntityList widgets;
@@ -25,7 +25,7 @@ public final class LevelCompletedScreen extends Screen {
     private ScrollableText messageText;
     private String commentMessage;
 
-    public LevelCompletedScreen(GameScreen conduit, GameScreen3 stageController, int width, int height, int promptType) {
+    public LevelCompletedScreen(GameScreen conduit, Game stageController, int width, int height, int promptType) {
         super(conduit, width, height, 8);
         progress = stageController;
         netScore = 0;

@@ -15,7 +15,7 @@ import com.braronix.danfo.GameScreen;
 public class LevelManager implements Persistable {
 
 	private GameAssets resources = GameAssets.getInstance();
-    private GameScreen3 gameStore = GameScreen3.getInstance();
+    private Game gameStore = Game.getInstance();
     private DoubleTileLayer backgroundLayer;
     private DoubleTileLayer baseLayer;
     private DoubleTileLayer overheadLayer;

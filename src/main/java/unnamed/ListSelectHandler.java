@@ -52,7 +52,7 @@ final class ListSelectHandler implements IntCallback {
                         }
                     } else if (!current.equals(stages[i])) {
                         Stage next = stages[i];
-                        final MenuPanel prompt = GameScreen3.createAlert("WARNING", new StringBuffer().append("If you chose to proceed to this level, you will lose all your progress in ").append(current.getName()).append(" including points earned, are you sure you would like to continue?").toString(), this.screen, AlertType.WARNING);
+                        final MenuPanel prompt = Game.createAlert("WARNING", new StringBuffer().append("If you chose to proceed to this level, you will lose all your progress in ").append(current.getName()).append(" including points earned, are you sure you would like to continue?").toString(), this.screen, AlertType.WARNING);
                         MenuButton okButton = new MenuButton("   OK   ", new IntPoint(GameAssets.toScreenX(20.0f), (GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.labelFont.getHeight()) - GameAssets.roundScaledY(20.0f)), new ConfirmChangeAction(this, current, next, prompt), 8);
                         MenuButton cancelButton = new MenuButton("Cancel", new IntPoint((GameAssets.getImage(GameAssets.panelPath).getWidth() - Fonts.labelFont.stringWidth("Cancel")) - GameAssets.toScreenX(20.0f), (GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.labelFont.getHeight()) - GameAssets.roundScaledY(20.0f)), new CancelChangeAction(this), 8);
                         prompt.addItem(okButton);

@@ -40,7 +40,7 @@ public final class LoginScreen implements CommandListener, ItemCommandListener {
 
     public LoginScreen(GameScreen midlet) {
         this.midlet = midlet;
-        GameScreen3.getInstance();
+        Game.getInstance();
         this.assets = GameAssets.getInstance();
     }
 

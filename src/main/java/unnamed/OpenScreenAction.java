@@ -11,7 +11,7 @@ final class OpenScreenAction extends Listener2 {
      * Shows the screen that belongs to the owner of the refuel screen.
      */
     public void perform(MenuButton button) {
-        GameScreen3 owner = RefuelScreen.getOwner(this.screen);
-        GameScreen3.getScreenOf(owner).show(true);
+        Game owner = RefuelScreen.getOwner(this.screen);
+        Game.getScreenOf(owner).show(true);
     }
 }

@@ -9,7 +9,7 @@ public final class PathFinder
      PathNode target,
      DoubleTileLayer map,
      RenderList visited,
-     GameScreen3 screen,
+     Game screen,
      PlayerCharacter player)
   {
     PathNode current = source;

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 final class PauseScreen extends MenuPanel {
-	final GameScreen3 handler;
+	final Game handler;
 	private final Image panel;
-	PauseScreen(GameScreen3 owner, Screen parent, Image bg, Image panel) {
+	PauseScreen(Game owner, Screen parent, Image bg, Image panel) {
 		super(parent, bg);
 		this.handler = owner;
 		this.panel = panel;
@@ -26,5 +26,5 @@ final class PauseScreen extends MenuPanel {
 		resume.setZoom(2);
 	}
 
-	static GameScreen3 getOwner(PauseScreen ps) { return ps.handler; }
+	static Game getOwner(PauseScreen ps) { return ps.handler; }
 }

@@ -63,7 +63,7 @@ public final class PickupAchievements implements Persistable {
      * cas échéant.
      */
     public final void checkAchievements(final int pickups,
-            final GameScreen3 gameScreen) {
+            final Game gameScreen) {
 
         for (int i = 0, n = achievements.length; i < n; i++) {
             if (!achievements[i].isFlagSet() &&

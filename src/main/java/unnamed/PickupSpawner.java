@@ -26,7 +26,7 @@ public final class PickupSpawner extends PartContainer {
 
 	private static GameAssets assets;
 
-	private GameScreen3 controller;
+	private Game controller;
 
 	private Vector queue = new Vector();
 
@@ -50,7 +50,7 @@ public final class PickupSpawner extends PartContainer {
 		this.flashOn = false;
 		this.parts = new PlayerCharacter[24];
 		assets = GameAssets.getInstance();
-		this.controller = GameScreen3.getInstance();
+		this.controller = Game.getInstance();
 		for (int i = 0; i < this.parts.length; ++i) {
 			// The passenger sheet is sliced into 4 columns by 24 rows of frames.
 			this.parts[i] = new PlayerCharacter(assets.passengersImage, assets.passengersImage.getWidth() / 4, assets.passengersImage.getHeight() / 24, Fonts.randomInt(0, 80, 16));
@@ -335,10 +335,10 @@ public final class PickupSpawner extends PartContainer {
 						// ends the run with a retry prompt; a slower hit picks the passenger up.
 						if (drawContext.velocity.approximateLength() > 2.0f && !playerCharacter.isChasing()) {
 							playerCharacter.onPassKill();
-							GameScreen3.setDisplayMode(200);
+							Game.setDisplayMode(200);
 							this.controller.showRetry("Yeh pa!!! U don kill person!!!", 2);
 						} else if (playerCharacter.isDead()) {
-							GameScreen3.setDisplayMode(200);
+							Game.setDisplayMode(200);
 						} else {
 							this.controller.addPassenger();
 							playerCharacter.reset();

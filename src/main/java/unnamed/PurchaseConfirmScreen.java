@@ -16,7 +16,7 @@ final class PurchaseConfirmScreen extends MenuPanel {
     private final PurchaseOption purchase;
 
 
-    PurchaseConfirmScreen(GameScreen3 stageController, Screen parent, Image background, PurchaseOption purchaseEvent) {
+    PurchaseConfirmScreen(Game stageController, Screen parent, Image background, PurchaseOption purchaseEvent) {
         super(parent, background);
         purchase = purchaseEvent;
     }

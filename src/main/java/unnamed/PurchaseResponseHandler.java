@@ -10,9 +10,9 @@ final class PurchaseResponseHandler extends SoundData {
 
     private final Upgrade upgrade;
 
-    private final GameScreen3 screen;
+    private final Game screen;
 
-    PurchaseResponseHandler(final GameScreen3 screen, final String url,
+    PurchaseResponseHandler(final Game screen, final String url,
                             final byte[] bytes, final Upgrade upgrade) {
         super(url, bytes);
         this.screen = screen;
@@ -36,12 +36,12 @@ final class PurchaseResponseHandler extends SoundData {
                 screen.broadcastMessage(
                         new StringBuffer().append("Transaction successfully processed, ").append(upgrade.getName())
                                 .append(" upgraded").toString());
-                GameScreen3.getScreenOf(screen).show(true);
+                Game.getScreenOf(screen).show(true);
                 screen.midlet.updateGameRecord(null, parser.getInt("chopup_coins"), -1, -1, -1);
                 // The level rises only locally after the server reports success.
                 upgrade.setLevel(upgrade.getLevel() + 1);
                 SaveStorage.saveRecord(screen.itemCatalog);
-                GameScreen3.getScreenOf(screen).redraw(screen.midlet.getBufferGraphics());
+                Game.getScreenOf(screen).redraw(screen.midlet.getBufferGraphics());
                 screen.showTitle(
                     new StringBuffer().append("just bought ").append(upgrade.getName()).append(" Level ").append(upgrade.getLevel()).toString());
                 // The release task runs after 5000 ms, matching the 5000 passed to broadcastTick.
@@ -69,7 +69,7 @@ final class PurchaseResponseHandler extends SoundData {
         screen.broadcastTick(5000);
     }
 
-    static GameScreen3 getScreen(PurchaseResponseHandler handler) {
+    static Game getGame(PurchaseResponseHandler handler) {
         return handler.screen;
     }
 }

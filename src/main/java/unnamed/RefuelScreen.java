@@ -7,9 +7,9 @@ final class RefuelScreen extends MenuPanel {
 		private TextLabel2 amountLabel;
 		private Image fuelIcon;
 		private Image moneyIcon;
-		private final GameScreen3 owner;
+		private final Game owner;
 		private final Image panel;
-		RefuelScreen(GameScreen3 g, Screen parent, Image bg, Image p) {
+		RefuelScreen(Game g, Screen parent, Image bg, Image p) {
 			super(parent, bg);
 			this.owner = g;
 			this.panel = p;
@@ -41,7 +41,7 @@ final class RefuelScreen extends MenuPanel {
 			if (owner.session == null) owner.session = owner.midlet.getGameRecord();
 			// Refuelling stops, and the owner's screen is shown, when the fare runs out or the
 			// tank is full.
-			if (owner.getFare() <= 0 || !(owner.motorbike.getFuel() < owner.motorbike.getMaxFuel())) GameScreen3.getScreenOf(owner).show(true);
+			if (owner.getFare() <= 0 || !(owner.motorbike.getFuel() < owner.motorbike.getMaxFuel())) Game.getScreenOf(owner).show(true);
 			else {
 				// Each tick adds 0.2 fuel and takes 1 off the fare. Example: fare 10 buys 2.0 fuel
 				// over 10 ticks.
@@ -55,7 +55,7 @@ final class RefuelScreen extends MenuPanel {
 			super.paint(g);
 			drawImage(g, moneyIcon, position.getX() + GameAssets.toScreenX(20), position.getY() + (panel.getHeight() - moneyIcon.getHeight()) / 2, 0x14);
 			drawImage(g, fuelIcon, position.getX() + GameAssets.toScreenX(20) + moneyIcon.getWidth(), position.getY() + (panel.getHeight() - fuelIcon.getHeight()) / 2, 0x14);
-			float fuelRatio = GameScreen3.getGame().getFuel() / GameScreen3.getGame().getMotorbike().getMaxFuel();
+			float fuelRatio = Game.getGame().getFuel() / Game.getGame().getMotorbike().getMaxFuel();
 			// Green at 40% or above, amber from 20% to below 40%, red below 20%.
 			if (fuelRatio >= 0.4f) g.setColor(2274579);
 			else if (fuelRatio >= 0.2f && fuelRatio < 0.4f) g.setColor(16768256);
@@ -65,5 +65,5 @@ final class RefuelScreen extends MenuPanel {
 			drawRoundRect(g, position.getX() + GameAssets.toScreenX(20) + moneyIcon.getWidth(), position.getY() + (panel.getHeight() - fuelIcon.getHeight()) / 2 + GameAssets.roundScaledY(2), (int) ((fuelIcon.getWidth() - 2) * fuelRatio), fuelIcon.getHeight() - 4, 10, 10);
 		}
 
-		static GameScreen3 getOwner(RefuelScreen r) { return r.owner; }
+		static Game getOwner(RefuelScreen r) { return r.owner; }
 	}

@@ -10,6 +10,6 @@ final class ReleaseTask extends TimerTask {
     }
 
     public final void run() {
-        GameScreen3.getScreenOf(PurchaseResponseHandler.getScreen(this.owner)).show(true);
+        Game.getScreenOf(PurchaseResponseHandler.getGame(this.owner)).show(true);
     }
 }

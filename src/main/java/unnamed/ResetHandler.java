@@ -4,9 +4,9 @@ final class ResetHandler extends Listener2 {
     private final PurchaseOption item;
     private final MenuPanel statusPopup;
     private final MenuPanel purchased;
-    private final GameScreen3 screen;
+    private final Game screen;
 
-    ResetHandler(GameScreen3 screen, PurchaseOption item, MenuPanel statusPopup, MenuPanel purchased) {
+    ResetHandler(Game screen, PurchaseOption item, MenuPanel statusPopup, MenuPanel purchased) {
         this.screen = screen;
         this.item = item;
         this.statusPopup = statusPopup;

@@ -5,10 +5,10 @@ package unnamed;
  * first, the play screen could run a frame on the ended stage and open its alert again).
  */
 final class ResetLevelAction extends Listener2 {
-	private final GameScreen3 game;
+	private final Game game;
 	private final MenuPanel panel;
 
-	ResetLevelAction(GameScreen3 game, MenuPanel panel) {
+	ResetLevelAction(Game game, MenuPanel panel) {
 		this.game = game;
 		this.panel = panel;
 	}

@@ -4,10 +4,10 @@ package unnamed;
  * PRO TIP "Okay": restarts the stage, opens the garage, then closes the tip.
  */
 final class ResumeAction extends Listener2 {
-	private final GameScreen3 game;
+	private final Game game;
 	private final MenuPanel panel;
 
-	ResumeAction(GameScreen3 game, MenuPanel panel) {
+	ResumeAction(Game game, MenuPanel panel) {
 		this.game = game;
 		this.panel = panel;
 	}

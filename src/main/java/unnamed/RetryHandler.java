@@ -3,7 +3,7 @@ package unnamed;
 final class RetryHandler extends Listener2 {
     private final MenuPanel popup;
 
-    RetryHandler(GameScreen3 gameScreen3, MenuPanel popup) {
+    RetryHandler(Game game, MenuPanel popup) {
         this.popup = popup;
     }
 

@@ -14,7 +14,7 @@ final class SaveAction
   public final void perform
     (MenuButton source)
   {
-    GameScreen3 navigator = GarageScreen.getNavigator(screen);
+    Game navigator = GarageScreen.getGame(screen);
     // Opens the top-up offer with no item, an empty message and both flags off.
     navigator.offerTopUp
       (null,

@@ -2,9 +2,9 @@ package unnamed;
 
 final class SelectHandler extends Listener2 {
     private final PurchaseOption item;
-    private final GameScreen3 screen;
+    private final Game screen;
 
-    SelectHandler(GameScreen3 screen, PurchaseOption item) {
+    SelectHandler(Game screen, PurchaseOption item) {
         this.screen = screen;
         this.item = item;
     }

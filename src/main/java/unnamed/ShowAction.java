@@ -2,7 +2,7 @@ package unnamed;
 
 final class ShowAction extends Listener2 {
 		private final MenuPanel menu;
-		ShowAction(GameScreen3 g, MenuPanel s) { this.menu = s; }
+		ShowAction(Game g, MenuPanel s) { this.menu = s; }
 
 		/**
 		 * The button shows the stored menu; the screen argument is not kept.

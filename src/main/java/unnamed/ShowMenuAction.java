@@ -9,14 +9,14 @@ final class ShowMenuAction extends Listener2
 {
     private final MenuPanel menu;
 
-    private GameScreen3 game;
+    private Game game;
     
     ShowMenuAction( final GarageScreen garage, final MenuPanel menu )
     {
         this.menu = menu;
     }
 
-    ShowMenuAction( final GameScreen3 game, final MenuPanel menu )
+    ShowMenuAction( final Game game, final MenuPanel menu )
     {
         this.menu = menu;
         this.game = game;

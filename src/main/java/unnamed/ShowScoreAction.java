@@ -7,7 +7,7 @@ final class ShowScoreAction extends Listener2 {
 
 	private final MenuPanel panel;
 
-	ShowScoreAction(GameScreen3 screen, MenuPanel panel) {
+	ShowScoreAction(Game screen, MenuPanel panel) {
 		this.panel = panel;
 	}
 

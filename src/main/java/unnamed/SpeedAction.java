@@ -15,7 +15,7 @@ final class SpeedAction
   public final void perform
     (MenuButton source)
   {
-    GameScreen3 navigator = GarageScreen.getNavigator(screen);
+    Game navigator = GarageScreen.getGame(screen);
     // Screen index 2 is the target of this speed button.
     navigator.showScreen(2);
   }

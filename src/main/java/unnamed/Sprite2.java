@@ -23,7 +23,7 @@ public abstract class Sprite2
 	
 	private Hitbox hitBox = new Hitbox();
 	
-	protected GameScreen3 clock;
+	protected Game clock;
 	
 	protected Vector2 force = new Vector2();
 	
@@ -87,7 +87,7 @@ public abstract class Sprite2
 		// measured from it.
 		setFrames(EMPTY_FRAMES);
 		sprite.setFrame(baseFrame);
-		clock = GameScreen3.getInstance();
+		clock = Game.getInstance();
 		this.initHitBox();
 	}
 	

@@ -2,7 +2,7 @@ package unnamed;
 
 final class StatusLabel extends TextLabel2 {
 
-	StatusLabel(GameScreen3 g, String t, BitmapFont f, int z, IntPoint pos, int anchor) {
+	StatusLabel(Game g, String t, BitmapFont f, int z, IntPoint pos, int anchor) {
 		// The screen, z and anchor arguments are ignored; z is always 0 and anchor always 8.
 		super(t, f, 0, pos, 8);
 	}

@@ -4,10 +4,10 @@ import com.braronix.danfo.GameScreen;
 
 final class SupportLinkListener extends Listener2 {
 
-    private final GameScreen3 owner;
+    private final Game owner;
 
 
-    SupportLinkListener(GameScreen3 sceneController) {
+    SupportLinkListener(Game sceneController) {
         owner = sceneController;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 final class TimerKickTask extends TimerTask {
-		private final GameScreen3 owner;
-		TimerKickTask(GameScreen3 g) { this.owner = g; }
+		private final Game owner;
+		TimerKickTask(Game g) { this.owner = g; }
 		/**
 		 * When the timer fires, the owner shows the stage summary (screen 5).
 		 */

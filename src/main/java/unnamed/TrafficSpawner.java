@@ -35,7 +35,7 @@ public final class TrafficSpawner extends PartContainer
 	private Slicer bonus;
 	private FuelLabel banner;
 	
-	private GameScreen3 clock;
+	private Game clock;
 	private int spawnCount = 0;
 	private long lastSpawnTime = 0;
 	
@@ -45,7 +45,7 @@ public final class TrafficSpawner extends PartContainer
 		
 		GameAssets assets = GameAssets.getInstance();
 		
-		clock = GameScreen3.getInstance();
+		clock = Game.getInstance();
 		
 		for(int i = 0; i < parts.length; i++)
 		{

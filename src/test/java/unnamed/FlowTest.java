@@ -260,8 +260,8 @@ public class FlowTest {
 
     // ---- helpers
 
-    static GameScreen3 g() {
-        return GameScreen3.getInstance();
+    static Game g() {
+        return Game.getInstance();
     }
 
     /** The screen the canvas shows. */

@@ -19,7 +19,7 @@ public class GarageTest {
     static final int FIRE = -5, RIGHT = -4;
 
     static GameScreen canvas;
-    static GameScreen3 game;
+    static Game game;
     static GarageAdvisor parts;
 
     @BeforeClass
@@ -28,10 +28,10 @@ public class GarageTest {
         Harness.startMidlet();
         Harness.waitFor("the game", 30000, new Harness.Cond() {
             public boolean ok() {
-                return GameScreen3.getGame() != null && GameScreen3.getGame().getItemCatalogView() != null;
+                return Game.getGame() != null && Game.getGame().getItemCatalogView() != null;
             }
         });
-        game = GameScreen3.getGame();
+        game = Game.getGame();
         canvas = (GameScreen) Harness.current();
         parts = game.getItemCatalogView();
         final String before = canvas.getGameRecord().getToken();
@@ -52,7 +52,7 @@ public class GarageTest {
         game.showScreen(4);
         Harness.waitFor("the garage", 10000, new Harness.Cond() {
             public boolean ok() {
-                return GameScreen3.getScreenOf(game) instanceof GarageScreen;
+                return Game.getScreenOf(game) instanceof GarageScreen;
             }
         });
         garage().show(false);
@@ -62,7 +62,7 @@ public class GarageTest {
     }
 
     static GarageScreen garage() {
-        return (GarageScreen) GameScreen3.getScreenOf(game);
+        return (GarageScreen) Game.getScreenOf(game);
     }
 
     static MenuPanel top() {

@@ -30,7 +30,7 @@ public class ProgressTest {
         });
         Harness.release(-1);
         // the bus stopped beside two passengers on the pavement: they queue to board it
-        final GameScreen3 g = FlowTest.g();
+        final Game g = FlowTest.g();
         g.setResult(2);
         g.getMotorbike().getVelocity().reset();
         for (int i = 0; i < 2; i++) {

@@ -16,7 +16,7 @@ public class WorldTest {
 
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-	private static GameScreen3 game;
+	private static Game game;
 
 	@BeforeClass
 	public static void start() {
@@ -24,10 +24,10 @@ public class WorldTest {
 		Harness.startMidlet();
 		Harness.waitFor("the game to load", 30000, new Harness.Cond() {
 			public boolean ok() {
-				return GameScreen3.getInstance().getMotorbike() != null && GameScreen3.getInstance().mapPanel != null;
+				return Game.getInstance().getMotorbike() != null && Game.getInstance().mapPanel != null;
 			}
 		});
-		game = GameScreen3.getInstance();
+		game = Game.getInstance();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import unnamed.AsyncTask;
 import unnamed.EntityList;
 import unnamed.Fonts;
 import unnamed.GameAssets;
-import unnamed.GameScreen3;
+import unnamed.Game;
 import unnamed.GameSettings;
 import unnamed.HelpScreen;
 import unnamed.HttpGetter;
@@ -62,7 +62,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     private HelpScreen helpScreen;
     private OptionsScreen2 playScreen;
     private SaveManager dataStore;
-    GameScreen3 dialogManager;
+    Game dialogManager;
     private static GameSettings settings;
     private static long frameCount;
     private static ProductCatalog spriteLoader;
@@ -273,7 +273,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         if (value >= 100) {
             // Done
             GameScreen screen = this;
-            screen.dialogManager = GameScreen3.getInstance();
+            screen.dialogManager = Game.getInstance();
             screen.dialogManager.start(screen);
             settings = new GameSettings();
             // Load in our game settings from device
@@ -481,7 +481,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                     dialogManager.startNewGame();
                 } else {
                     // Show confirmation dialog
-                    MenuPanel confirmPanel = GameScreen3.createAlert("WARNING", "Starting a new game will cause your current game progress to be overwritten. Are you sure you want to continue?", mainMenu, AlertType.WARNING);
+                    MenuPanel confirmPanel = Game.createAlert("WARNING", "Starting a new game will cause your current game progress to be overwritten. Are you sure you want to continue?", mainMenu, AlertType.WARNING);
                     MenuButton okButton = new MenuButton("   OK   ", new IntPoint(GameAssets.toScreenX(20.0F),
                             GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new BackAction(this,confirmPanel), 8);
                     MenuButton cancelButton = new MenuButton("Cancel", new IntPoint(GameAssets.toScreenX(-20.0F), GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new CancelAlertListener(this,confirmPanel), 8);
@@ -579,7 +579,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         // Server messages about a user are handled here...
         if (response.has("message")) {
             try {
-                MenuPanel confirmPanel = GameScreen3.createAlert("MESSAGE", response.getString("message"), currentScreen, AlertType.INFO);
+                MenuPanel confirmPanel = Game.createAlert("MESSAGE", response.getString("message"), currentScreen, AlertType.INFO);
                 MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new MessageAlertListener(this, confirmPanel),
                         8);
                 confirmPanel.addItem(okButton);

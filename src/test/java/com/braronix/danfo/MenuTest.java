@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-import unnamed.GameScreen3;
+import unnamed.Game;
 import unnamed.HelpScreen;
 import unnamed.IntroLoader;
 import unnamed.MenuButton;
@@ -176,7 +176,7 @@ public class MenuTest {
         // The game may be saving into the same store from its worker: try again until it is free.
         Harness.waitFor("a saved game", 5000, new Harness.Cond() {
             public boolean ok() {
-                return SaveStorage.saveRecord(GameScreen3.getInstance());
+                return SaveStorage.saveRecord(Game.getInstance());
             }
         });
         reopenMenu();

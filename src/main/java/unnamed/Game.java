@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 
-public final class GameScreen3 implements Persistable
+public final class Game implements Persistable
 {
 	private int state;
-	private static GameScreen3 instance;
+	private static Game instance;
 
 	private GameAssets resources;
 
@@ -51,16 +51,16 @@ public final class GameScreen3 implements Persistable
     private boolean finished = false;
     private Image coinIcon;
 
-	public static final GameScreen3 getInstance()
+	public static final Game getInstance()
 	{
 		if (instance == null) {
-			instance = new GameScreen3();
+			instance = new Game();
 		}
 
 		return instance;
 	}
 
-	private GameScreen3()
+	private Game()
 	{
 		resources = GameAssets.getInstance();
 	}
@@ -1196,17 +1196,17 @@ public final class GameScreen3 implements Persistable
         midlet.sendAchievement(settings.getUsername() + " " + message, id);
     }
 
-    static Screen getScreenOf(GameScreen3 manager)
+    static Screen getScreenOf(Game manager)
     {
         return manager.currentScreen;
     }
 
-    static GameScreen3 getGame()
+    static Game getGame()
     {
         return instance;
     }
 
-    static void showBonus(GameScreen3 manager)
+    static void showBonus(Game manager)
     {
         com.braronix.danfo.GameScreen.releaseResources();
         com.braronix.danfo.GameScreen.playAlertSound(AlertType.INFO);
