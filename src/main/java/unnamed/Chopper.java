@@ -207,18 +207,18 @@ public abstract class Chopper extends Sprite2
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
                 if(this instanceof DrawContext)
-                    Game.setDisplayMode(300);
+                    Game.vibrate(300);
             } else
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
                 if(this instanceof DrawContext)
-                    Game.setDisplayMode(500);
+                    Game.vibrate(500);
             }
         } else
         {
             GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
             if(this instanceof DrawContext)
-                Game.setDisplayMode(400);
+                Game.vibrate(400);
         }
     }
 

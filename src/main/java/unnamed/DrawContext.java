@@ -474,7 +474,7 @@ public final class DrawContext extends Chopper {
 		Vector2 n = Vector2.normalized(velocity);
 		// The cast truncates, so this fires only when the y component reaches 1 or -1.
 		if (hit.overlapsSolid(this) && (int)n.getY() != 0) {
-			Game.setDisplayMode(50);
+			Game.vibrate(50);
 		}
 	}
 	

@@ -136,7 +136,7 @@ public final class Game implements Persistable
 		endPanel = new VictoryScreen(owner, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 	}
 
-    public static void setDisplayMode(int value)
+    public static void vibrate(int value)
 	{
 		com.braronix.danfo.GameScreen.vibrate2(value);
 	}

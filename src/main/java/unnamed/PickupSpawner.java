@@ -335,10 +335,10 @@ public final class PickupSpawner extends PartContainer {
 						// ends the run with a retry prompt; a slower hit picks the passenger up.
 						if (drawContext.velocity.approximateLength() > 2.0f && !playerCharacter.isChasing()) {
 							playerCharacter.onPassKill();
-							Game.setDisplayMode(200);
+							Game.vibrate(200);
 							this.controller.showRetry("Yeh pa!!! U don kill person!!!", 2);
 						} else if (playerCharacter.isDead()) {
-							Game.setDisplayMode(200);
+							Game.vibrate(200);
 						} else {
 							this.controller.addPassenger();
 							playerCharacter.reset();
