@@ -490,9 +490,9 @@ public final class DrawContext extends Chopper {
 		area.setX((int)getHitBox().getRightPoint().getX());
 		// With factor 1 and a player width of 10, the area starts 10 higher and is 20 taller. Its
 		// width grows by twice the player height.
-		area.setY((int)getHitBox().getRightPoint().getY() - clock.getPassengersCount() * factor);
-		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getPassengersCount());
-		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getFuelCount());
+		area.setY((int)getHitBox().getRightPoint().getY() - clock.getTileHeight() * factor);
+		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getTileHeight());
+		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getTileWidth());
 		
 		Vector out = new Vector();
 		clock.getPickups().collectIn(area, out, true);

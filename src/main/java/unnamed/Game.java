@@ -488,12 +488,12 @@ public final class Game implements Persistable
 		return player;
 	}
 
-	public final int getPassengersCount()
+	public final int getTileHeight()
 	{
 		return player.getTileHeight();
 	}
 
-	public final int getFuelCount()
+	public final int getTileWidth()
 	{
 		return player.getTileWidth();
 	}

@@ -113,13 +113,13 @@ public final class PickupSpawner extends PartContainer {
 	 */
 	public final void trySpawn(final DoubleTileLayer layer) {
 		// Define the search area for the spawn point
-		final int areaY = 4 * this.controller.getPassengersCount();
+		final int areaY = 4 * this.controller.getTileHeight();
 		// Searches a strip 3 tiles wide and 1 pixel high, starting 11 tiles right and 4 tiles
 		// above the origin.
 		final Hitbox area = new Hitbox(
-				11 * this.controller.getFuelCount(),
+				11 * this.controller.getTileWidth(),
 				-areaY,
-				3 * this.controller.getFuelCount(),
+				3 * this.controller.getTileWidth(),
 				1
 				);
 

@@ -432,7 +432,7 @@ public final class TrafficSpawner extends PartContainer
 	 */
 	public final void emitSmoke(DoubleTileLayer map)
 	{
-		int startX = 8 * clock.getPassengersCount();
+		int startX = 8 * clock.getTileHeight();
 		IntPoint exitPoint = new IntPoint(0,-startX);
 		
 		IntPoint exitTile = map.toLocal(exitPoint);
@@ -455,7 +455,7 @@ public final class TrafficSpawner extends PartContainer
 					{
 						if(!banner.isVisible())
 						{
-							startX = playerTile.getX() * clock.getFuelCount();
+							startX = playerTile.getX() * clock.getTileWidth();
 							exitPoint.setX(startX);
 							banner.setVisible(true);
 							banner.setPosition(exitPoint);

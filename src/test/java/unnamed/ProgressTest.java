@@ -36,7 +36,7 @@ public class ProgressTest {
         for (int i = 0; i < 2; i++) {
             PlayerCharacter p = g.getPickups().getItems()[i];
             p.reset();
-            p.setPosition((12 + i) * g.getFuelCount() + 4, g.getMotorbike().getY());
+            p.setPosition((12 + i) * g.getTileWidth() + 4, g.getMotorbike().getY());
             p.setVisible(true);
         }
         g.setResult(1);

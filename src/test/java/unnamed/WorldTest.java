@@ -173,13 +173,13 @@ public class WorldTest {
 		PlayerCharacter p = game.getPickups().getItems()[0];
 		p.reset();
 		// on the pavement, four cells right of the bus
-		p.setPosition(13 * game.getFuelCount() + 4, bus.getY());
+		p.setPosition(13 * game.getTileWidth() + 4, bus.getY());
 		p.setVisible(true);
 		// two dead bodies nearer the bus, two rows above and below his way, do not hold him back
 		for (int i = 1; i <= 2; i++) {
 			PlayerCharacter body = game.getPickups().getItems()[i];
 			body.reset();
-			body.setPosition(10 * game.getFuelCount() + 8, bus.getY() + (3 - 2 * i) * 2 * game.getPassengersCount());
+			body.setPosition(10 * game.getTileWidth() + 8, bus.getY() + (3 - 2 * i) * 2 * game.getTileHeight());
 			body.setVisible(true);
 			body.onPassKill();
 		}
