@@ -162,7 +162,7 @@ public final class DrawContext extends Chopper {
 		friction = 1e-2f;
 		
 		// refresh the scene's inventory as well
-		clock.showProTip();
+		clock.applyUpgrades();
 	}
 	
 	/**

@@ -643,7 +643,7 @@ public final class Game implements Persistable
 		player.setStage(stage);
 	}
 
-	public final void showProTip()
+	public final void applyUpgrades()
 	{
 		if (itemCatalog == null) {
 			return;
