@@ -90,11 +90,11 @@ public final class GarageScreen extends Screen {
         this.level6Icon.setVisible(false);
         this.level7Icon = new ImageSprite(assets.tiresImage, new IntPoint(35, 120, true), 8);
         this.level7Icon.setVisible(false);
-        this.prevButton = new MenuButton("  <<  ", new IntPoint(10, 242, true), new BackAction2(this), 8);
+        this.prevButton = new MenuButton("  <<  ", new IntPoint(10, 242, true), new SelectPreviousAction(this), 8);
         this.upgradeButton = new MenuButton(" Upgrade ", new IntPoint(0, 242, true), new UpgradeButtonAction(this), 8);
         this.nextButton = new MenuButton("  >>  ", new IntPoint(-10, 242, true), new SelectNextAction(this), 8);
-        this.backButton = new MenuButton("    Back    ", new IntPoint(-10, 285, true), new SpeedAction(this), 8);
-        this.buyButton = new MenuButton("Buy      ", new IntPoint(10, 285, true), new SaveAction(this), 8);
+        this.backButton = new MenuButton("    Back    ", new IntPoint(-10, 285, true), new GarageBackAction(this), 8);
+        this.buyButton = new MenuButton("Buy      ", new IntPoint(10, 285, true), new TopUpAction(this), 8);
         ImageSprite icon = new ImageSprite(this.coinImage, new IntPoint(this.buyButton.position.getX() + Fonts.labelFont.stringWidth("Buy   "), this.buyButton.position.getY() + GameAssets.roundScaledY(5.0f)), 8);
         icon.setZoom(0);
         // Slot icons are registered through addItemWidget, so they start hidden and are also

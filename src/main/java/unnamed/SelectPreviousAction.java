@@ -1,11 +1,11 @@
 package unnamed;
 
-final class BackAction2
+final class SelectPreviousAction
   extends Listener2
 {
   private final GarageScreen screen;
 
-  BackAction2
+  SelectPreviousAction
     (GarageScreen screen)
   {
     this.screen = screen;

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SaveAction
+final class TopUpAction
   extends Listener2
 {
   private final GarageScreen screen;
 
-  SaveAction
+  TopUpAction
     (GarageScreen screen)
   {
     this.screen = screen;

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SpeedAction
+final class GarageBackAction
   extends Listener2
 {
   private final GarageScreen screen;
 
-  SpeedAction
+  GarageBackAction
     (GarageScreen screen)
   {
     this.screen = screen;
@@ -16,7 +16,7 @@ final class SpeedAction
     (MenuButton source)
   {
     Game navigator = GarageScreen.getGame(screen);
-    // Screen index 2 is the target of this speed button.
+    // Screen 2 is the stage menu, whose Garage button opened the garage.
     navigator.showScreen(2);
   }
 
