@@ -11,17 +11,17 @@ public abstract class Upgrade
 {
   public abstract void applyTo( DrawContext target );
 
-  private String description;
-  private int cost;
+  private String name;
+  private int slot;
   /**
    * Must be set and non-empty before the level getters are used.
    */
   TreeNode[] levels;
 
-  public Upgrade( String description, int cost )
+  public Upgrade( String name, int slot )
   {
-    this.description = description;
-    this.cost = cost;
+    this.name = name;
+    this.slot = slot;
   }
 
   /**
@@ -108,17 +108,14 @@ public abstract class Upgrade
     return 0;
   }
 
-  /**
-   * Returns the constructor's cost argument.
-   */
   public final int getSlot()
   {
-    return this.cost;
+    return this.slot;
   }
 
   public final String getName()
   {
-    return this.description;
+    return this.name;
   }
 
   /**
