@@ -66,13 +66,13 @@ public final class UserProfile {
 				username + ", imei_number: " + imei + ", email: " + email;
 	}
 
-	public final void addListener(Listener listener) {
+	public final void addListener(UserProfileListener listener) {
 		listeners.addElement(listener);
 	}
 
 	public final void notifyListeners() {
 		for (int i = 0; i < listeners.size(); i++) {
-			((Listener)listeners.elementAt(i)).onEvent(this);
+			((UserProfileListener)listeners.elementAt(i)).onEvent(this);
 		}
 	}
 }

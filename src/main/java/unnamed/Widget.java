@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Base class for the game's UI widgets, with helpers that draw relative to the parent's origin
  */
-public abstract class Widget implements Listener, UpdateListener {
+public abstract class Widget implements UserProfileListener, UpdateListener {
 
 	public IntPoint position;
 
