@@ -1076,7 +1076,7 @@ public final class Game implements Persistable
         new ResetHandler(this, option, gatewayScreen, confirmScreen), Fonts.smallFont, 8);
 
         MenuButton pb1 = new MenuButton("Terms and Conditions", new IntPoint(0, 117, true),
-        new SelectHandler(this, option), Fonts.smallFont, 8);
+        new ShowTermsAction(this, option), Fonts.smallFont, 8);
 
         MenuButton pb3 = new MenuButton("   Cancel   ", new IntPoint(0, 197, true),
         new ShowScoreAction(this, confirmScreen), Fonts.smallFont, 8);
@@ -1123,7 +1123,7 @@ public final class Game implements Persistable
         broadcastTick(5000);
     }
 
-	public final void showPurchaseResult(PurchaseOption o)
+	public final void showTerms(PurchaseOption o)
 	{
         MenuPanel resultScreen = new PurchaseConfirmScreen(this, currentScreen, GameAssets.getImage(GameAssets.panelPath), o);
        
