@@ -30,8 +30,7 @@ final class LevelLabel
     (Graphics graph)
   {
     GarageAdvisor col = GarageScreen.getInventory(screen);
-    Upgrade station = null;
-    station = col.getUpgrade
+    Upgrade station = col.getUpgrade
       (GarageScreen.getSelectedIndex(screen));
     if (station != null)
     {
