@@ -207,18 +207,18 @@ public abstract class Chopper extends Sprite2
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
                 if(this instanceof DrawContext)
-                    GameScreen3.setDisplayMode(300);
+                    Game.vibrate(300);
             } else
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
                 if(this instanceof DrawContext)
-                    GameScreen3.setDisplayMode(500);
+                    Game.vibrate(500);
             }
         } else
         {
             GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
             if(this instanceof DrawContext)
-                GameScreen3.setDisplayMode(400);
+                Game.vibrate(400);
         }
     }
 

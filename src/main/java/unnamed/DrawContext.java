@@ -162,7 +162,7 @@ public final class DrawContext extends Chopper {
 		friction = 1e-2f;
 		
 		// refresh the scene's inventory as well
-		clock.showProTip();
+		clock.applyUpgrades();
 	}
 	
 	/**
@@ -474,7 +474,7 @@ public final class DrawContext extends Chopper {
 		Vector2 n = Vector2.normalized(velocity);
 		// The cast truncates, so this fires only when the y component reaches 1 or -1.
 		if (hit.overlapsSolid(this) && (int)n.getY() != 0) {
-			GameScreen3.setDisplayMode(50);
+			Game.vibrate(50);
 		}
 	}
 	
@@ -490,9 +490,9 @@ public final class DrawContext extends Chopper {
 		area.setX((int)getHitBox().getRightPoint().getX());
 		// With factor 1 and a player width of 10, the area starts 10 higher and is 20 taller. Its
 		// width grows by twice the player height.
-		area.setY((int)getHitBox().getRightPoint().getY() - clock.getPassengersCount() * factor);
-		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getPassengersCount());
-		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getFuelCount());
+		area.setY((int)getHitBox().getRightPoint().getY() - clock.getTileHeight() * factor);
+		area.setHeight(getHitBox().getHeight() + (2 * factor) * clock.getTileHeight());
+		area.setWidth(getHitBox().getWidth() + (2 * factor) * clock.getTileWidth());
 		
 		Vector out = new Vector();
 		clock.getPickups().collectIn(area, out, true);

@@ -13,7 +13,7 @@ import com.braronix.danfo.GameScreen;
  * coins, and a picture of the part over the vehicle frame.
  */
 public final class GarageScreen extends Screen {
-    private GameScreen3 game;
+    private Game game;
     private TextLabel2 garageTitle;
     private ScrollableText itemNameLabel;
     private ScrollableText effectLabel;
@@ -46,7 +46,7 @@ public final class GarageScreen extends Screen {
     /**
      * The flags argument is not used; the base screen always gets 8.
      */
-    public GarageScreen(GameScreen screen, GameScreen3 game, int width, int height, int flags) {
+    public GarageScreen(GameScreen screen, Game game, int width, int height, int flags) {
         super(screen, width, height, 8);
         this.game = game;
         this.itemWidgets = new Vector();
@@ -90,11 +90,11 @@ public final class GarageScreen extends Screen {
         this.level6Icon.setVisible(false);
         this.level7Icon = new ImageSprite(assets.tiresImage, new IntPoint(35, 120, true), 8);
         this.level7Icon.setVisible(false);
-        this.prevButton = new MenuButton("  <<  ", new IntPoint(10, 242, true), new BackAction2(this), 8);
+        this.prevButton = new MenuButton("  <<  ", new IntPoint(10, 242, true), new SelectPreviousAction(this), 8);
         this.upgradeButton = new MenuButton(" Upgrade ", new IntPoint(0, 242, true), new UpgradeButtonAction(this), 8);
         this.nextButton = new MenuButton("  >>  ", new IntPoint(-10, 242, true), new SelectNextAction(this), 8);
-        this.backButton = new MenuButton("    Back    ", new IntPoint(-10, 285, true), new SpeedAction(this), 8);
-        this.buyButton = new MenuButton("Buy      ", new IntPoint(10, 285, true), new SaveAction(this), 8);
+        this.backButton = new MenuButton("    Back    ", new IntPoint(-10, 285, true), new GarageBackAction(this), 8);
+        this.buyButton = new MenuButton("Buy      ", new IntPoint(10, 285, true), new TopUpAction(this), 8);
         ImageSprite icon = new ImageSprite(this.coinImage, new IntPoint(this.buyButton.position.getX() + Fonts.labelFont.stringWidth("Buy   "), this.buyButton.position.getY() + GameAssets.roundScaledY(5.0f)), 8);
         icon.setZoom(0);
         // Slot icons are registered through addItemWidget, so they start hidden and are also
@@ -269,7 +269,7 @@ public final class GarageScreen extends Screen {
         LevelManager storage = screen.game.getPlayer();
         // A part at its top level has no stage (-1), which leaves it to the check below.
         if (storage.getLevel(upgrade.getMaxStage()) != null && !storage.getLevel(upgrade.getMaxStage()).isUnlocked()) {
-            MenuPanel dialog = GameScreen3.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
+            MenuPanel dialog = Game.createAlert("LOCKED", new StringBuffer().append("This item is currently locked, you need to unlock ").append(storage.getLevel(upgrade.getMaxStage()).getName()).append(" before accessing it.").toString(), screen, AlertType.INFO);
             MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuSecondAction(screen, dialog), 8);
             dialog.addItem(okButton);
             okButton.setZoom(1);
@@ -279,7 +279,7 @@ public final class GarageScreen extends Screen {
         if (allowed) {
             // A null next node means the part is already at its top level.
             if (upgrade.getNextLevel() == null) {
-                MenuPanel dialog = GameScreen3.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
+                MenuPanel dialog = Game.createAlert("NOT AVAILABLE", "There are no more upgrades available for this item", screen, AlertType.INFO);
                 MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuAction(screen, dialog), 8);
                 dialog.addItem(okButton);
                 okButton.setZoom(1);
@@ -315,7 +315,7 @@ public final class GarageScreen extends Screen {
         return screen.levelIcon(level);
     }
 
-    static GameScreen3 getNavigator(GarageScreen screen) {
+    static Game getGame(GarageScreen screen) {
         return screen.game;
     }
 
@@ -325,7 +325,7 @@ public final class GarageScreen extends Screen {
      */
     static void purchaseUpgrade(GarageScreen screen, Upgrade prize, MenuPanel prompt) {
         if (screen.player.getGamePoints() < prize.getPrice()) {
-            final MenuPanel warning = GameScreen3.createAlert("SORRY", "You do not have sufficient points to purchase this item, you can use chop coins instead...", screen, AlertType.INFO);
+            final MenuPanel warning = Game.createAlert("SORRY", "You do not have sufficient points to purchase this item, you can use chop coins instead...", screen, AlertType.INFO);
             final MenuPanel parent = prompt;
             MenuButton yesButton = new MenuButton("     OK     ", new IntPoint(0, 150, true), new ConfirmUpgradeAction(screen, prize, parent, warning), 8);
             MenuButton noButton = new MenuButton("No Thanks", new IntPoint(0, 190, true), new CloseAndShowAction(screen, warning, parent), 8);
@@ -343,7 +343,7 @@ public final class GarageScreen extends Screen {
         SaveStorage.saveRecord(screen.inventory);
         screen.player.notifyListeners();
         screen.game.showTitle(new StringBuffer().append("just bought ").append(prize.getName()).append(" Level ").append(prize.getLevel()).toString());
-        MenuPanel confirm = GameScreen3.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
+        MenuPanel confirm = Game.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
         confirm.dismiss();
         Fonts.schedule(new GarageTimerTask(screen), 5000L);
     }

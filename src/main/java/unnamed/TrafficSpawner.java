@@ -35,7 +35,7 @@ public final class TrafficSpawner extends PartContainer
 	private Slicer bonus;
 	private FuelLabel banner;
 	
-	private GameScreen3 clock;
+	private Game clock;
 	private int spawnCount = 0;
 	private long lastSpawnTime = 0;
 	
@@ -45,7 +45,7 @@ public final class TrafficSpawner extends PartContainer
 		
 		GameAssets assets = GameAssets.getInstance();
 		
-		clock = GameScreen3.getInstance();
+		clock = Game.getInstance();
 		
 		for(int i = 0; i < parts.length; i++)
 		{
@@ -432,7 +432,7 @@ public final class TrafficSpawner extends PartContainer
 	 */
 	public final void emitSmoke(DoubleTileLayer map)
 	{
-		int startX = 8 * clock.getPassengersCount();
+		int startX = 8 * clock.getTileHeight();
 		IntPoint exitPoint = new IntPoint(0,-startX);
 		
 		IntPoint exitTile = map.toLocal(exitPoint);
@@ -455,7 +455,7 @@ public final class TrafficSpawner extends PartContainer
 					{
 						if(!banner.isVisible())
 						{
-							startX = playerTile.getX() * clock.getFuelCount();
+							startX = playerTile.getX() * clock.getTileWidth();
 							exitPoint.setX(startX);
 							banner.setVisible(true);
 							banner.setPosition(exitPoint);

@@ -30,13 +30,13 @@ public class ProgressTest {
         });
         Harness.release(-1);
         // the bus stopped beside two passengers on the pavement: they queue to board it
-        final GameScreen3 g = FlowTest.g();
+        final Game g = FlowTest.g();
         g.setResult(2);
         g.getMotorbike().getVelocity().reset();
         for (int i = 0; i < 2; i++) {
             PlayerCharacter p = g.getPickups().getItems()[i];
             p.reset();
-            p.setPosition((12 + i) * g.getFuelCount() + 4, g.getMotorbike().getY());
+            p.setPosition((12 + i) * g.getTileWidth() + 4, g.getMotorbike().getY());
             p.setVisible(true);
         }
         g.setResult(1);

@@ -16,7 +16,7 @@ public class WorldTest {
 
 	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-	private static GameScreen3 game;
+	private static Game game;
 
 	@BeforeClass
 	public static void start() {
@@ -24,10 +24,10 @@ public class WorldTest {
 		Harness.startMidlet();
 		Harness.waitFor("the game to load", 30000, new Harness.Cond() {
 			public boolean ok() {
-				return GameScreen3.getInstance().getMotorbike() != null && GameScreen3.getInstance().mapPanel != null;
+				return Game.getInstance().getMotorbike() != null && Game.getInstance().mapPanel != null;
 			}
 		});
-		game = GameScreen3.getInstance();
+		game = Game.getInstance();
 	}
 
 	/**
@@ -173,13 +173,13 @@ public class WorldTest {
 		PlayerCharacter p = game.getPickups().getItems()[0];
 		p.reset();
 		// on the pavement, four cells right of the bus
-		p.setPosition(13 * game.getFuelCount() + 4, bus.getY());
+		p.setPosition(13 * game.getTileWidth() + 4, bus.getY());
 		p.setVisible(true);
 		// two dead bodies nearer the bus, two rows above and below his way, do not hold him back
 		for (int i = 1; i <= 2; i++) {
 			PlayerCharacter body = game.getPickups().getItems()[i];
 			body.reset();
-			body.setPosition(10 * game.getFuelCount() + 8, bus.getY() + (3 - 2 * i) * 2 * game.getPassengersCount());
+			body.setPosition(10 * game.getTileWidth() + 8, bus.getY() + (3 - 2 * i) * 2 * game.getTileHeight());
 			body.setVisible(true);
 			body.onPassKill();
 		}

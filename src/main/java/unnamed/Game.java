@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 
-public final class GameScreen3 implements Persistable
+public final class Game implements Persistable
 {
 	private int state;
-	private static GameScreen3 instance;
+	private static Game instance;
 
 	private GameAssets resources;
 
@@ -51,16 +51,16 @@ public final class GameScreen3 implements Persistable
     private boolean finished = false;
     private Image coinIcon;
 
-	public static final GameScreen3 getInstance()
+	public static final Game getInstance()
 	{
 		if (instance == null) {
-			instance = new GameScreen3();
+			instance = new Game();
 		}
 
 		return instance;
 	}
 
-	private GameScreen3()
+	private Game()
 	{
 		resources = GameAssets.getInstance();
 	}
@@ -136,7 +136,7 @@ public final class GameScreen3 implements Persistable
 		endPanel = new VictoryScreen(owner, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 	}
 
-    public static void setDisplayMode(int value)
+    public static void vibrate(int value)
 	{
 		com.braronix.danfo.GameScreen.vibrate2(value);
 	}
@@ -488,12 +488,12 @@ public final class GameScreen3 implements Persistable
 		return player;
 	}
 
-	public final int getPassengersCount()
+	public final int getTileHeight()
 	{
 		return player.getTileHeight();
 	}
 
-	public final int getFuelCount()
+	public final int getTileWidth()
 	{
 		return player.getTileWidth();
 	}
@@ -643,7 +643,7 @@ public final class GameScreen3 implements Persistable
 		player.setStage(stage);
 	}
 
-	public final void showProTip()
+	public final void applyUpgrades()
 	{
 		if (itemCatalog == null) {
 			return;
@@ -1076,7 +1076,7 @@ public final class GameScreen3 implements Persistable
         new ResetHandler(this, option, gatewayScreen, confirmScreen), Fonts.smallFont, 8);
 
         MenuButton pb1 = new MenuButton("Terms and Conditions", new IntPoint(0, 117, true),
-        new SelectHandler(this, option), Fonts.smallFont, 8);
+        new ShowTermsAction(this, option), Fonts.smallFont, 8);
 
         MenuButton pb3 = new MenuButton("   Cancel   ", new IntPoint(0, 197, true),
         new ShowScoreAction(this, confirmScreen), Fonts.smallFont, 8);
@@ -1123,7 +1123,7 @@ public final class GameScreen3 implements Persistable
         broadcastTick(5000);
     }
 
-	public final void showPurchaseResult(PurchaseOption o)
+	public final void showTerms(PurchaseOption o)
 	{
         MenuPanel resultScreen = new PurchaseConfirmScreen(this, currentScreen, GameAssets.getImage(GameAssets.panelPath), o);
        
@@ -1196,17 +1196,17 @@ public final class GameScreen3 implements Persistable
         midlet.sendAchievement(settings.getUsername() + " " + message, id);
     }
 
-    static Screen getScreenOf(GameScreen3 manager)
+    static Screen getScreenOf(Game manager)
     {
         return manager.currentScreen;
     }
 
-    static GameScreen3 getGame()
+    static Game getGame()
     {
         return instance;
     }
 
-    static void showBonus(GameScreen3 manager)
+    static void showBonus(Game manager)
     {
         com.braronix.danfo.GameScreen.releaseResources();
         com.braronix.danfo.GameScreen.playAlertSound(AlertType.INFO);

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SaveAction
+final class TopUpAction
   extends Listener2
 {
   private final GarageScreen screen;
 
-  SaveAction
+  TopUpAction
     (GarageScreen screen)
   {
     this.screen = screen;
@@ -14,7 +14,7 @@ final class SaveAction
   public final void perform
     (MenuButton source)
   {
-    GameScreen3 navigator = GarageScreen.getNavigator(screen);
+    Game navigator = GarageScreen.getGame(screen);
     // Opens the top-up offer with no item, an empty message and both flags off.
     navigator.offerTopUp
       (null,

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SpeedAction
+final class GarageBackAction
   extends Listener2
 {
   private final GarageScreen screen;
 
-  SpeedAction
+  GarageBackAction
     (GarageScreen screen)
   {
     this.screen = screen;
@@ -15,8 +15,8 @@ final class SpeedAction
   public final void perform
     (MenuButton source)
   {
-    GameScreen3 navigator = GarageScreen.getNavigator(screen);
-    // Screen index 2 is the target of this speed button.
+    Game navigator = GarageScreen.getGame(screen);
+    // Screen 2 is the stage menu, whose Garage button opened the garage.
     navigator.showScreen(2);
   }
 
