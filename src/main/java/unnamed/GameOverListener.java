@@ -7,9 +7,9 @@ import com.braronix.danfo.GameScreen;
  */
 final class GameOverListener extends Listener2 {
 
-	private final GameScreen2 screen;
+	private final PlayScreen screen;
 
-	GameOverListener(GameScreen2 screen) {
+	GameOverListener(PlayScreen screen) {
 		this.screen = screen;
 	}
 
@@ -18,6 +18,6 @@ final class GameOverListener extends Listener2 {
 		super.playClick(button);
 
 		GameScreen.releaseResources();
-		GameScreen2.getGame(this.screen).showScreen(3);
+		PlayScreen.getGame(this.screen).showScreen(3);
 	}
 }

@@ -23,7 +23,7 @@ public final class GameScreen3 implements Persistable
 	private long ticks;
 
 	private LevelCompleteScreen menuPanel;
-	GameScreen2 mapPanel;
+	PlayScreen mapPanel;
 	private LevelCompletedScreen upgradePanel;
     private VictoryScreen endPanel;
     private GarageScreen shopPanel;
@@ -131,7 +131,7 @@ public final class GameScreen3 implements Persistable
 
 		menuPanel = new LevelCompleteScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		shopPanel = new GarageScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
-		mapPanel = new GameScreen2(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		mapPanel = new PlayScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		upgradePanel = new LevelCompletedScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		endPanel = new VictoryScreen(owner, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 	}

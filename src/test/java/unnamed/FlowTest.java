@@ -197,7 +197,7 @@ public class FlowTest {
         tapStage(0);
         waitForDialog("WARNING");
         tapButton(dialog().items, "OK");
-        waitForScreen(GameScreen2.class);
+        waitForScreen(PlayScreen.class);
         assertTrue(g().getStages()[0].isCurrent());
     }
 
@@ -413,7 +413,7 @@ public class FlowTest {
         tapStage(index);
         waitForDialog("WARNING");
         tapButton(dialog().items, "OK");
-        waitForScreen(GameScreen2.class);
+        waitForScreen(PlayScreen.class);
         return g().getCurrentStage();
     }
 

@@ -70,7 +70,7 @@ public class ProgressTest {
         Harness.waitFor("the paused stage", 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
                 Vector o = (Vector) Harness.get(Live.screen(), "overlays");
-                return Live.showing(GameScreen2.class) && !o.isEmpty()
+                return Live.showing(PlayScreen.class) && !o.isEmpty()
                         && o.lastElement().getClass().getName().equals(PauseScreen.class.getName());
             }
         });
@@ -113,7 +113,7 @@ public class ProgressTest {
         tapTheStage(Live.invoke(again, "getCurrentStage"));
         Harness.waitFor("the stage to play", 10000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return Live.showing(GameScreen2.class) && ((Vector) Harness.get(Live.screen(), "overlays")).isEmpty()
+                return Live.showing(PlayScreen.class) && ((Vector) Harness.get(Live.screen(), "overlays")).isEmpty()
                         && (Long) Live.invoke(again, "getTicks") > ticks;
             }
         });

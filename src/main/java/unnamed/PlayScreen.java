@@ -10,14 +10,14 @@ import com.braronix.danfo.GameScreen;
  * The play screen: draws the stage's layers, the HUD and the touch controls, runs the game each
  * frame while no dialog is open and hands keys and touches to the game.
  */
-public final class GameScreen2 extends Screen {
+public final class PlayScreen extends Screen {
 
 	private final GameScreen3 game;
 	private final LayerManager layers = new LayerManager();
 	// touch pad: a 3x3 grid, lane left (1) and right (2) in the middle row
 	private int padX, padY, cellW, cellH;
 
-	public GameScreen2(GameScreen midlet, GameScreen3 game, int width, int height, int anchor) {
+	public PlayScreen(GameScreen midlet, GameScreen3 game, int width, int height, int anchor) {
 		super(midlet, width, height, 8);
 		this.game = game;
 	}
@@ -31,9 +31,9 @@ public final class GameScreen2 extends Screen {
 		padX = width - pad.getWidth();
 		padY = height - pad.getHeight();
 		// up accelerates (4), the centre brakes (8), down reverses (16)
-		addItem(padButton(pad, 1, 0, new ShiftBy4Action(this)), true);
-		addItem(padButton(pad, 1, 1, new ShiftBy8Action(this)), true);
-		addItem(padButton(pad, 1, 2, new ShiftBy16Action(this)), true);
+		addItem(padButton(pad, 1, 0, new AccelerateAction(this)), true);
+		addItem(padButton(pad, 1, 1, new BrakeAction(this)), true);
+		addItem(padButton(pad, 1, 2, new ReverseAction(this)), true);
 		Image p = assets.pauseControls;
 		int ph = p.getHeight() / 2;
 		Image up = Fonts.cropImage(p, 0, 0, p.getWidth(), ph, false);
@@ -119,7 +119,7 @@ public final class GameScreen2 extends Screen {
 		g.fillRect(GameAssets.toScreenX(150.0f), h + 2, bar * game.getHealth() / 100, h - 4);
 	}
 
-	static GameScreen3 getGame(GameScreen2 screen) {
+	static GameScreen3 getGame(PlayScreen screen) {
 		return screen.game;
 	}
 }
