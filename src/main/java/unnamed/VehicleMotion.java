@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import com.braronix.danfo.GameScreen;
 
 /**
@@ -20,7 +22,7 @@ final class VehicleMotion extends ChopperState
 		int sticDir = car.clock.getFlags();
 		Vector2 oldVelocity = Vector2.normalized(car.velocity);
 		
-		if((directions & 4) != 0
+		if((directions & GameCanvas.LEFT_PRESSED) != 0
 				|| (sticDir & 1) != 0)
 		{
 			// A lane change waits until the truncated vertical direction matches the target or is
@@ -43,7 +45,7 @@ final class VehicleMotion extends ChopperState
 				car.clock.clearFlags();
 			}
 		}
-		else if((directions & 0x20) != 0
+		else if((directions & GameCanvas.RIGHT_PRESSED) != 0
 				|| (sticDir & 2) != 0)
 		{
 			if((int) oldVelocity.getY() != (int) car.tilt.getY()
@@ -64,7 +66,7 @@ final class VehicleMotion extends ChopperState
 				car.clock.clearFlags();
 			}
 		}
-		else if((directions & 2) != 0
+		else if((directions & GameCanvas.UP_PRESSED) != 0
 				|| (sticDir & 4) != 0)
 		{
 			car.velocity.translateBack(0.0f, car.getPower());
@@ -77,7 +79,7 @@ final class VehicleMotion extends ChopperState
 				car.velocity.setY(-0.9375f);
 			}
 		}
-		else if((directions & 0x40) != 0
+		else if((directions & GameCanvas.DOWN_PRESSED) != 0
 				|| (sticDir & 0x10) != 0)
 		{
 			car.velocity.translate(0.0f, car.getPower());
@@ -88,7 +90,7 @@ final class VehicleMotion extends ChopperState
 				car.velocity.setY(0.9375f);
 			}
 		}
-		else if((directions & 0x100) != 0
+		else if((directions & GameCanvas.FIRE_PRESSED) != 0
 				|| (sticDir & 8) != 0)
 		{
 			// brake
