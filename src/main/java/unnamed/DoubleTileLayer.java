@@ -34,16 +34,16 @@ public final class DoubleTileLayer {
 
     /**
      * Remplit la première colonne des deux layers avec la tuile 1, sur
-     * *eightThenTen* lignes.
+     * *numRows* lignes.
      */
-    public final void fillEdgeColumns(final int zero,final int four,
-            final int five, final int eightThenTen, final int hundredAnda28) {
+    public final void fillEdgeColumns(final int col,final int row,
+            final int numCols, final int numRows, final int tileIndex) {
 
-        // Only the first column is filled, using tile 1 for rows 0 to eightThenTen-1. The other
+        // Only the first column is filled, using tile 1 for rows 0 to numRows-1. The other
         // parameters are ignored. The same fill goes to both layers so they show the same tiles
         // after a swap.
-        mainLayer.fillCells(0, 0, 1, eightThenTen, 1);
-        backLayer.fillCells(0, 0, 1, eightThenTen, 1);
+        mainLayer.fillCells(0, 0, 1, numRows, 1);
+        backLayer.fillCells(0, 0, 1, numRows, 1);
     }
 
 
