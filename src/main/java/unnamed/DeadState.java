@@ -1,10 +1,10 @@
 package unnamed;
 
-final class StartState extends AbstractComponent {
+final class DeadState extends AbstractComponent {
 
-	public StartState(PlayerCharacter p) {
+	public DeadState(PlayerCharacter p) {
 		super(p);
-		// Entering the start state resets the timer and shows frame 13 with an empty frame
+		// Entering the dead state stops the passenger and shows frame 13 with an empty frame
 		// sequence.
 		p.velocity.reset();
 		p.setFrameOffset(13);

@@ -196,7 +196,7 @@ public final class PlayerCharacter extends Sprite2 {
             }
             case 4:
             {
-                deadState = new StartState(this);
+                deadState = new DeadState(this);
                 currentState = deadState;
                 break;
             }
