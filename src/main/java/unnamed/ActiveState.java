@@ -4,9 +4,9 @@ package unnamed;
  * Bus state 2, after a collision: the bounce speed decays, then the bus is steerable again.
  */
 final class ActiveState extends ChopperState {
-	private final DrawContext car;
+	private final Bus car;
 
-	ActiveState(DrawContext car) {
+	ActiveState(Bus car) {
 		super(car);
 		this.car = car;
 	}

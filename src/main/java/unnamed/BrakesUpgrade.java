@@ -25,7 +25,7 @@ public final class BrakesUpgrade extends Upgrade {
      * Each level adds 0.02 to the base factor; for example, level 3 gives BOUNCE_FACTOR + 0.06.
      * Level 0 leaves the context unchanged.
      */
-    public void applyTo(DrawContext context) {
+    public void applyTo(Bus context) {
         switch (getLevel()) {
             case 1:
                 context.setBrakeFactor(Chopper.BOUNCE_FACTOR + 0.02f);

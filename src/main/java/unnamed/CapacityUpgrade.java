@@ -21,9 +21,9 @@ public final class CapacityUpgrade extends Upgrade {
 	 * Level n gives a tank of DEFAULT_FUEL plus 20% per level, filled up; level 0 leaves the tank
 	 * unchanged.
 	 */
-	public final void applyTo(DrawContext c) {
+	public final void applyTo(Bus c) {
 		if (getLevel() > 0) {
-			c.setMaxFuel(DrawContext.DEFAULT_FUEL * (1f + 0.2f * getLevel()));
+			c.setMaxFuel(Bus.DEFAULT_FUEL * (1f + 0.2f * getLevel()));
 			c.setFuelLevel(c.getMaxFuel());
 		}
 	}

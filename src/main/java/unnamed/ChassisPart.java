@@ -16,7 +16,7 @@ public final class ChassisPart extends Upgrade {
 		levels = new TreeNode[] {l4, l3, l2, l1, l0};
 	}
 
-	public final void applyTo(DrawContext c) {
+	public final void applyTo(Bus c) {
 		// Both maximum speed and acceleration rise by 20 per level, from 120 to 200. Any other
 		// level leaves the context unchanged.
 		switch (getLevel()) {

@@ -197,7 +197,7 @@ public abstract class Chopper extends Sprite2
 
     /**
      * Fast chopper-on-chopper impacts below 25 play the small crash, others the big one; all other
-     * hits play the barrier sound. DrawContext instances also set a display mode.
+     * hits play the barrier sound. Bus instances also set a display mode.
      */
     private void playCrash(int i, boolean flag)
     {
@@ -206,18 +206,18 @@ public abstract class Chopper extends Sprite2
             if(i < 25)
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
-                if(this instanceof DrawContext)
+                if(this instanceof Bus)
                     GameScreen3.setDisplayMode(300);
             } else
             {
                 GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
-                if(this instanceof DrawContext)
+                if(this instanceof Bus)
                     GameScreen3.setDisplayMode(500);
             }
         } else
         {
             GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
-            if(this instanceof DrawContext)
+            if(this instanceof Bus)
                 GameScreen3.setDisplayMode(400);
         }
     }

@@ -17,7 +17,7 @@ public final class ConductorUpgrades extends Upgrade
       levels = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
    }
    
-   public final void applyTo(DrawContext player)
+   public final void applyTo(Bus player)
    {
       // The scale is static, so it changes every PlayerCharacter. Level 3, for example, gives 6
       // lives and DEFAULT_SCALE + 0.6. Other levels change nothing.

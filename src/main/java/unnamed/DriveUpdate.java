@@ -4,7 +4,7 @@ final class DriveUpdate extends ItemEffect {
 	private final Slicer slicer;
 	private DriveUpdate(Slicer s, byte b) { super(s); this.slicer = s; }
 	final int getStateId(){ return 2; }
-	public final void applyTo(DrawContext context) {
+	public final void applyTo(Bus context) {
 		Slicer s = slicer;
 		// A negative cooldown drops the speed limit to 1 before slowing down.
 		if (s.cooldown < 0) s.setHeight(1);

@@ -25,26 +25,26 @@ public final class EngineUpgrade extends Upgrade {
      * Each level adds 1 to the power and takes 0.01 from the slope; for example, level 4 gives
      * basePower + 4 and DEFAULT_SLOPE - 0.04. Level 0 leaves the context unchanged.
      */
-    public void applyTo(DrawContext context) {
+    public void applyTo(Bus context) {
         switch (getLevel()) {
             case 1:
-                context.setPower((float) (DrawContext.basePower + 1));
+                context.setPower((float) (Bus.basePower + 1));
                 context.setSlope(Chopper.DEFAULT_SLOPE - 0.01f);
                 return;
             case 2:
-                context.setPower((float) (DrawContext.basePower + 2));
+                context.setPower((float) (Bus.basePower + 2));
                 context.setSlope(Chopper.DEFAULT_SLOPE - 0.02f);
                 return;
             case 3:
-                context.setPower((float) (DrawContext.basePower + 3));
+                context.setPower((float) (Bus.basePower + 3));
                 context.setSlope(Chopper.DEFAULT_SLOPE - 0.03f);
                 return;
             case 4:
-                context.setPower((float) (DrawContext.basePower + 4));
+                context.setPower((float) (Bus.basePower + 4));
                 context.setSlope(Chopper.DEFAULT_SLOPE - 0.04f);
                 return;
             case 5:
-                context.setPower((float) (DrawContext.basePower + 5));
+                context.setPower((float) (Bus.basePower + 5));
                 context.setSlope(Chopper.DEFAULT_SLOPE - 0.05f);
                 return;
             default:

@@ -33,7 +33,7 @@ public final class GameScreen3 implements Persistable
 
 	TrafficSpawner trafficSpawner;
 	PickupSpawner pickupSpawner;
-	DrawContext motorbike;
+	Bus motorbike;
 	Slicer hazardSpawner;
 
 	private SpriteActor statusBar;
@@ -88,10 +88,10 @@ public final class GameScreen3 implements Persistable
 
         manager = new PickupAchievements();
 
-		 motorbike = new DrawContext(resources.vehiclesImage,
+		 motorbike = new Bus(resources.vehiclesImage,
 									  resources.vehiclesImage.getWidth()/9,
 									  resources.vehiclesImage.getHeight()/3,
-                                      DrawContext.DEFAULT_MODE);
+                                      Bus.DEFAULT_MODE);
 
         try {
 
@@ -440,7 +440,7 @@ public final class GameScreen3 implements Persistable
 				}
 			}
 
-			DrawContext bike = motorbike;
+			Bus bike = motorbike;
 			float fuel = motorbike.getFuel();
 			if (trafficSpawner.nearFuelStation(bike) && Math.abs(fuel - lastFuel) > 0.1)
 			{
@@ -498,7 +498,7 @@ public final class GameScreen3 implements Persistable
 		return player.getTileWidth();
 	}
 
-	public final DrawContext getMotorbike()
+	public final Bus getMotorbike()
 	{
 		return motorbike;
 	}
@@ -727,7 +727,7 @@ public final class GameScreen3 implements Persistable
 
 	public final int getLives()
 	{
-		return DrawContext.getLives(motorbike);
+		return Bus.getLives(motorbike);
 	}
 
 	public final float getFuel()

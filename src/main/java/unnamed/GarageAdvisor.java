@@ -28,7 +28,7 @@ public final class GarageAdvisor implements Persistable {
 		parts[6] = new ChassisPart();
 	}
 
-	public void applyTo(final DrawContext dc) {
+	public void applyTo(final Bus dc) {
 		for (int i = 0; i < parts.length; i++) {
 			// part 1 is only updated after the first level
 			if (i != 1 || gameState.getLevel() > 1) {

@@ -15,7 +15,7 @@ public final class MilitarySticker extends Upgrade
 		uses = 0;
 	}
 
-	public final void applyTo(DrawContext context)
+	public final void applyTo(Bus context)
 	{
 		// Does nothing once uses reach zero.
 		if (uses > 0)

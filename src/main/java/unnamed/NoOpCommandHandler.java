@@ -5,7 +5,7 @@ final class NoOpCommandHandler extends ItemEffect {
     /**
      * Does nothing by design; only its priority of 1 is used.
      */
-    public final void applyTo(DrawContext modifiable) {
+    public final void applyTo(Bus modifiable) {
     }
 
     private NoOpCommandHandler(Slicer parentItem, byte dummy) {

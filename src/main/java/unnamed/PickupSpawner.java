@@ -323,7 +323,7 @@ public final class PickupSpawner extends PartContainer {
 		this.queue.removeAllElements();
 	}
 
-	public final void checkCollisions(final DrawContext drawContext, final Slicer slicer) {
+	public final void checkCollisions(final Bus drawContext, final Slicer slicer) {
 		int i = 0;
 		final int length = this.parts.length;
 		while (i < length) {

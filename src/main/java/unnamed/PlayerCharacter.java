@@ -228,7 +228,7 @@ public final class PlayerCharacter extends Sprite2 {
      */
     public final int getDistanceToPlayer()
     {
-        DrawContext context = clock.getMotorbike();
+        Bus context = clock.getMotorbike();
         int x = Math.abs(getPosition().getX() - context.getPosition().getX());
         int y = Math.abs(getPosition().getY() - context.getPosition().getY());
         int result = x + y;

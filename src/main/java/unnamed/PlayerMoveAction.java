@@ -12,7 +12,7 @@ final class PlayerMoveAction extends ItemEffect {
 	/**
 	 * The target is predicted, the lane picked and the drift applied before the move, which is then bounds-checked.
 	 */
-	public final void applyTo(DrawContext g) {
+	public final void applyTo(Bus g) {
 		Vector2 touch = g.getTopCenter();
 		Slicer.predictTarget(slicer, touch, g);
 		Slicer.refreshSlices(slicer, touch, g);

@@ -14,7 +14,7 @@ final class ScrollFollower extends ItemEffect
 		this.owner = slicer;
 	}
 
-	public final void applyTo(DrawContext context)
+	public final void applyTo(Bus context)
 	{
 		// Subtracts the context's vertical location each time this is applied.
 		owner.move((int)owner.velocity.getX(), (int)owner.velocity.getY() - (int)context.velocity.getY());

@@ -19,7 +19,7 @@ public final class TireUpgrades extends Upgrade
       levels = new TreeNode[]{mRoot,mLevel4,mLevel3,mLevel2,mLevel1};
    }
    
-   public final void applyTo(DrawContext player)
+   public final void applyTo(Bus player)
    {
       // Any level outside 1 to 5 leaves the current friction unchanged.
       switch(getLevel())

@@ -79,7 +79,7 @@ public final class TrafficSpawner extends PartContainer
 		spawnBox = new Hitbox(0, 0, parts[0].getWidth(), parts[0].getHeight());
 	}
 	
-	public final void update(DrawContext player)
+	public final void update(Bus player)
 	{
 		// update passing cars
 		for(int i = 0; i < parts.length; i++)
@@ -318,7 +318,7 @@ public final class TrafficSpawner extends PartContainer
 	 * @param bonus the bonus item
 	 * @param colleagues the characters to check against
 	 */
-	public final void checkCollisions(DrawContext player, Slicer bonus, 
+	public final void checkCollisions(Bus player, Slicer bonus, 
 			PlayerCharacter[] colleagues)
 	{
 		int length = parts.length;
@@ -467,7 +467,7 @@ public final class TrafficSpawner extends PartContainer
 		}
 	}
 	
-	public final boolean nearFuelStation(DrawContext context)
+	public final boolean nearFuelStation(Bus context)
 	{
 		// Only when the vertical speed truncates to 0, that is, |y| < 1.
 		if((int)context.getVelocity().getY() == 0)

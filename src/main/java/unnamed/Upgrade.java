@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public abstract class Upgrade
 {
-  public abstract void applyTo( DrawContext target );
+  public abstract void applyTo( Bus target );
 
   private String description;
   private int cost;

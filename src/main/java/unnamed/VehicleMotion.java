@@ -9,9 +9,9 @@ import com.braronix.danfo.GameScreen;
  */
 final class VehicleMotion extends ChopperState
 {
-	private final DrawContext car;
+	private final Bus car;
 	
-	VehicleMotion(DrawContext car)
+	VehicleMotion(Bus car)
 	{
 		super(car);
 		this.car = car;
@@ -37,7 +37,7 @@ final class VehicleMotion extends ChopperState
 			}
 			else
 			{
-				if(DrawContext.changeLevel(car, true))
+				if(Bus.changeLevel(car, true))
 				{
 					car.launchLeft();
 				}
@@ -58,7 +58,7 @@ final class VehicleMotion extends ChopperState
 			}
 			else
 			{
-				if(DrawContext.changeLevel(car, false))
+				if(Bus.changeLevel(car, false))
 				{
 					car.launchRight();
 				}
@@ -101,7 +101,7 @@ final class VehicleMotion extends ChopperState
 			car.velocity.subtract(car.offset);
 			if(car.velocity.approximateLength() > 3.0f)
 			{
-				DrawContext.playBreakSound(car);
+				Bus.playBreakSound(car);
 			}
 			if(car.velocity.approximateLength() < 0.9375f)
 			{
@@ -115,23 +115,23 @@ final class VehicleMotion extends ChopperState
 		{
 			if(!car.stuck)
 			{
-				boolean collideTraffic = car.checkCollisions(DrawContext
+				boolean collideTraffic = car.checkCollisions(Bus
 						.getLives(car));
 				int localFrame = car.getFrame();
 				if(collideTraffic && localFrame == 2)
 				{
 					car.stuck = true;
-					car.setFrames(DrawContext.getSpeedLevels());
+					car.setFrames(Bus.getSpeedLevels());
 				}
 			}
 			else
 			{
-				if(DrawContext.getLastTick(car) < car.clock.getTicks())
+				if(Bus.getLastTick(car) < car.clock.getTicks())
 				{
 					GameScreen
 							.showMessage(car.clock.getStageName());
 					int waitTime = Fonts.randomRange(30, 60, 1);
-					DrawContext.setLastTick(car, car.clock.getTicks()
+					Bus.setLastTick(car, car.clock.getTicks()
 							+ waitTime);
 				}
 			}
@@ -146,7 +146,7 @@ final class VehicleMotion extends ChopperState
 			// Reaching speed 1 clears the stuck state and its animation.
 			car.markFinished();
 			car.stuck = false;
-			car.setFrames(DrawContext.EMPTY_FRAMES);
+			car.setFrames(Bus.EMPTY_FRAMES);
 		}
 	}
 	

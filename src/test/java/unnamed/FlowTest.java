@@ -212,7 +212,7 @@ public class FlowTest {
                 return dialog() == null && g().getTicks() > 30;
             }
         });
-        final DrawContext bus = g().getMotorbike();
+        final Bus bus = g().getMotorbike();
         Harness.press(-4);
         waitFor("the lane by the roadside, where the station stands", new Harness.Cond() {
             public boolean ok() {

@@ -113,7 +113,7 @@ public class GarageTest {
         assertTrue(SaveStorage.loadRecord(5, saved));
         assertEquals(1, saved.getUpgrade(0).getLevel());
         game.getMotorbike().reset();
-        assertEquals(DrawContext.basePower + 1, (Float) Harness.get(game.getMotorbike(), "power"), 1e-4);
+        assertEquals(Bus.basePower + 1, (Float) Harness.get(game.getMotorbike(), "power"), 1e-4);
     }
 
     @Test
@@ -207,13 +207,13 @@ public class GarageTest {
         for (int i = 0; i < 7; i++) {
             parts.getUpgrade(i).setLevel(3);
         }
-        DrawContext bus = game.getMotorbike();
+        Bus bus = game.getMotorbike();
         bus.reset();
-        assertEquals(DrawContext.basePower + 3, (Float) Harness.get(bus, "power"), 1e-4);
+        assertEquals(Bus.basePower + 3, (Float) Harness.get(bus, "power"), 1e-4);
         assertEquals(Chopper.DEFAULT_SLOPE - 0.03f, bus.turnRate, 1e-4);
         assertEquals(Chopper.BOUNCE_FACTOR + 0.06f, bus.lift, 1e-4);
         assertEquals(0.007f, (Float) Harness.get(bus, "friction"), 1e-6);
-        assertEquals(6, DrawContext.getLives(bus));
+        assertEquals(6, Bus.getLives(bus));
         VehicleMotion motion = new VehicleMotion(bus);
         for (int i = 0; i < 50; i++) {
             motion.update(2);
@@ -221,7 +221,7 @@ public class GarageTest {
         assertEquals(bus.getStepSize() * 1.6f, bus.getVelocity().approximateLength(), 1e-3);
         bus.getVelocity().reset();
         assertEquals(160f, (Float) Harness.get(bus, "acceleration"), 1e-4);
-        assertEquals(DrawContext.DEFAULT_FUEL * 1.6f, bus.getMaxFuel(), 1e-3);
+        assertEquals(Bus.DEFAULT_FUEL * 1.6f, bus.getMaxFuel(), 1e-3);
         assertEquals(bus.getMaxFuel(), bus.getFuel(), 1e-3);
 
         assertEquals(uses + 3, sticker.getUsesLeft());

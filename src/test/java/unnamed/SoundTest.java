@@ -105,7 +105,7 @@ public class SoundTest {
         assertEquals("no second download", 20, downloads());
 
         int before = starts();
-        // The brakes' sound, as DrawContext plays it.
+        // The brakes' sound, as Bus plays it.
         play(HOST + "break.wav");
         assertEquals(before + 1, starts());
         assertTrue("played from the cache", players().containsKey(HOST + "break.wav"));

@@ -76,7 +76,7 @@ public class WorldTest {
 	@Test
 	public void keysMoveTheBusBetweenLanesAndAlongTheRoad() {
 		final Stage stage = play(0);
-		final DrawContext bus = game.getMotorbike();
+		final Bus bus = game.getMotorbike();
 		assertEquals(PlayerChopper.LANE_2, bus.getX());
 		hold(LEFT, "the bus to steer left", new Harness.Cond() {
 			public boolean ok() {
@@ -125,7 +125,7 @@ public class WorldTest {
 	@Test
 	public void theTouchPadSpeedsUpBrakesAndReverses() {
 		play(0);
-		final DrawContext bus = game.getMotorbike();
+		final Bus bus = game.getMotorbike();
 		// the pad's up, centre and down cells are the play screen's first three children
 		touch(0, "speed", new Harness.Cond() {
 			public boolean ok() {
@@ -168,7 +168,7 @@ public class WorldTest {
 	@Test
 	public void aPassengerWalksToTheStoppedBusAndPaysTheFare() {
 		final Stage stage = play(0);
-		final DrawContext bus = game.getMotorbike();
+		final Bus bus = game.getMotorbike();
 		game.setResult(2);
 		PlayerCharacter p = game.getPickups().getItems()[0];
 		p.reset();
@@ -196,7 +196,7 @@ public class WorldTest {
 	@Test
 	public void hittingAPassengerFastKillsHim() {
 		play(0);
-		final DrawContext bus = game.getMotorbike();
+		final Bus bus = game.getMotorbike();
 		game.setResult(2);
 		final PlayerCharacter p = game.getPickups().getItems()[1];
 		p.reset();
@@ -215,7 +215,7 @@ public class WorldTest {
 	@Test
 	public void aCrashBouncesAndCostsHealth() {
 		play(0);
-		final DrawContext bus = game.getMotorbike();
+		final Bus bus = game.getMotorbike();
 		game.setResult(2);
 		// an oncoming car in the bus's lane just ahead
 		PlayerChopper car = (PlayerChopper) game.getTraffic().parts[1];

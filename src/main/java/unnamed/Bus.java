@@ -12,7 +12,7 @@ import com.braronix.danfo.GameScreen;
  * The player controlled chopper. It adds smoothed movement between the
  * levels on top of {@link Chopper}.
  */
-public final class DrawContext extends Chopper {
+public final class Bus extends Chopper {
 	/**
 	 * Level values handed out through {@link #getSpeedLevels()}.
 	 */
@@ -82,7 +82,7 @@ public final class DrawContext extends Chopper {
 	/** 
 	 * Creates a new player controlled "chopper" and places it in it's default state.
 	 */
-	public DrawContext(Image image, int width, int height, Vector2 position) {
+	public Bus(Image image, int width, int height, Vector2 position) {
 		super(image, width, height, position, 2);
 		setVisible(true);
 		setDirection(0);
@@ -530,7 +530,7 @@ public final class DrawContext extends Chopper {
 	 * @param up should be if we want to go higher up
 	 * @return true if we changed our level, false if it was a no-op
 	 */
-	static boolean changeLevel(DrawContext context, boolean up) {
+	static boolean changeLevel(Bus context, boolean up) {
 		boolean switched = false;
 		// figure out where we went
 		int x = context.getX();
@@ -576,7 +576,7 @@ public final class DrawContext extends Chopper {
 	 * Plays the break audio sound, at most once every 50 ticks so the
 	 * player isn't spammed.
 	 */
-	static void playBreakSound(DrawContext context) {
+	static void playBreakSound(Bus context) {
 		// Plays only when more than 50 ticks have passed. After a play at tick 100, the next can
 		// come at tick 151.
 		if (context.lastBreakTime < (context.clock.getTicks() - 50)) {
@@ -588,7 +588,7 @@ public final class DrawContext extends Chopper {
 	/**
 	 * @return the lives
 	 */
-	static int getLives(DrawContext context) {
+	static int getLives(Bus context) {
 		return context.lives;
 	}
 
@@ -603,14 +603,14 @@ public final class DrawContext extends Chopper {
 	/**
 	 * @return the lastTick
 	 */
-	static long getLastTick(DrawContext context) {
+	static long getLastTick(Bus context) {
 		return context.lastTick;
 	}
 
 	/**
 	 * @param lastTick the lastTick to set
 	 */
-	static long setLastTick(DrawContext context, long lastTick) {
+	static long setLastTick(Bus context, long lastTick) {
 		// Returns the value just stored.
 		context.lastTick = lastTick;
 		return context.lastTick;
