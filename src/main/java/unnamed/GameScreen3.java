@@ -902,7 +902,7 @@ public final class GameScreen3 implements Persistable
 
 	public final IntPoint getPlayerPosition()
 	{
-		return player.getPlayerPosition();
+		return player.getFuelCell();
 	}
 
         private String banner = "Lastma dey come oh!!!";

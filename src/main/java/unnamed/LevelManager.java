@@ -330,8 +330,7 @@ public class LevelManager implements Persistable {
         return current != null ? current.getTimeText() : "00:00";
     }
 
-    // returns the current level's fuel-station cell
-    public IntPoint getPlayerPosition() {
+    public IntPoint getFuelCell() {
         Stage current = getCurrentLevel();
         return current != null ? current.getFuelCell() : null;
     }
