@@ -945,7 +945,7 @@ public final class GameScreen3 implements Persistable
 
     public final String getStageName()
     {
-        return player.getStageName();
+        return player.getSoundUrl();
     }
 
     public final void offerTopUp(MenuPanel gatewayScreen, String message, boolean reselect, boolean isBuyScreen)

@@ -347,7 +347,7 @@ public class LevelManager implements Persistable {
         return index;
     }
 
-    public String getStageName() {
+    public String getSoundUrl() {
         Stage current = getCurrentLevel();
         return current != null ? current.getSoundUrl() : null;
     }
