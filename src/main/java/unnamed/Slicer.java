@@ -137,19 +137,19 @@ public final class Slicer extends PlayerChopper {
         if (this.state == null || this.state.getStateId() != n) {
             switch (n) {
                 case 1: {
-                    this.state = (ItemEffect)this.driveState;
+                    this.state = this.driveState;
                     break;
                 }
                 case 2: {
-                    this.state = (ItemEffect)this.brakeState;
+                    this.state = this.brakeState;
                     break;
                 }
                 case 3: {
-                    this.state = (ItemEffect)this.jumpState;
+                    this.state = this.jumpState;
                     break;
                 }
                 case 4: {
-                    this.state = (ItemEffect)this.moveState;
+                    this.state = this.moveState;
                     break;
                 }
             }
