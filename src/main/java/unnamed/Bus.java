@@ -26,10 +26,6 @@ public final class Bus extends Chopper {
 	 */
 	public static final int ballRadius = GameAssets.roundScaledX(7.0f);
 
-	static {
-		int[] codes = { 33, 34, 43, 44 };
-	}
-	
 	/** possible chopper game states */
 	private final ChopperState idleState = new VehicleMotion(this);
 	private final ChopperState activeState = new ActiveState(this);

@@ -311,7 +311,6 @@ public abstract class Chopper extends Sprite2
     {
         BOUNCE_FACTOR = GameAssets.scaleFloatX(0.1F);
         DEFAULT_SLOPE = GameAssets.scaleFloatX(-0.05F);
-        new Vector2(0.0F, -1.0F);
         BORDER = GameAssets.roundScaledX(7F);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 /**
  * Mutable 2D float vector; most operations change this instance in place, while the static helpers
@@ -14,9 +13,6 @@ public final class Vector2 {
 	protected float y;
 
 	static {
-		new Vector2();
-		new Random();
-		new Vector2();
 		GameAssets.getInstance();
 	}
 
