@@ -67,9 +67,8 @@ public final class PickupSpawner extends PartContainer {
 		// Drops the trailing space so the text sits inside the white box, which keeps the full
 		// padded width.
 		s = s.substring(0, s.length() - 1);
-		graphics.drawString(s, 0, 0, 20);
-		final Image image2 = image;
-		this.stopSign = new ScrollingSprite(this, image2, image2.getWidth(), image2.getHeight(), 0);
+		graphics.drawString(s, 0, 0, Graphics.TOP | Graphics.LEFT);
+		this.stopSign = new ScrollingSprite(this, image, image.getWidth(), image.getHeight(), 0);
 	}
 
 	public final void addTo(final LayerManager layerManager) {
