@@ -256,11 +256,9 @@ public final class PickupSpawner extends PartContainer {
 		}
 		if (this.flashOn) {
 			final ScrollingSprite stopSign = this.stopSign;
-			final Graphics graphics2 = graphics;
-			final ScrollingSprite scrollingSprite = stopSign;
 			if (stopSign.isVisible()) {
-				graphics2.setColor(16711680);
-				graphics2.drawRoundRect(scrollingSprite.getX(), scrollingSprite.getY(), scrollingSprite.getWidth(), scrollingSprite.getHeight(), 2, 2);
+				graphics.setColor(16711680);
+				graphics.drawRoundRect(stopSign.getX(), stopSign.getY(), stopSign.getWidth(), stopSign.getHeight(), 2, 2);
 			}
 		}
 	}
