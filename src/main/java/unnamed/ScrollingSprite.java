@@ -34,8 +34,7 @@ final class ScrollingSprite extends Sprite2
 
     public final void update(float speed)
     {
-        // Sets the location outright to x 0 and y minus the speed, rather than adding to the
-        // current position.
+        // Moves up by the whole-pixel part of the speed.
         move(0, -(int)speed);
         checkBounds();
     }
