@@ -23,7 +23,7 @@ public final class Game implements Persistable
 	private long ticks;
 
 	private LevelCompleteScreen menuPanel;
-	GameScreen2 mapPanel;
+	PlayScreen mapPanel;
 	private LevelCompletedScreen upgradePanel;
     private VictoryScreen endPanel;
     private GarageScreen shopPanel;
@@ -33,7 +33,7 @@ public final class Game implements Persistable
 
 	TrafficSpawner trafficSpawner;
 	PickupSpawner pickupSpawner;
-	DrawContext motorbike;
+	Bus motorbike;
 	Slicer hazardSpawner;
 
 	private SpriteActor statusBar;
@@ -88,10 +88,10 @@ public final class Game implements Persistable
 
         manager = new PickupAchievements();
 
-		 motorbike = new DrawContext(resources.vehiclesImage,
+		 motorbike = new Bus(resources.vehiclesImage,
 									  resources.vehiclesImage.getWidth()/9,
 									  resources.vehiclesImage.getHeight()/3,
-                                      DrawContext.DEFAULT_MODE);
+                                      Bus.DEFAULT_MODE);
 
         try {
 
@@ -131,7 +131,7 @@ public final class Game implements Persistable
 
 		menuPanel = new LevelCompleteScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		shopPanel = new GarageScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
-		mapPanel = new GameScreen2(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
+		mapPanel = new PlayScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		upgradePanel = new LevelCompletedScreen(owner, this, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 		endPanel = new VictoryScreen(owner, com.braronix.danfo.GameScreen.getGameWidth(), com.braronix.danfo.GameScreen.getGameHeight(), 8);
 	}
@@ -440,7 +440,7 @@ public final class Game implements Persistable
 				}
 			}
 
-			DrawContext bike = motorbike;
+			Bus bike = motorbike;
 			float fuel = motorbike.getFuel();
 			if (trafficSpawner.nearFuelStation(bike) && Math.abs(fuel - lastFuel) > 0.1)
 			{
@@ -498,7 +498,7 @@ public final class Game implements Persistable
 		return player.getTileWidth();
 	}
 
-	public final DrawContext getMotorbike()
+	public final Bus getMotorbike()
 	{
 		return motorbike;
 	}
@@ -727,7 +727,7 @@ public final class Game implements Persistable
 
 	public final int getLives()
 	{
-		return DrawContext.getLives(motorbike);
+		return Bus.getLives(motorbike);
 	}
 
 	public final float getFuel()
@@ -902,7 +902,7 @@ public final class Game implements Persistable
 
 	public final IntPoint getPlayerPosition()
 	{
-		return player.getPlayerPosition();
+		return player.getFuelCell();
 	}
 
         private String banner = "Lastma dey come oh!!!";
@@ -945,7 +945,7 @@ public final class Game implements Persistable
 
     public final String getStageName()
     {
-        return player.getStageName();
+        return player.getSoundUrl();
     }
 
     public final void offerTopUp(MenuPanel gatewayScreen, String message, boolean reselect, boolean isBuyScreen)

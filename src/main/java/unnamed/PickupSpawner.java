@@ -67,9 +67,8 @@ public final class PickupSpawner extends PartContainer {
 		// Drops the trailing space so the text sits inside the white box, which keeps the full
 		// padded width.
 		s = s.substring(0, s.length() - 1);
-		graphics.drawString(s, 0, 0, 20);
-		final Image image2 = image;
-		this.stopSign = new ScrollingSprite(this, image2, image2.getWidth(), image2.getHeight(), 0);
+		graphics.drawString(s, 0, 0, Graphics.TOP | Graphics.LEFT);
+		this.stopSign = new ScrollingSprite(this, image, image.getWidth(), image.getHeight(), 0);
 	}
 
 	public final void addTo(final LayerManager layerManager) {
@@ -257,11 +256,9 @@ public final class PickupSpawner extends PartContainer {
 		}
 		if (this.flashOn) {
 			final ScrollingSprite stopSign = this.stopSign;
-			final Graphics graphics2 = graphics;
-			final ScrollingSprite scrollingSprite = stopSign;
 			if (stopSign.isVisible()) {
-				graphics2.setColor(16711680);
-				graphics2.drawRoundRect(scrollingSprite.getX(), scrollingSprite.getY(), scrollingSprite.getWidth(), scrollingSprite.getHeight(), 2, 2);
+				graphics.setColor(16711680);
+				graphics.drawRoundRect(stopSign.getX(), stopSign.getY(), stopSign.getWidth(), stopSign.getHeight(), 2, 2);
 			}
 		}
 	}
@@ -323,7 +320,7 @@ public final class PickupSpawner extends PartContainer {
 		this.queue.removeAllElements();
 	}
 
-	public final void checkCollisions(final DrawContext drawContext, final Slicer slicer) {
+	public final void checkCollisions(final Bus drawContext, final Slicer slicer) {
 		int i = 0;
 		final int length = this.parts.length;
 		while (i < length) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import com.braronix.danfo.GameScreen;
 
 /**
@@ -7,9 +9,9 @@ import com.braronix.danfo.GameScreen;
  */
 final class VehicleMotion extends ChopperState
 {
-	private final DrawContext car;
+	private final Bus car;
 	
-	VehicleMotion(DrawContext car)
+	VehicleMotion(Bus car)
 	{
 		super(car);
 		this.car = car;
@@ -20,7 +22,7 @@ final class VehicleMotion extends ChopperState
 		int sticDir = car.clock.getFlags();
 		Vector2 oldVelocity = Vector2.normalized(car.velocity);
 		
-		if((directions & 4) != 0
+		if((directions & GameCanvas.LEFT_PRESSED) != 0
 				|| (sticDir & 1) != 0)
 		{
 			// A lane change waits until the truncated vertical direction matches the target or is
@@ -35,7 +37,7 @@ final class VehicleMotion extends ChopperState
 			}
 			else
 			{
-				if(DrawContext.changeLevel(car, true))
+				if(Bus.changeLevel(car, true))
 				{
 					car.launchLeft();
 				}
@@ -43,7 +45,7 @@ final class VehicleMotion extends ChopperState
 				car.clock.clearFlags();
 			}
 		}
-		else if((directions & 0x20) != 0
+		else if((directions & GameCanvas.RIGHT_PRESSED) != 0
 				|| (sticDir & 2) != 0)
 		{
 			if((int) oldVelocity.getY() != (int) car.tilt.getY()
@@ -56,7 +58,7 @@ final class VehicleMotion extends ChopperState
 			}
 			else
 			{
-				if(DrawContext.changeLevel(car, false))
+				if(Bus.changeLevel(car, false))
 				{
 					car.launchRight();
 				}
@@ -64,7 +66,7 @@ final class VehicleMotion extends ChopperState
 				car.clock.clearFlags();
 			}
 		}
-		else if((directions & 2) != 0
+		else if((directions & GameCanvas.UP_PRESSED) != 0
 				|| (sticDir & 4) != 0)
 		{
 			car.velocity.translateBack(0.0f, car.getPower());
@@ -77,7 +79,7 @@ final class VehicleMotion extends ChopperState
 				car.velocity.setY(-0.9375f);
 			}
 		}
-		else if((directions & 0x40) != 0
+		else if((directions & GameCanvas.DOWN_PRESSED) != 0
 				|| (sticDir & 0x10) != 0)
 		{
 			car.velocity.translate(0.0f, car.getPower());
@@ -88,7 +90,7 @@ final class VehicleMotion extends ChopperState
 				car.velocity.setY(0.9375f);
 			}
 		}
-		else if((directions & 0x100) != 0
+		else if((directions & GameCanvas.FIRE_PRESSED) != 0
 				|| (sticDir & 8) != 0)
 		{
 			// brake
@@ -99,7 +101,7 @@ final class VehicleMotion extends ChopperState
 			car.velocity.subtract(car.offset);
 			if(car.velocity.approximateLength() > 3.0f)
 			{
-				DrawContext.playBreakSound(car);
+				Bus.playBreakSound(car);
 			}
 			if(car.velocity.approximateLength() < 0.9375f)
 			{
@@ -113,23 +115,23 @@ final class VehicleMotion extends ChopperState
 		{
 			if(!car.stuck)
 			{
-				boolean collideTraffic = car.checkCollisions(DrawContext
+				boolean collideTraffic = car.checkCollisions(Bus
 						.getLives(car));
 				int localFrame = car.getFrame();
 				if(collideTraffic && localFrame == 2)
 				{
 					car.stuck = true;
-					car.setFrames(DrawContext.getSpeedLevels());
+					car.setFrames(Bus.getSpeedLevels());
 				}
 			}
 			else
 			{
-				if(DrawContext.getLastTick(car) < car.clock.getTicks())
+				if(Bus.getLastTick(car) < car.clock.getTicks())
 				{
 					GameScreen
 							.showMessage(car.clock.getStageName());
 					int waitTime = Fonts.randomRange(30, 60, 1);
-					DrawContext.setLastTick(car, car.clock.getTicks()
+					Bus.setLastTick(car, car.clock.getTicks()
 							+ waitTime);
 				}
 			}
@@ -144,7 +146,7 @@ final class VehicleMotion extends ChopperState
 			// Reaching speed 1 clears the stuck state and its animation.
 			car.markFinished();
 			car.stuck = false;
-			car.setFrames(DrawContext.EMPTY_FRAMES);
+			car.setFrames(Bus.EMPTY_FRAMES);
 		}
 	}
 	

@@ -197,7 +197,7 @@ public class FlowTest {
         tapStage(0);
         waitForDialog("WARNING");
         tapButton(dialog().items, "OK");
-        waitForScreen(GameScreen2.class);
+        waitForScreen(PlayScreen.class);
         assertTrue(g().getStages()[0].isCurrent());
     }
 
@@ -212,7 +212,7 @@ public class FlowTest {
                 return dialog() == null && g().getTicks() > 30;
             }
         });
-        final DrawContext bus = g().getMotorbike();
+        final Bus bus = g().getMotorbike();
         Harness.press(-4);
         waitFor("the lane by the roadside, where the station stands", new Harness.Cond() {
             public boolean ok() {
@@ -413,7 +413,7 @@ public class FlowTest {
         tapStage(index);
         waitForDialog("WARNING");
         tapButton(dialog().items, "OK");
-        waitForScreen(GameScreen2.class);
+        waitForScreen(PlayScreen.class);
         return g().getCurrentStage();
     }
 
