@@ -72,7 +72,7 @@ final class ChaseController extends AbstractComponent {
         if (crossroads.equals(target.getPosition()) || game.collidesWith(game.clock.getMotorbike(), true)) {
             game.clock.addPassenger();
             game.reset();
-            com.braronix.danfo.GameScreen.showMessage("http://assets.example/sounds/pass_pickup.wav");
+            com.braronix.danfo.GameScreen.playSound("http://assets.example/sounds/pass_pickup.wav");
         }
         game.velocity.reset();
         // The finished step becomes the start node for the next search.

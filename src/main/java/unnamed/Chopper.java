@@ -205,18 +205,18 @@ public abstract class Chopper extends Sprite2
         {
             if(i < 25)
             {
-                GameScreen.showMessage("http://assets.example/sounds/crash_small.wav");
+                GameScreen.playSound("http://assets.example/sounds/crash_small.wav");
                 if(this instanceof DrawContext)
                     GameScreen3.setDisplayMode(300);
             } else
             {
-                GameScreen.showMessage("http://assets.example/sounds/crash_big.wav");
+                GameScreen.playSound("http://assets.example/sounds/crash_big.wav");
                 if(this instanceof DrawContext)
                     GameScreen3.setDisplayMode(500);
             }
         } else
         {
-            GameScreen.showMessage("http://assets.example/sounds/crash_barrier.wav");
+            GameScreen.playSound("http://assets.example/sounds/crash_barrier.wav");
             if(this instanceof DrawContext)
                 GameScreen3.setDisplayMode(400);
         }

@@ -581,7 +581,7 @@ public final class DrawContext extends Chopper {
 		// come at tick 151.
 		if (context.lastBreakTime < (context.clock.getTicks() - 50)) {
 			context.lastBreakTime = context.clock.getTicks();
-			GameScreen.showMessage("http://assets.example/sounds/break.wav");
+			GameScreen.playSound("http://assets.example/sounds/break.wav");
 		}
 	}
 	

@@ -138,7 +138,7 @@ public final class GameScreen3 implements Persistable
 
     public static void setDisplayMode(int value)
 	{
-		com.braronix.danfo.GameScreen.vibrate2(value);
+		com.braronix.danfo.GameScreen.vibrate(value);
 	}
 
 	public final int getSaveVersion()

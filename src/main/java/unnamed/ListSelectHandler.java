@@ -18,7 +18,7 @@ final class ListSelectHandler implements IntCallback {
      * resumes or confirms a switch of stage.
      */
     public void accept(int position) {
-        GameScreen.showMessage("/res/sounds/click.wav");
+        GameScreen.playSound("/res/sounds/click.wav");
         // lastClickTime is updated on every handled tap, which limits how the check on the next
         // tap can turn out.
         if (this.lastClickTime < GameScreen.getFrameCount() + 30) {

@@ -6,6 +6,6 @@ public abstract class Listener2 {
     public abstract void perform(MenuButton menuButton);
 
     public void playClick(MenuButton menuButton) {
-        GameScreen.showMessage("/res/sounds/click.wav");
+        GameScreen.playSound("/res/sounds/click.wav");
     }
 }

@@ -153,7 +153,7 @@ public final class PlayerCharacter extends Sprite2 {
 
     final void onPassKill()
     {
-        GameScreen.showMessage("http://assets.example/sounds/pass_kill.wav");
+        GameScreen.playSound("http://assets.example/sounds/pass_kill.wav");
         setState(4);
     }
 

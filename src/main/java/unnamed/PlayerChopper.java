@@ -205,7 +205,7 @@ public class PlayerChopper extends Chopper
         if(nextBeepTime < playerchopper.clock.getTicks())
         {
             nextBeepTime = playerchopper.clock.getTicks() + Fonts.randomInRange(30, 60, 1);
-            GameScreen.showMessage("http://assets.example/sounds/beepbeep.wav");
+            GameScreen.playSound("http://assets.example/sounds/beepbeep.wav");
         }
     }
 

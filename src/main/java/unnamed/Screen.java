@@ -624,7 +624,7 @@ public abstract class Screen extends Widget {
 	public final void playTitleMusic() {
 		// Does nothing until loadAssets sets a path.
 		if (titleMusicPath != null) {
-			GameScreen.showHint(titleMusicPath);
+			GameScreen.playMusic(titleMusicPath);
 		}
 	}
 	

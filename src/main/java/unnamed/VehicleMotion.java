@@ -127,7 +127,7 @@ final class VehicleMotion extends ChopperState
 				if(DrawContext.getLastTick(car) < car.clock.getTicks())
 				{
 					GameScreen
-							.showMessage(car.clock.getStageName());
+							.playSound(car.clock.getStageName());
 					int waitTime = Fonts.randomRange(30, 60, 1);
 					DrawContext.setLastTick(car, car.clock.getTicks()
 							+ waitTime);

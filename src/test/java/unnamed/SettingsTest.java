@@ -123,13 +123,13 @@ public class SettingsTest {
     static int effect() throws Exception {
         Thread.sleep(600); // effects closer than 500 ms to the last sound are skipped
         int before = starts();
-        Live.call(GAME, "showMessage", "/res/sounds/click.wav");
+        Live.call(GAME, "playSound", "/res/sounds/click.wav");
         return starts() - before;
     }
 
     static int vibrate() throws Exception {
         vibrations.clear();
-        Live.call(GAME, "vibrate2", 300);
+        Live.call(GAME, "vibrate", 300);
         return vibrations.size();
     }
 

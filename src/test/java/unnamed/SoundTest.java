@@ -79,7 +79,7 @@ public class SoundTest {
 
     static void play(String url) throws Exception {
         Thread.sleep(600); // effects closer than 500 ms to the last sound are skipped
-        Live.call("com.braronix.danfo.GameScreen", "showMessage", url);
+        Live.call("com.braronix.danfo.GameScreen", "playSound", url);
     }
 
     @Test

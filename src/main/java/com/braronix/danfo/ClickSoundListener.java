@@ -15,7 +15,7 @@ public final class ClickSoundListener implements IntCallback
 
 	public final void accept(final int buttonId) {
 		// Called on every button press, before the action is handled.
-		GameScreen.showMessage("/res/sounds/click.wav");
+		GameScreen.playSound("/res/sounds/click.wav");
 		final int level = this.game.mainMenu.getUserRecord();
 		this.game.handleMenuAction(buttonId + level);
 	}

@@ -152,21 +152,21 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         return spriteLoader.getOptions(category);
     }
 
-    public static void vibrate2(int duration) {
+    public static void vibrate(int duration) {
         if (settings.isMusicEnabled()) {
             Display.getDisplay(midlet).vibrate(duration);
         }
     }
 
-    public static void showMessage(String notice) {
+    public static void playSound(String path) {
         if (settings.isSoundEnabled()) {
-            GameAssets.soundMixer.play(notice, false, false);
+            GameAssets.soundMixer.play(path, false, false);
         }
     }
 
-    public static void showHint(String hint) {
+    public static void playMusic(String path) {
         if (settings.isSoundEnabled()) {
-            GameAssets.soundMixer.play(hint);
+            GameAssets.soundMixer.play(path);
         }
     }
 
