@@ -16,9 +16,9 @@ final class CloseAndShowAction extends Listener2
     
     public void perform( final MenuButton btn )
     {
-        // The current panel is removed before the other one is shown.
+        // The current panel is removed before the other one is closed.
         this.menu.removeSelf();
-        this.other.show( true );
+        this.other.close( true );
     }
 
 }

@@ -6,7 +6,7 @@ final class DelayedActivateTask extends TimerTask {
 		private final MenuPanel menu;
 		DelayedActivateTask(GameScreen3 g, MenuPanel panel) { this.menu = panel; }
 		/**
-		 * When the timer fires, the menu is shown.
+		 * When the timer fires, the menu is closed.
 		 */
-		public final void run() { menu.show(true); }
+		public final void run() { menu.close(true); }
 	}

@@ -12,7 +12,7 @@ final class DelayedCloseTask extends TimerTask {
     }
 
     public final void run() {
-        this.popup.dismiss();
+        this.popup.open();
         this.container.removeSelf();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer task that shows the dialog when it fires.
+ * Timer task that closes the dialog when it fires.
  */
 final class DismissTask extends TimerTask {
    private final ProcessingDialog dialog;
@@ -13,6 +13,6 @@ final class DismissTask extends TimerTask {
    }
 
    public final void run() {
-      this.dialog.show(true);
+      this.dialog.close(true);
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pause-menu button action: sets the owner's result to 1 and shows its panel.
+ * Pause-menu button action: sets the owner's result to 1 and closes its panel.
  */
 final class GameEventHandler extends Listener2
 {
@@ -14,7 +14,7 @@ final class GameEventHandler extends Listener2
     public final void perform(MenuButton menubutton)
     {
         PauseScreen.getOwner(owner).setResult(1);
-        owner.show(true);
+        owner.close(true);
     }
 
     private final PauseScreen owner;

@@ -429,7 +429,7 @@ public final class GameScreen3 implements Persistable
 					panel.addItem(w2);
 					w2.setZoom(1);
 
-					panel.dismiss();
+					panel.open();
 					
 					Fonts.schedule(new TimerKickTask(this), 2500L);
 				}
@@ -456,7 +456,7 @@ public final class GameScreen3 implements Persistable
 				b1.setZoom(0);
 				b2.setZoom(2);
 
-				panel.dismiss();
+				panel.open();
 			}
 				    
 			if (motorbike.getFuel() <= 0)
@@ -592,7 +592,7 @@ public final class GameScreen3 implements Persistable
                         button.setZoom(1);
 
                         mapPanel.redraw(midlet.getBufferGraphics());
-                        panel.dismiss();
+                        panel.open();
 
                         Fonts.schedule(new DelayedActivateTask(this, panel), 5000L);
                     }
@@ -617,7 +617,7 @@ public final class GameScreen3 implements Persistable
 							this, currentScreen, type, type);
 					flags = 0;
 
-					panel.dismiss();
+					panel.open();
 				}
 
 				break;
@@ -826,7 +826,7 @@ public final class GameScreen3 implements Persistable
 		yes.setZoom(1);
 		no.setZoom(1);
 
-		panel.dismiss();
+		panel.open();
 	}
 
 	public final void showRetry(String message, int level)
@@ -851,7 +851,7 @@ public final class GameScreen3 implements Persistable
 		yes.setZoom(1);
 		no.setZoom(1);
 
-		panel.dismiss();
+		panel.open();
 	}
 
 	public final void showBusted()
@@ -863,7 +863,7 @@ public final class GameScreen3 implements Persistable
 		panel.addItem((Widget) yes);
 
 		yes.setZoom(1);
-		panel.dismiss();
+		panel.open();
 	}
 
     public final void markFinished()
@@ -959,7 +959,7 @@ public final class GameScreen3 implements Persistable
             panel.addItem((Widget) b2);
             b2.setZoom(1);
 
-            panel.dismiss();
+            panel.open();
             return;
         }
 
@@ -968,7 +968,7 @@ public final class GameScreen3 implements Persistable
         MenuPanel loader = createAlert("NOTICE", message, currentScreen, AlertType.INFO);
         if (reselect)
         {
-            loader.dismiss();
+            loader.open();
             delay = 4000;
         }
 
@@ -1064,7 +1064,7 @@ public final class GameScreen3 implements Persistable
             }
         }
 
-        packageScreen.dismiss();
+        packageScreen.open();
     }
 
     public final void confirmPurchase(PurchaseOption option, final MenuPanel gatewayScreen)
@@ -1095,7 +1095,7 @@ public final class GameScreen3 implements Persistable
         pb4.setZoom(1);
         pb3.setZoom(1);
 
-        confirmScreen.dismiss();
+        confirmScreen.open();
     }
 
     public final void sendSmsPurchase(PurchaseOption option, MenuPanel gatewayScreen)
@@ -1103,7 +1103,7 @@ public final class GameScreen3 implements Persistable
         processingDialog = new ProcessingDialog(currentScreen, "Processing SMS transaction, please wait...");
 
         addListener(processingDialog);
-        processingDialog.dismiss();
+        processingDialog.open();
 
         boolean smsSent = Fonts.sendSms(option, midlet.getGameRecord().getToken());
         if (smsSent) {
@@ -1132,7 +1132,7 @@ public final class GameScreen3 implements Persistable
         resultButton.setZoom(0);
         resultScreen.addItem((Widget) resultButton);
 
-        resultScreen.dismiss();
+        resultScreen.open();
 	}
 
         public final void sendPurchase(Upgrade upgrade)
@@ -1141,7 +1141,7 @@ public final class GameScreen3 implements Persistable
             processingDialog = new ProcessingDialog(currentScreen, "Processing transaction, please wait...");
 
             addListener(processingDialog);
-            processingDialog.dismiss();
+            processingDialog.open();
 
             StringBuffer buffer = new StringBuffer();
             buffer.append("data[Token][token]=");
@@ -1214,6 +1214,6 @@ public final class GameScreen3 implements Persistable
         Image type = GameAssets.getImage(GameAssets.panelPath);
         RefuelScreen panel = new RefuelScreen(
                 manager, manager.currentScreen, type, type);
-        panel.dismiss();
+        panel.open();
     }
 }

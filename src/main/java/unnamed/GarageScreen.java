@@ -273,7 +273,7 @@ public final class GarageScreen extends Screen {
             MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuSecondAction(screen, dialog), 8);
             dialog.addItem(okButton);
             okButton.setZoom(1);
-            dialog.dismiss();
+            dialog.open();
             allowed = false;
         }
         if (allowed) {
@@ -283,7 +283,7 @@ public final class GarageScreen extends Screen {
                 MenuButton okButton = new MenuButton("   OK   ", new IntPoint(0, 180, true), new ShowMenuAction(screen, dialog), 8);
                 dialog.addItem(okButton);
                 okButton.setZoom(1);
-                dialog.dismiss();
+                dialog.open();
                 allowed = false;
             }
             if (allowed) {
@@ -306,7 +306,7 @@ public final class GarageScreen extends Screen {
                 noButton.setZoom(2);
                 backButton.position = new IntPoint(0, 185, true);
                 backButton.setZoom(1);
-                dialog.dismiss();
+                dialog.open();
             }
         }
     }
@@ -333,7 +333,7 @@ public final class GarageScreen extends Screen {
             warning.addItem(yesButton);
             noButton.setZoom(1);
             yesButton.setZoom(1);
-            warning.dismiss();
+            warning.open();
             return;
         }
         // The deduction and the level raise happen together, before the record is saved, so the
@@ -344,7 +344,7 @@ public final class GarageScreen extends Screen {
         screen.player.notifyListeners();
         screen.game.showTitle(new StringBuffer().append("just bought ").append(prize.getName()).append(" Level ").append(prize.getLevel()).toString());
         MenuPanel confirm = GameScreen3.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);
-        confirm.dismiss();
+        confirm.open();
         Fonts.schedule(new GarageTimerTask(screen), 5000L);
     }
 

@@ -32,11 +32,11 @@ public final class IntroLoader extends Listener2 {
         signUpButton.setZoom(0);
         signInButton.setZoom(2);
         laterButton.setZoom(1);
-        panel.dismiss();
+        panel.open();
     }
 
     public final void perform(MenuButton button) {
-        panel.show(true);
+        panel.close(true);
         if (button == signUpButton) {
             new LoginScreen(game).showNewUser();
         } else if (button == signInButton) {

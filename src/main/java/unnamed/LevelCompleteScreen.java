@@ -143,7 +143,7 @@ public final class LevelCompleteScreen extends Screen {
         dialog.addItem(buyButton);
         cancelButton.setZoom(2);
 
-        // dismiss is called once both buttons have been added.
-        dialog.dismiss();
+        // open is called once both buttons have been added.
+        dialog.open();
     }
 }

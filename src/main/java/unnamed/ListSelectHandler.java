@@ -57,7 +57,7 @@ final class ListSelectHandler implements IntCallback {
                         MenuButton cancelButton = new MenuButton("Cancel", new IntPoint((GameAssets.getImage(GameAssets.panelPath).getWidth() - Fonts.labelFont.stringWidth("Cancel")) - GameAssets.toScreenX(20.0f), (GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.labelFont.getHeight()) - GameAssets.roundScaledY(20.0f)), new CancelChangeAction(this), 8);
                         prompt.addItem(okButton);
                         prompt.addItem(cancelButton);
-                        prompt.dismiss();
+                        prompt.open();
                     }
                 }
             }

@@ -47,10 +47,10 @@ public abstract class MenuPanel extends Widget {
     }
 
     /**
-     * Hands the panel back to the host's item list after marking it closed; closing happens once,
-     * further calls only re-add.
+     * Puts the panel over its host, calling markClosed first to set up its items unless the base
+     * markClosed has already run.
      */
-    public final void dismiss() {
+    public final void open() {
         if (!closed) markClosed();
         host.pushOverlay(this);
     }
@@ -156,7 +156,7 @@ public abstract class MenuPanel extends Widget {
         host.removeOverlay(this);
     }
 
-    public final void show(boolean enter) {
+    public final void close(boolean enter) {
         host.removeOverlay(this, true);
     }
 

@@ -5,7 +5,7 @@ final class ShowAction extends Listener2 {
 		ShowAction(GameScreen3 g, MenuPanel s) { this.menu = s; }
 
 		/**
-		 * The button shows the stored menu; the screen argument is not kept.
+		 * The button closes the stored menu; the screen argument is not kept.
 		 */
-		public final void perform(MenuButton button) { menu.show(true); }
+		public final void perform(MenuButton button) { menu.close(true); }
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows the given panel; the garage argument is not stored. Given the game (TRY AGAIN's "No
+ * Closes the given panel; the garage argument is not stored. Given the game (TRY AGAIN's "No
  * Thanks"), it first leaves the lost stage for the map, saved as started afresh, so that neither
  * the map nor CONTINUE resumes the lost run.
  */
@@ -32,7 +32,7 @@ final class ShowMenuAction extends Listener2
             this.menu.removeSelf();
             return;
         }
-        this.menu.show( true );
+        this.menu.close( true );
     }
 
 }

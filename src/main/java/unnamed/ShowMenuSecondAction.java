@@ -14,7 +14,7 @@ final class ShowMenuSecondAction extends Listener2
     
     public void perform( final MenuButton btn )
     {
-        this.menu.show( true );
+        this.menu.close( true );
     }
  
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener that activates its owner dialog when performed.
+ * Listener that closes its owner dialog when performed.
  */
 final class ToggleListener extends Listener2
 {
@@ -16,11 +16,11 @@ final class ToggleListener extends Listener2
    }
    
    /**
-    * Activates the owner dialog. The source button is ignored.
+    * Closes the owner dialog. The source button is ignored.
     */
    public final void perform(MenuButton source)
    {
-      owner.show(true);
+      owner.close(true);
    }
    
    public final void playClick(MenuButton source)

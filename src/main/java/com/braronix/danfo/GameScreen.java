@@ -489,7 +489,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                     confirmPanel.addItem(okButton);
                     confirmPanel.addItem(cancelButton);
                     cancelButton.setZoom(2);
-                    confirmPanel.dismiss();
+                    confirmPanel.open();
                 }
                 break;
             }
@@ -584,7 +584,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                         8);
                 confirmPanel.addItem(okButton);
                 okButton.setZoom(1);
-                confirmPanel.dismiss();
+                confirmPanel.open();
             } catch (org.json.JSONException ex) {
             }
         }

@@ -14,6 +14,6 @@ final class MessageAlertListener extends Listener2 {
     }
 
     public final void perform(MenuButton button) {
-        alert.show(true);
+        alert.close(true);
     }
 }
