@@ -2,9 +2,9 @@ package unnamed;
 
 final class BackAction extends Listener2
 {
-   private final OptionsScreen owner;
+   private final AboutScreen owner;
    
-   BackAction(OptionsScreen owner)
+   BackAction(AboutScreen owner)
    {
       this.owner = owner;
    }
@@ -12,6 +12,6 @@ final class BackAction extends Listener2
    public final void perform(MenuButton source)
    {
       // Navigates back through the game reached via the owning screen.
-      OptionsScreen.getGame(owner).showMainMenu();
+      AboutScreen.getGame(owner).showMainMenu();
    }
 }

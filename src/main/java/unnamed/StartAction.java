@@ -3,13 +3,13 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer task that fills the options screen slider with version and credits text.
+ * Timer task that fills the about screen slider with version and credits text.
  */
 final class StartAction extends TimerTask 
 {
-   private final OptionsScreen owner;
+   private final AboutScreen owner;
    
-   StartAction(OptionsScreen owner)
+   StartAction(AboutScreen owner)
    {
       this.owner = owner;
    }

@@ -5,13 +5,13 @@ package unnamed;
  */
 final class StartListener extends Listener2 {
 
-	private final OptionsScreen2 screen;
+	private final SettingsScreen screen;
 
-	StartListener(OptionsScreen2 screen) {
+	StartListener(SettingsScreen screen) {
 		this.screen = screen;
 	}
 
 	public final void perform(MenuButton button) {
-		OptionsScreen2.confirmOptions(this.screen);
+		SettingsScreen.confirmOptions(this.screen);
 	}
 }

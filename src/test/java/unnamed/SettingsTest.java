@@ -99,7 +99,7 @@ public class SettingsTest {
     static Object openSettings() throws Exception {
         int first = (Integer) Harness.get(Live.screen(), "selectedIndex");
         Harness.tap(120, 90 + (2 - first) * 18 + 6);
-        waitFor(OptionsScreen2.class);
+        waitFor(SettingsScreen.class);
         return Live.screen();
     }
 

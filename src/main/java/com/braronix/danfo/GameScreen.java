@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import unnamed.AboutScreen;
 import unnamed.AsyncTask;
 import unnamed.EntityList;
 import unnamed.Fonts;
@@ -24,8 +25,6 @@ import unnamed.MenuButton;
 import unnamed.MenuPanel;
 import unnamed.MenuScreenMain;
 import unnamed.Network;
-import unnamed.OptionsScreen;
-import unnamed.OptionsScreen2;
 import unnamed.PlayerProfile;
 import unnamed.ProductCatalog;
 import unnamed.PurchaseOption;
@@ -34,6 +33,7 @@ import unnamed.SaveStorage;
 import unnamed.SavedRecord;
 import unnamed.Screen;
 import unnamed.ScoreScreen;
+import unnamed.SettingsScreen;
 import unnamed.SoundManager;
 import unnamed.Transition;
 import unnamed.UserProfile;
@@ -57,10 +57,10 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     private Screen currentScreen;
     private FrameTicker animationTimer;
     MenuScreenMain mainMenu;
-    private OptionsScreen statsScreen;
-    private ScoreScreen optionsScreen;
+    private AboutScreen aboutScreen;
+    private ScoreScreen scoreScreen;
     private HelpScreen helpScreen;
-    private OptionsScreen2 playScreen;
+    private SettingsScreen settingsScreen;
     private SaveManager dataStore;
     GameScreen3 dialogManager;
     private static GameSettings settings;
@@ -285,10 +285,10 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
             }
             // Construct our menus
             screen.mainMenu = new MenuScreenMain(screen,width, height, 8);
-            screen.statsScreen = new OptionsScreen(screen,width, height, 8);
+            screen.aboutScreen = new AboutScreen(screen,width, height, 8);
             screen.helpScreen = new HelpScreen(screen,width, height, 8);
-            screen.optionsScreen = new ScoreScreen(screen, width, height, 8);
-            screen.playScreen = new OptionsScreen2(screen, settings,width, height, 8);
+            screen.scoreScreen = new ScoreScreen(screen, width, height, 8);
+            screen.settingsScreen = new SettingsScreen(screen, settings,width, height, 8);
 
             screen.mainMenu.setListener(screen.menuListener);
             screen.setScreen(screen.mainMenu, false);
@@ -494,18 +494,18 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 break;
             }
             case 2: {
-                setScreen(playScreen, false);
+                setScreen(settingsScreen, false);
                 break;
             }
             case 3:
-                setScreen(optionsScreen, true);
+                setScreen(scoreScreen, true);
                 break;
             case 4: {
                 setScreen(helpScreen, false);
                 break;
             }
             case 5: {
-                setScreen(statsScreen, false);
+                setScreen(aboutScreen, false);
                 break;
             }
             case 6:

@@ -20,17 +20,17 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
+import unnamed.AboutScreen;
 import unnamed.GameScreen3;
 import unnamed.HelpScreen;
 import unnamed.IntroLoader;
 import unnamed.MenuButton;
 import unnamed.MenuScreenMain;
-import unnamed.OptionsScreen;
-import unnamed.OptionsScreen2;
 import unnamed.SaveStorage;
 import unnamed.ScoreScreen;
 import unnamed.Screen;
 import unnamed.ScrollableText;
+import unnamed.SettingsScreen;
 
 /** Issue 4: start, the main menu and the screens it opens, through the headless MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -100,7 +100,7 @@ public class MenuTest {
     /** Leaves for the settings and comes back, so the menu is built again. */
     static void reopenMenu() throws Exception {
         tapEntry(2);
-        waitScreen(OptionsScreen2.class);
+        waitScreen(SettingsScreen.class);
         Harness.tap(120, 268); // Back
         waitScreen(MenuScreenMain.class);
     }
@@ -152,7 +152,7 @@ public class MenuTest {
     @Test
     public void e_aboutShowsCreditsThatScroll() throws Exception {
         openByKeys(5);
-        waitScreen(OptionsScreen.class);
+        waitScreen(AboutScreen.class);
         final Object slider = Harness.get(screen(), "slider");
         Harness.waitFor("the credits", 5000, new Harness.Cond() {
             public boolean ok() throws Exception {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Settings screen with difficulty, sound and vibrate option groups; changes are written back to
  * the settings after every key or pointer event.
  */
-public final class OptionsScreen2 extends Screen {
+public final class SettingsScreen extends Screen {
 
     private Image overlay;
 
@@ -38,7 +38,7 @@ public final class OptionsScreen2 extends Screen {
 
     private IconButton vibrateOffOption;
 
-    public OptionsScreen2(final com.braronix.danfo.GameScreen midlet, GameSettings settings,
+    public SettingsScreen(final com.braronix.danfo.GameScreen midlet, GameSettings settings,
                           final int width, final int height, final int backTarget) {
 
         super(midlet, width, height, 8);
@@ -262,7 +262,7 @@ public final class OptionsScreen2 extends Screen {
      * Sound on updates the flag and plays the title music; sound off updates it and stops the
      * sounds.
      */
-    static void confirmOptions(OptionsScreen2 options) {
+    static void confirmOptions(SettingsScreen options) {
         if (options.soundGroup.getSelectedItem().equals(options.soundOnOption)) {
             options.settings.setSoundEnabled(true);
             options.playTitleMusic();
@@ -272,7 +272,7 @@ public final class OptionsScreen2 extends Screen {
         }
     }
 
-    static com.braronix.danfo.GameScreen getGame(OptionsScreen2 options) {
+    static com.braronix.danfo.GameScreen getGame(SettingsScreen options) {
         return options.midlet;
     }
 }

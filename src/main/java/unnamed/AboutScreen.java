@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 import com.braronix.danfo.GameScreen;
 
 /**
- * Le menu des options, où on peut aborder tous les paramètres principales.
+ * L'écran « À propos », avec la version et les crédits du jeu.
  */
-public final class OptionsScreen extends Screen {
+public final class AboutScreen extends Screen {
     /**
-     * Crée un nouvel écran de paramètres.
+     * Crée un nouvel écran « À propos ».
      */
-    public OptionsScreen(final GameScreen game, final int width,
+    public AboutScreen(final GameScreen game, final int width,
             final int height, final int index) {
         // index is ignored.
         super(game, width, height, 8);
@@ -20,12 +20,12 @@ public final class OptionsScreen extends Screen {
 
 
     /**
-     * Créé le menu des options.
+     * Crée le menu « À propos ».
      */
     public final void buildLayout() {
         super.buildLayout();
 
-        // crée le texte défilant des options
+        // crée le texte défilant de la version et des crédits
        slider = new ScrollableText(
                 new IntPoint(30, 60, true),
                 GameAssets.toScreenX(170.0f),
@@ -72,7 +72,7 @@ public final class OptionsScreen extends Screen {
 
 
     /**
-     * Affiche l'écran du menu des paramètres.
+     * Affiche l'écran « À propos ».
      */
     public final void paint(final Graphics graphics) {
         if (background != null) {
@@ -159,7 +159,7 @@ public final class OptionsScreen extends Screen {
     /**
      * Donne accès au canvas de l'écran *screen*.
      */
-    static GameScreen getGame(final OptionsScreen screen) {
+    static GameScreen getGame(final AboutScreen screen) {
         return screen.midlet;
     }
 
@@ -171,7 +171,7 @@ public final class OptionsScreen extends Screen {
 
 
     /**
-     * Texte défilant (drag-scroller) du menu des options.
+     * Texte défilant (drag-scroller) de l'écran « À propos ».
      */
     ScrollableText slider;
 
@@ -190,7 +190,7 @@ public final class OptionsScreen extends Screen {
 
 
     /**
-     * Fond d'écran du menu des options.
+     * Fond de l'écran « À propos ».
      */
     private Image background;
 }
