@@ -77,7 +77,7 @@ public final class GameAssets {
 
 	private static float scaleX = 1.0f;
 	public static float scaleY = 1.0f;
-	public static float offsetY = 0.0f;
+	public static float offsetX = 0.0f;
 
 	private static GameAssets instance;
 
@@ -100,7 +100,7 @@ public final class GameAssets {
 	public static void setScale(float sx, float sy, int offset) {
 		scaleX = sx;
 		scaleY = sy;
-		offsetY = offset;
+		offsetX = offset;
 	}
 
 	/**

@@ -332,7 +332,7 @@ public final class ImageLoader {
      * @param pImg
      * @return an Image with the same RGB values and zero alpha
      */
-    public static Image toGrayscale(final Image pImg) {
+    public static Image clearAlpha(final Image pImg) {
         final int[] argb = new int[pImg.getWidth() * pImg.getHeight()];
         pImg.getRGB(argb, 0, pImg.getWidth(), 0, 0, pImg.getWidth(), pImg.getHeight());
 

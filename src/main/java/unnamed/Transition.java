@@ -139,7 +139,7 @@ public final class Transition {
         t.pixelPhases = ImageLoader.getInstance().extractAlpha(original);
         // The alpha values are read from the original image before it is replaced, so update
         // scales the captured values rather than those of the converted image.
-        sprite.setImage(ImageLoader.getInstance().toGrayscale(original));
+        sprite.setImage(ImageLoader.getInstance().clearAlpha(original));
 
         return t;
     }

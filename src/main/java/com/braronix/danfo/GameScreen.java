@@ -417,7 +417,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         if (isShown()) { // MicroEmulator calls showNotify before the canvas is current
             flushGraphics();
         }
-        g.translate((int) GameAssets.offsetY, 0); // center the game horizontally
+        g.translate((int) GameAssets.offsetX, 0); // center the game horizontally
         g.setClip(0, 0, width, height);
     }
 
@@ -542,7 +542,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
 
     private void dispatchPointer(int keyStatus, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onPointerPressed(keyStatus, x - (int) GameAssets.offsetY, y);
+            currentScreen.onPointerPressed(keyStatus, x - (int) GameAssets.offsetX, y);
         }
     }
 
