@@ -483,7 +483,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                     // Show confirmation dialog
                     MenuPanel confirmPanel = GameScreen3.createAlert("WARNING", "Starting a new game will cause your current game progress to be overwritten. Are you sure you want to continue?", mainMenu, AlertType.WARNING);
                     MenuButton okButton = new MenuButton("   OK   ", new IntPoint(GameAssets.toScreenX(20.0F),
-                            GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new BackAction(this,confirmPanel), 8);
+                            GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new NewGameAction(this,confirmPanel), 8);
                     MenuButton cancelButton = new MenuButton("Cancel", new IntPoint(GameAssets.toScreenX(-20.0F), GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new CancelAlertListener(this,confirmPanel), 8);
                     confirmPanel.selectExclusive(cancelButton);
                     confirmPanel.addItem(okButton);

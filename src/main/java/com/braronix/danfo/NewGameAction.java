@@ -7,12 +7,12 @@ import unnamed.MenuPanel;
 /**
  * OK on the new-game warning: starts a new game, then detaches the panel.
  */
-final class BackAction extends Listener2
+final class NewGameAction extends Listener2
 {
     private final MenuPanel screen;
     private final GameScreen game;
     
-    BackAction( final GameScreen game, final MenuPanel screen )
+    NewGameAction( final GameScreen game, final MenuPanel screen )
     {
         this.game = game;
         this.screen = screen;
