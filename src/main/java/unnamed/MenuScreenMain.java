@@ -13,10 +13,10 @@ public final class MenuScreenMain extends Screen {
 	 */
 	private static final String[] menuLabels = { "CONTINUE", "NEW GAME", "SETTINGS", "HIGHSCORES", "HELP", "ABOUT", "EXIT" };
 
-	private int selectedIndex;
+	private int firstItemIndex;
 
-	public final int getUserRecord() {
-		return selectedIndex;
+	public final int getFirstItemIndex() {
+		return firstItemIndex;
 	}
 
 	public MenuScreenMain(final GameScreen game, final int width, final int height, final int n2) {
@@ -33,15 +33,15 @@ public final class MenuScreenMain extends Screen {
 		super.buildLayout();
 		final boolean hasRecord = SaveStorage.hasRecord(3);
 		if (!hasRecord) {
-			selectedIndex = 1;
+			firstItemIndex = 1;
 		} else {
-			selectedIndex = 0;
+			firstItemIndex = 0;
 		}
-		for (int i = selectedIndex; i < MenuScreenMain.menuLabels.length; ++i) {
-			final int y = GameAssets.roundScaledY(90.0f) + Fonts.bitmapFont.getCharHeight() * (i - selectedIndex) * 3 / 2;
+		for (int i = firstItemIndex; i < MenuScreenMain.menuLabels.length; ++i) {
+			final int y = GameAssets.roundScaledY(90.0f) + Fonts.bitmapFont.getCharHeight() * (i - firstItemIndex) * 3 / 2;
 			// Each item is 4/5 of the screen width.
 			final MenuItem menuItem = new MenuItem(MenuScreenMain.menuLabels[i], Fonts.menuFont, Fonts.bitmapFont, 1, new IntPoint(0, y), (width << 2) / 5, Fonts.bitmapFont.getCharHeight(), 8);
-			if (i == selectedIndex) {
+			if (i == firstItemIndex) {
 				// Only the first shown item goes into the list items.
 				addItem(menuItem);
 			}

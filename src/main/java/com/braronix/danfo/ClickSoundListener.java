@@ -3,7 +3,8 @@ package com.braronix.danfo;
 import unnamed.IntCallback;
 
 /**
- * Adds the current user record to the button id before dispatching the menu action.
+ * Adds the index of the main menu's first shown item to the button id before dispatching the
+ * menu action.
  */
 public final class ClickSoundListener implements IntCallback
 {
@@ -16,7 +17,7 @@ public final class ClickSoundListener implements IntCallback
 	public final void accept(final int buttonId) {
 		// Called on every button press, before the action is handled.
 		GameScreen.playSound("/res/sounds/click.wav");
-		final int level = this.game.mainMenu.getUserRecord();
-		this.game.handleMenuAction(buttonId + level);
+		final int firstItem = this.game.mainMenu.getFirstItemIndex();
+		this.game.handleMenuAction(buttonId + firstItem);
 	}
 }

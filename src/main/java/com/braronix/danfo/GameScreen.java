@@ -477,7 +477,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 dialogManager.showMainScreen();
                 break;
             case 1: {
-                if (mainMenu.getUserRecord() == 1) {
+                if (mainMenu.getFirstItemIndex() == 1) {
                     dialogManager.startNewGame();
                 } else {
                     // Show confirmation dialog

@@ -85,7 +85,7 @@ public class MenuTest {
 
     /** Opens menu entry n (0 CONTINUE .. 6 EXIT) with keys from the first entry. */
     static void openByKeys(int n) throws Exception {
-        int first = game.mainMenu.getUserRecord();
+        int first = game.mainMenu.getFirstItemIndex();
         for (int i = first; i < n; i++) {
             Harness.key(DOWN);
         }
@@ -94,7 +94,7 @@ public class MenuTest {
 
     /** Taps menu entry n: entries are 12 px high, 18 px apart from y 90, centred. */
     static void tapEntry(int n) {
-        Harness.tap(120, 90 + (n - game.mainMenu.getUserRecord()) * 18 + 6);
+        Harness.tap(120, 90 + (n - game.mainMenu.getFirstItemIndex()) * 18 + 6);
     }
 
     /** Leaves for the settings and comes back, so the menu is built again. */
@@ -172,7 +172,7 @@ public class MenuTest {
     public void f_continueOnlyWithSaveAndNewGameAsksFirst() throws Exception {
         SaveStorage.clearRecords(3);
         reopenMenu();
-        assertEquals("no CONTINUE without a save", 1, game.mainMenu.getUserRecord());
+        assertEquals("no CONTINUE without a save", 1, game.mainMenu.getFirstItemIndex());
         // The game may be saving into the same store from its worker: try again until it is free.
         Harness.waitFor("a saved game", 5000, new Harness.Cond() {
             public boolean ok() {
@@ -180,7 +180,7 @@ public class MenuTest {
             }
         });
         reopenMenu();
-        assertEquals("CONTINUE with a save", 0, game.mainMenu.getUserRecord());
+        assertEquals("CONTINUE with a save", 0, game.mainMenu.getFirstItemIndex());
 
         tapEntry(1); // NEW GAME over a save: a warning first
         waitOverlays(1);
