@@ -123,7 +123,7 @@ public class ProgressTest {
     static Object continueToTheMap() throws Exception {
         Harness.waitFor("the menu with CONTINUE", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
-                return Live.showing(MenuScreenMain.class) && Harness.get(Live.screen(), "selectedIndex").equals(0);
+                return Live.showing(MenuScreenMain.class) && Harness.get(Live.screen(), "firstItemIndex").equals(0);
             }
         });
         Live.invoke(Harness.current(), "handleMenuAction", 0);

@@ -97,7 +97,7 @@ public class SettingsTest {
 
     /** Opens SETTINGS from the main menu; the difficulty group is selected. */
     static Object openSettings() throws Exception {
-        int first = (Integer) Harness.get(Live.screen(), "selectedIndex");
+        int first = (Integer) Harness.get(Live.screen(), "firstItemIndex");
         Harness.tap(120, 90 + (2 - first) * 18 + 6);
         waitFor(SettingsScreen.class);
         return Live.screen();
