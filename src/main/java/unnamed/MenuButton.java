@@ -292,7 +292,7 @@ public class MenuButton
 	 * resets to normal.
 	 */
 	public void handlePointer(int type, int x, int y) {
-		if (!isVisible2())
+		if (!isVisible())
 			return;
 		if (contains(x, y))//pointer on the button
 		{
@@ -358,7 +358,7 @@ public class MenuButton
 		}
 	}
 
-	public final boolean isVisible() {
+	public final boolean isHighlighted() {
 		if ((this.state & 0x2) == 0x2) {
 			return true;
 		}

@@ -70,7 +70,7 @@ public final class MenuItem extends Widget implements Pointable {
 	public void onHide() {
 	}
 
-	public boolean isVisible() {
+	public boolean isHighlighted() {
 		return active;
 	}
 

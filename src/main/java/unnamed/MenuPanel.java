@@ -192,14 +192,14 @@ public abstract class MenuPanel extends Widget {
     }
 
     /**
-     * Returns the first focused Pointable that is active or visible, or -1 when none qualifies.
+     * Returns the first focused Pointable that is active or highlighted, or -1 if none does.
      */
     protected final int findSelected() {
         for (int i = 0; i < items.size(); i++) {
             Widget item;
             if ((item = (Widget) items.elementAt(i)) instanceof Pointable && ((Pointable) item).isFocused()) {
                 Pointable p = (Pointable) item;
-                if (p.isActive() || p.isVisible()) {
+                if (p.isActive() || p.isHighlighted()) {
                     return i;
                 }
             }
@@ -285,7 +285,7 @@ public abstract class MenuPanel extends Widget {
                             Widget item;
                             if ((item = (Widget) iterator.nextElement()) instanceof Pointable
                                     && ((Pointable) item).isFocused()
-                                    && (((Pointable) item).isActive() || ((Pointable) item).isVisible()))
+                                    && (((Pointable) item).isActive() || ((Pointable) item).isHighlighted()))
                                 ((Pointable) item).onPress(eventType, action);
                         }
                         break;

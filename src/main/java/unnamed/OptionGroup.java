@@ -112,7 +112,7 @@ public final class OptionGroup extends MenuButton {
 	}
 	
 	public final void onPointer(int type, int x, int y) {
-		if (!isVisible2()) {
+		if (!isVisible()) {
 			return;
 		}
 		Enumeration e = items.elements();

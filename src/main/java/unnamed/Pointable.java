@@ -47,9 +47,9 @@ public interface Pointable {
 
 
     /**
-     * @return Si l'élément est visible ou non.
+     * @return Si l'élément est en surbrillance ou non.
      */
-    boolean isVisible();
+    boolean isHighlighted();
 
 
     /**

@@ -81,12 +81,12 @@ final class PurchaseConfirmScreen extends MenuPanel {
                             break;
                         default:
                             // Other game actions go to each focused pointable item that is active
-                            // or visible.
+                            // or highlighted.
                             for (Enumeration elements = items.elements(); elements.hasMoreElements();) {
                                 Widget entity;
                                 if (((entity = (Widget)elements.nextElement()) instanceof Pointable) &&
                                         ((Pointable)entity).isFocused() && (((Pointable)entity).isActive() ||
-                                        ((Pointable)entity).isVisible())) {
+                                        ((Pointable)entity).isHighlighted())) {
                                     ((Pointable)entity).onPress(keyEventType, command);
                                 }
                             }

@@ -366,10 +366,10 @@ public abstract class Screen extends Widget {
 		for (int i = 0; i < children.size(); i++) {
 			if ((item = (Widget)children.elementAt(i)) instanceof Pointable) {
 				Pointable instance = null;
-				// Being visible is enough, so the first focused visible pointable wins even if a
+				// Highlighted is enough, so the first focused highlighted pointable wins even if a
 				// later one is active.
 				if (((Pointable)item).isFocused() 
-						&& ((instance = (Pointable)item).isActive() || instance.isVisible())) {
+						&& ((instance = (Pointable)item).isActive() || instance.isHighlighted())) {
 					// select this item
 					index = i;
 					break;
@@ -516,7 +516,7 @@ public abstract class Screen extends Widget {
 				for (Enumeration e = children.elements(); e.hasMoreElements();) {
 					if ((widget = (Widget)e.nextElement()) instanceof Pointable
 							&&((Pointable)widget).isFocused() 
-							&& ((((Pointable)widget).isActive()) || ((Pointable)widget).isVisible())) {
+							&& ((((Pointable)widget).isActive()) || ((Pointable)widget).isHighlighted())) {
 						((Pointable)widget).onPress(type, gameKey);
 					}
 				}

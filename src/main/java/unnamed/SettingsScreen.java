@@ -237,7 +237,7 @@ public final class SettingsScreen extends Screen {
                         Widget w;
                         if ((w = (Widget) iterator.nextElement()) instanceof Pointable
                                 && ((Pointable) w).isFocused()
-                                && (((Pointable) w).isActive() || ((Pointable) w).isVisible()))
+                                && (((Pointable) w).isActive() || ((Pointable) w).isHighlighted()))
                             ((Pointable) w).onPress(eventType, action);
                     }
                     break;

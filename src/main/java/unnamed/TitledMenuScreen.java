@@ -44,14 +44,14 @@ final class TitledMenuScreen extends MenuPanel {
                            selectIndex(index);
                            break;
                        // Any other key is passed to every focused item that is also active or
-                       // visible.
+                       // highlighted.
                        default: {
                            Enumeration elements = items.elements();
                            while (elements.hasMoreElements()) {
                                Widget widget;
                                if ((widget = (Widget) elements.nextElement()) instanceof Pointable) {
                                    Pointable p = (Pointable) widget;
-                                   if (p.isFocused() && (p.isActive() || p.isVisible())) {
+                                   if (p.isFocused() && (p.isActive() || p.isHighlighted())) {
                                        p.onPress(type, key);
                                    }
                                }

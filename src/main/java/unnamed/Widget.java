@@ -110,7 +110,7 @@ public abstract class Widget implements Listener, UpdateListener {
 		}
 	}
 
-	public final boolean isVisible2() {
+	public final boolean isVisible() {
 		return visible;
 	}
 
