@@ -816,7 +816,7 @@ public final class GameScreen3 implements Persistable
 		MenuPanel panel = createAlert("PRO TIP", itemCatalog.getTip(player.getLevel(), tail),
 									  currentScreen, AlertType.WARNING);
 		MenuButton yes = new MenuButton(" Okay ", new IntPoint(0, 150, true),
-										 new ResumeAction(this, panel), 8);
+										 new GarageTipAction(this, panel), 8);
 		MenuButton no = new MenuButton("No Thanks", new IntPoint(0, 190, true),
 										  new ResetLevelAction(this, panel), 8);
 

@@ -1,20 +1,14 @@
 package unnamed;
 
-/**
- * PRO TIP "Okay": restarts the stage, opens the garage, then closes the tip.
- */
 final class ResumeAction extends Listener2 {
-	private final GameScreen3 game;
-	private final MenuPanel panel;
+	private final PauseScreen owner;
 
-	ResumeAction(GameScreen3 game, MenuPanel panel) {
-		this.game = game;
-		this.panel = panel;
+	ResumeAction(final PauseScreen owner) {
+		this.owner = owner;
 	}
 
-	public final void perform(MenuButton button) {
-		game.restartLevel(game.getCurrentStage().getName());
-		game.showScreen(4);
-		panel.removeSelf();
+	public void perform(final MenuButton sender) {
+		// Resumes through the pause menu's handler.
+		owner.handler.resume();
 	}
 }
