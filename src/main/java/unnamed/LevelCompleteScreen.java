@@ -16,15 +16,15 @@ public final class LevelCompleteScreen extends Screen {
     GameScreen3 game;
     private ListSelectHandler eventHandler;
     private EntityList menuList;
-    PlayerProfile soundPlayer;
+    PlayerProfile gameRecord;
 
     /**
-     * The base screen gets the constant 8. The game record from the app is kept as soundPlayer.
+     * The base screen gets the constant 8. The game record from the app is kept as gameRecord.
      */
     public LevelCompleteScreen(GameScreen pApp, GameScreen3 pGame, int pW, int pH, int pViewFlags) {
         super(pApp, pW, pH, 8);
         this.game = pGame;
-        soundPlayer = pApp.getGameRecord();
+        gameRecord = pApp.getGameRecord();
 
         eventHandler = new ListSelectHandler(this);
         setListener(eventHandler);

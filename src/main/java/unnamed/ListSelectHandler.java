@@ -32,7 +32,7 @@ final class ListSelectHandler implements IntCallback {
                 // two stages at the same position would both match.
                 if (labelPosition.equals(stages[i].getPosition())) {
                     // Every stage after the first needs the unlock; the first is always open.
-                    if (i > 0 && !this.screen.soundPlayer.isUnlocked()) {
+                    if (i > 0 && !this.screen.gameRecord.isUnlocked()) {
                         LevelCompleteScreen.showLockedDialog(this.screen);
                         return;
                     } else if (current == null) {
