@@ -10,7 +10,7 @@ final class OwnerActionHandler extends Listener2 {
     }
 
     /**
-     * Hands the press to the owning panel's static toggle.
+     * Turns the help screen on a page.
      */
     public final void perform(MenuButton button) {
         HelpScreen.showNextPage(owner);

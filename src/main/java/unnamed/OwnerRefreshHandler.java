@@ -10,7 +10,7 @@ final class OwnerRefreshHandler extends Listener2 {
     }
 
     /**
-     * Removes the owning panel's menu from the screen.
+     * Leaves the help screen for the main menu.
      */
     public final void perform(MenuButton button) {
         HelpScreen.getGame(owner).showMainMenu();

@@ -10,7 +10,7 @@ final class OwnerSecondActionHandler extends Listener2 {
     }
 
     /**
-     * Asks the owning panel to refresh its data.
+     * Turns the help screen back a page.
      */
     public final void perform(MenuButton button) {
         HelpScreen.showPreviousPage(owner);
