@@ -16,15 +16,15 @@ public final class LevelCompleteScreen extends Screen {
     Game game;
     private ListSelectHandler eventHandler;
     private EntityList menuList;
-    PlayerProfile soundPlayer;
+    PlayerProfile gameRecord;
 
     /**
-     * The base screen gets the constant 8. The game record from the app is kept as soundPlayer.
+     * The base screen gets the constant 8. The game record from the app is kept as gameRecord.
      */
     public LevelCompleteScreen(GameScreen pApp, Game pGame, int pW, int pH, int pViewFlags) {
         super(pApp, pW, pH, 8);
         this.game = pGame;
-        soundPlayer = pApp.getGameRecord();
+        gameRecord = pApp.getGameRecord();
 
         eventHandler = new ListSelectHandler(this);
         setListener(eventHandler);
@@ -143,7 +143,7 @@ public final class LevelCompleteScreen extends Screen {
         dialog.addItem(buyButton);
         cancelButton.setZoom(2);
 
-        // dismiss is called once both buttons have been added.
-        dialog.dismiss();
+        // open is called once both buttons have been added.
+        dialog.open();
     }
 }

@@ -18,7 +18,7 @@ final class ListSelectHandler implements IntCallback {
      * resumes or confirms a switch of stage.
      */
     public void accept(int position) {
-        GameScreen.showMessage("/res/sounds/click.wav");
+        GameScreen.playSound("/res/sounds/click.wav");
         // lastClickTime is updated on every handled tap, which limits how the check on the next
         // tap can turn out.
         if (this.lastClickTime < GameScreen.getFrameCount() + 30) {
@@ -32,7 +32,7 @@ final class ListSelectHandler implements IntCallback {
                 // two stages at the same position would both match.
                 if (labelPosition.equals(stages[i].getPosition())) {
                     // Every stage after the first needs the unlock; the first is always open.
-                    if (i > 0 && !this.screen.soundPlayer.isUnlocked()) {
+                    if (i > 0 && !this.screen.gameRecord.isUnlocked()) {
                         LevelCompleteScreen.showLockedDialog(this.screen);
                         return;
                     } else if (current == null) {
@@ -57,7 +57,7 @@ final class ListSelectHandler implements IntCallback {
                         MenuButton cancelButton = new MenuButton("Cancel", new IntPoint((GameAssets.getImage(GameAssets.panelPath).getWidth() - Fonts.labelFont.stringWidth("Cancel")) - GameAssets.toScreenX(20.0f), (GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.labelFont.getHeight()) - GameAssets.roundScaledY(20.0f)), new CancelChangeAction(this), 8);
                         prompt.addItem(okButton);
                         prompt.addItem(cancelButton);
-                        prompt.dismiss();
+                        prompt.open();
                     }
                 }
             }

@@ -129,7 +129,7 @@ final class VehicleMotion extends ChopperState
 				if(Bus.getLastTick(car) < car.clock.getTicks())
 				{
 					GameScreen
-							.showMessage(car.clock.getStageName());
+							.playSound(car.clock.getStageName());
 					int waitTime = Fonts.randomRange(30, 60, 1);
 					Bus.setLastTick(car, car.clock.getTicks()
 							+ waitTime);

@@ -97,9 +97,9 @@ public class SettingsTest {
 
     /** Opens SETTINGS from the main menu; the difficulty group is selected. */
     static Object openSettings() throws Exception {
-        int first = (Integer) Harness.get(Live.screen(), "selectedIndex");
+        int first = (Integer) Harness.get(Live.screen(), "firstItemIndex");
         Harness.tap(120, 90 + (2 - first) * 18 + 6);
-        waitFor(OptionsScreen2.class);
+        waitFor(SettingsScreen.class);
         return Live.screen();
     }
 
@@ -123,13 +123,13 @@ public class SettingsTest {
     static int effect() throws Exception {
         Thread.sleep(600); // effects closer than 500 ms to the last sound are skipped
         int before = starts();
-        Live.call(GAME, "showMessage", "/res/sounds/click.wav");
+        Live.call(GAME, "playSound", "/res/sounds/click.wav");
         return starts() - before;
     }
 
     static int vibrate() throws Exception {
         vibrations.clear();
-        Live.call(GAME, "vibrate2", 300);
+        Live.call(GAME, "vibrate", 300);
         return vibrations.size();
     }
 

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
+import unnamed.AboutScreen;
 import unnamed.AsyncTask;
 import unnamed.EntityList;
 import unnamed.Fonts;
@@ -24,8 +25,6 @@ import unnamed.MenuButton;
 import unnamed.MenuPanel;
 import unnamed.MenuScreenMain;
 import unnamed.Network;
-import unnamed.OptionsScreen;
-import unnamed.OptionsScreen2;
 import unnamed.PlayerProfile;
 import unnamed.ProductCatalog;
 import unnamed.PurchaseOption;
@@ -34,6 +33,7 @@ import unnamed.SaveStorage;
 import unnamed.SavedRecord;
 import unnamed.Screen;
 import unnamed.ScoreScreen;
+import unnamed.SettingsScreen;
 import unnamed.SoundManager;
 import unnamed.Transition;
 import unnamed.UserProfile;
@@ -57,10 +57,10 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
     private Screen currentScreen;
     private FrameTicker animationTimer;
     MenuScreenMain mainMenu;
-    private OptionsScreen statsScreen;
-    private ScoreScreen optionsScreen;
+    private AboutScreen aboutScreen;
+    private ScoreScreen scoreScreen;
     private HelpScreen helpScreen;
-    private OptionsScreen2 playScreen;
+    private SettingsScreen settingsScreen;
     private SaveManager dataStore;
     Game dialogManager;
     private static GameSettings settings;
@@ -152,21 +152,21 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         return spriteLoader.getOptions(category);
     }
 
-    public static void vibrate2(int duration) {
+    public static void vibrate(int duration) {
         if (settings.isMusicEnabled()) {
             Display.getDisplay(midlet).vibrate(duration);
         }
     }
 
-    public static void showMessage(String notice) {
+    public static void playSound(String path) {
         if (settings.isSoundEnabled()) {
-            GameAssets.soundMixer.play(notice, false, false);
+            GameAssets.soundMixer.play(path, false, false);
         }
     }
 
-    public static void showHint(String hint) {
+    public static void playMusic(String path) {
         if (settings.isSoundEnabled()) {
-            GameAssets.soundMixer.play(hint);
+            GameAssets.soundMixer.play(path);
         }
     }
 
@@ -285,10 +285,10 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
             }
             // Construct our menus
             screen.mainMenu = new MenuScreenMain(screen,width, height, 8);
-            screen.statsScreen = new OptionsScreen(screen,width, height, 8);
+            screen.aboutScreen = new AboutScreen(screen,width, height, 8);
             screen.helpScreen = new HelpScreen(screen,width, height, 8);
-            screen.optionsScreen = new ScoreScreen(screen, width, height, 8);
-            screen.playScreen = new OptionsScreen2(screen, settings,width, height, 8);
+            screen.scoreScreen = new ScoreScreen(screen, width, height, 8);
+            screen.settingsScreen = new SettingsScreen(screen, settings,width, height, 8);
 
             screen.mainMenu.setListener(screen.menuListener);
             screen.setScreen(screen.mainMenu, false);
@@ -417,7 +417,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
         if (isShown()) { // MicroEmulator calls showNotify before the canvas is current
             flushGraphics();
         }
-        g.translate((int) GameAssets.offsetY, 0); // center the game horizontally
+        g.translate((int) GameAssets.offsetX, 0); // center the game horizontally
         g.setClip(0, 0, width, height);
     }
 
@@ -477,35 +477,35 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                 dialogManager.showMainScreen();
                 break;
             case 1: {
-                if (mainMenu.getUserRecord() == 1) {
+                if (mainMenu.getFirstItemIndex() == 1) {
                     dialogManager.startNewGame();
                 } else {
                     // Show confirmation dialog
                     MenuPanel confirmPanel = Game.createAlert("WARNING", "Starting a new game will cause your current game progress to be overwritten. Are you sure you want to continue?", mainMenu, AlertType.WARNING);
                     MenuButton okButton = new MenuButton("   OK   ", new IntPoint(GameAssets.toScreenX(20.0F),
-                            GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new BackAction(this,confirmPanel), 8);
+                            GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new NewGameAction(this,confirmPanel), 8);
                     MenuButton cancelButton = new MenuButton("Cancel", new IntPoint(GameAssets.toScreenX(-20.0F), GameAssets.getImage(GameAssets.panelPath).getHeight() - Fonts.font.getHeight() - (MenuButton.padding << 1) - GameAssets.roundScaledY(20.0F)), new CancelAlertListener(this,confirmPanel), 8);
                     confirmPanel.selectExclusive(cancelButton);
                     confirmPanel.addItem(okButton);
                     confirmPanel.addItem(cancelButton);
                     cancelButton.setZoom(2);
-                    confirmPanel.dismiss();
+                    confirmPanel.open();
                 }
                 break;
             }
             case 2: {
-                setScreen(playScreen, false);
+                setScreen(settingsScreen, false);
                 break;
             }
             case 3:
-                setScreen(optionsScreen, true);
+                setScreen(scoreScreen, true);
                 break;
             case 4: {
                 setScreen(helpScreen, false);
                 break;
             }
             case 5: {
-                setScreen(statsScreen, false);
+                setScreen(aboutScreen, false);
                 break;
             }
             case 6:
@@ -542,7 +542,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
 
     private void dispatchPointer(int keyStatus, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onPointerPressed(keyStatus, x - (int) GameAssets.offsetY, y);
+            currentScreen.onPointerPressed(keyStatus, x - (int) GameAssets.offsetX, y);
         }
     }
 
@@ -584,7 +584,7 @@ public final class GameScreen extends GameCanvas implements FrameListener, Value
                         8);
                 confirmPanel.addItem(okButton);
                 okButton.setZoom(1);
-                confirmPanel.dismiss();
+                confirmPanel.open();
             } catch (org.json.JSONException ex) {
             }
         }

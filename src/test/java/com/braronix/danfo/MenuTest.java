@@ -20,17 +20,17 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
+import unnamed.AboutScreen;
 import unnamed.Game;
 import unnamed.HelpScreen;
 import unnamed.IntroLoader;
 import unnamed.MenuButton;
 import unnamed.MenuScreenMain;
-import unnamed.OptionsScreen;
-import unnamed.OptionsScreen2;
 import unnamed.SaveStorage;
 import unnamed.ScoreScreen;
 import unnamed.Screen;
 import unnamed.ScrollableText;
+import unnamed.SettingsScreen;
 
 /** Issue 4: start, the main menu and the screens it opens, through the headless MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -85,7 +85,7 @@ public class MenuTest {
 
     /** Opens menu entry n (0 CONTINUE .. 6 EXIT) with keys from the first entry. */
     static void openByKeys(int n) throws Exception {
-        int first = game.mainMenu.getUserRecord();
+        int first = game.mainMenu.getFirstItemIndex();
         for (int i = first; i < n; i++) {
             Harness.key(DOWN);
         }
@@ -94,13 +94,13 @@ public class MenuTest {
 
     /** Taps menu entry n: entries are 12 px high, 18 px apart from y 90, centred. */
     static void tapEntry(int n) {
-        Harness.tap(120, 90 + (n - game.mainMenu.getUserRecord()) * 18 + 6);
+        Harness.tap(120, 90 + (n - game.mainMenu.getFirstItemIndex()) * 18 + 6);
     }
 
     /** Leaves for the settings and comes back, so the menu is built again. */
     static void reopenMenu() throws Exception {
         tapEntry(2);
-        waitScreen(OptionsScreen2.class);
+        waitScreen(SettingsScreen.class);
         Harness.tap(120, 268); // Back
         waitScreen(MenuScreenMain.class);
     }
@@ -152,7 +152,7 @@ public class MenuTest {
     @Test
     public void e_aboutShowsCreditsThatScroll() throws Exception {
         openByKeys(5);
-        waitScreen(OptionsScreen.class);
+        waitScreen(AboutScreen.class);
         final Object slider = Harness.get(screen(), "slider");
         Harness.waitFor("the credits", 5000, new Harness.Cond() {
             public boolean ok() throws Exception {
@@ -172,7 +172,7 @@ public class MenuTest {
     public void f_continueOnlyWithSaveAndNewGameAsksFirst() throws Exception {
         SaveStorage.clearRecords(3);
         reopenMenu();
-        assertEquals("no CONTINUE without a save", 1, game.mainMenu.getUserRecord());
+        assertEquals("no CONTINUE without a save", 1, game.mainMenu.getFirstItemIndex());
         // The game may be saving into the same store from its worker: try again until it is free.
         Harness.waitFor("a saved game", 5000, new Harness.Cond() {
             public boolean ok() {
@@ -180,7 +180,7 @@ public class MenuTest {
             }
         });
         reopenMenu();
-        assertEquals("CONTINUE with a save", 0, game.mainMenu.getUserRecord());
+        assertEquals("CONTINUE with a save", 0, game.mainMenu.getFirstItemIndex());
 
         tapEntry(1); // NEW GAME over a save: a warning first
         waitOverlays(1);
