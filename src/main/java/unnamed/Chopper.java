@@ -197,7 +197,7 @@ public abstract class Chopper extends Sprite2
 
     /**
      * Fast chopper-on-chopper impacts below 25 play the small crash, others the big one; all other
-     * hits play the barrier sound. Bus instances also set a display mode.
+     * hits play the barrier sound. Bus instances also vibrate the phone.
      */
     private void playCrash(int i, boolean flag)
     {

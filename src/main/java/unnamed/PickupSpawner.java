@@ -320,17 +320,17 @@ public final class PickupSpawner extends PartContainer {
 		this.queue.removeAllElements();
 	}
 
-	public final void checkCollisions(final Bus drawContext, final Slicer slicer) {
+	public final void checkCollisions(final Bus bus, final Slicer slicer) {
 		int i = 0;
 		final int length = this.parts.length;
 		while (i < length) {
 			if (this.parts[i].isVisible()) {
 				final PlayerCharacter playerCharacter = (PlayerCharacter) this.parts[i];
 				if (!playerCharacter.isDead()) {
-					if (this.parts[i].collidesWith(drawContext, true)) {
+					if (this.parts[i].collidesWith(bus, true)) {
 						// A hit above speed 2 on a passenger that is not chasing is a kill and
 						// ends the run with a retry prompt; a slower hit picks the passenger up.
-						if (drawContext.velocity.approximateLength() > 2.0f && !playerCharacter.isChasing()) {
+						if (bus.velocity.approximateLength() > 2.0f && !playerCharacter.isChasing()) {
 							playerCharacter.onPassKill();
 							Game.vibrate(200);
 							this.controller.showRetry("Yeh pa!!! U don kill person!!!", 2);

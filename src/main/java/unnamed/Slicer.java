@@ -41,9 +41,9 @@ public final class Slicer extends PlayerChopper {
         this.emptyCounter = this.getWidth();
     }
 
-    public final void applyTo(Bus drawContext)  {
+    public final void applyTo(Bus bus)  {
         updateBounds();
-        ((ItemEffect)this.state).applyTo(drawContext);
+        ((ItemEffect)this.state).applyTo(bus);
     }
 
     public final void setPosition(int n, int n2) {
@@ -191,8 +191,8 @@ public final class Slicer extends PlayerChopper {
         }
     }
 
-    static void predictTarget(Slicer slicer, Vector2 vector2, Bus drawContext) {
-        Bus context = drawContext;
+    static void predictTarget(Slicer slicer, Vector2 vector2, Bus bus) {
+        Bus context = bus;
         Vector2 target = vector2;
         Slicer self = slicer;
         slicer.cachedOffset.setDifference(target, self.getHitBox().getCenter());
@@ -202,8 +202,8 @@ public final class Slicer extends PlayerChopper {
         target.add(Vector2.scaled(n, context.velocity));
     }
 
-    static void refreshSlices(Slicer slicer, Vector2 vector2, Bus drawContext) {
-        Bus context = drawContext;
+    static void refreshSlices(Slicer slicer, Vector2 vector2, Bus bus) {
+        Bus context = bus;
         Vector2 target = vector2;
         Slicer self = slicer;
         Slicer current = slicer;
@@ -274,7 +274,7 @@ public final class Slicer extends PlayerChopper {
         }
     }
 
-    static void applyDrift(Slicer slicer, Vector2 vector2, Bus drawContext) {
+    static void applyDrift(Slicer slicer, Vector2 vector2, Bus bus) {
         Vector2 target = vector2;
         slicer.cachedOffset.setDifference(target, slicer.getHitBox().getCenter());
         float length = slicer.cachedOffset.approximateLength();
