@@ -18,9 +18,9 @@ public class AnonymousTest {
         Harness.key(-4);
         Harness.key(-4);
         Harness.key(-5);
-        Harness.waitFor("a token", 15000, new Harness.Cond() {
+        Harness.waitFor("a token and name", 15000, new Harness.Cond() {
             public boolean ok() {
-                return !game.getGameRecord().getToken().equals("");
+                return !game.getGameRecord().getToken().equals("") && !game.getUserRecord().getUsername().equals("");
             }
         });
         assertTrue(AccountTest.last("game-api.example/users/register_api?").startsWith(

@@ -83,10 +83,13 @@ public class NetworkTest {
 
     static String register(long ms) {
         final String before = game.getGameRecord().getToken();
+        final String name = game.getUserRecord().getUsername();
         game.registerAnonymousUser();
-        Harness.waitFor("the token", ms, new Harness.Cond() {
+        // the reply stores the token before the name
+        Harness.waitFor("the token and name", ms, new Harness.Cond() {
             public boolean ok() {
-                return !game.getGameRecord().getToken().equals(before);
+                return !game.getGameRecord().getToken().equals(before)
+                        && !game.getUserRecord().getUsername().equals(name);
             }
         });
         return game.getUserRecord().getUsername();
