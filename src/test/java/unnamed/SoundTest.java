@@ -48,7 +48,8 @@ public class SoundTest {
             public boolean ok() throws Exception {
                 RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
                 int n = audio.getNumRecords();
-                audio.closeRecordStore();
+                // left open: the host's stores keep no open count, so a close here would close the game's
+                // store in the middle of a save
                 return n >= 20 && GameScreen.getSettings() != null;
             }
         });
