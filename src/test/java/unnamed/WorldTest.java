@@ -36,7 +36,7 @@ public class WorldTest {
 	 */
 	private static Stage play(int index) {
 		game.showScreen(2);
-		Fonts.trafficChance = 0;
+		Fonts.trafficChance = -30; // the stage's level and the difficulty add to the chance
 		if (index > 0 && !game.midlet.getGameRecord().isUnlocked()) {
 			// Later stages need the game unlocked: coins bought by SMS, which the test lets send.
 			org.microemu.cldc.sms.Connection.setSending(true);
