@@ -23,12 +23,12 @@ import standin.WebServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundTest {
 
-    static final String[] NAMES = {"ikorodu.wav", "ketu.wav", "agege.wav", "iyana-ipaja.wav", "ikeja.wav",
+    public static final String[] NAMES = {"ikorodu.wav", "ketu.wav", "agege.wav", "iyana-ipaja.wav", "ikeja.wav",
         "jibowu.wav", "oshodi.wav", "yaba.wav", "surulere.wav", "festac.wav", "eko.wav", "lekki.wav",
         "beepbeep.wav", "break.wav", "crash_small.wav", "crash_barrier.wav", "crash_big.wav", "pass_kill.wav",
         "pass_pickup.wav", "victory.mid"};
 
-    static final String HOST = "http://assets.example/sounds/";
+    public static final String HOST = "http://assets.example/sounds/";
 
     static WebServer server;
 
@@ -43,7 +43,7 @@ public class SoundTest {
      * Waits for the start's loading; the game's store calls share one filter, so its store is read
      * only once all twenty downloads are saved.
      */
-    static void waitLoaded() throws Exception {
+    public static void waitLoaded() throws Exception {
         Harness.waitFor("the 20 downloads saved and the settings", 30000, new Harness.Cond() {
             public boolean ok() throws Exception {
                 RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);

@@ -6,28 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.WebServer;
 import unnamed.SaveStorage;
 import unnamed.SavedRecord;
+import unnamed.SoundTest;
 
 /** Issue 3: the network worker, the requests and their replies, through the headless MIDlet. */
 public class NetworkTest {
-
-    static final String[] SOUNDS = {"ikorodu.wav", "ketu.wav", "agege.wav", "iyana-ipaja.wav", "ikeja.wav",
-        "jibowu.wav", "oshodi.wav", "yaba.wav", "surulere.wav", "festac.wav", "eko.wav", "lekki.wav",
-        "beepbeep.wav", "break.wav", "crash_small.wav", "crash_barrier.wav", "crash_big.wav", "pass_kill.wav",
-        "pass_pickup.wav", "victory.mid"};
 
     static WebServer server;
     static GameScreen game;
 
     @BeforeClass
-    public static void start() {
+    public static void start() throws Exception {
         server = Harness.startServer();
         Harness.startMidlet();
         Harness.waitFor("the menus", 30000, new Harness.Cond() {
@@ -38,17 +32,11 @@ public class NetworkTest {
         game = (GameScreen) Harness.current();
         // The game saves the downloads on its worker after the menus are up; its store calls share one
         // filter, so the store is looked into only once all twenty records are in.
+        SoundTest.waitLoaded();
         Harness.waitFor("the sounds", 30000, new Harness.Cond() {
-            public boolean ok() throws Exception {
-                RecordStore audio = RecordStore.openRecordStore("DANFO_AUDIO", true);
-                int n = audio.getNumRecords();
-                // left open: the host's stores keep no open count, so a close here would close the game's
-                // store in the middle of a save
-                if (n < SOUNDS.length) {
-                    return false;
-                }
-                for (String s : SOUNDS) {
-                    if (!SaveStorage.hasAudio("http://assets.example/sounds/" + s)) {
+            public boolean ok() {
+                for (String s : SoundTest.NAMES) {
+                    if (!SaveStorage.hasAudio(SoundTest.HOST + s)) {
                         return false;
                     }
                 }
