@@ -341,6 +341,7 @@ public final class GarageScreen extends Screen {
         screen.player.setGamePoints(screen.player.getGamePoints() - prize.getPrice());
         prize.setLevel(prize.getLevel() + 1);
         SaveStorage.saveRecord(screen.inventory);
+        screen.game.midlet.saveGameRecord(screen.player);
         screen.player.notifyListeners();
         screen.game.showTitle(new StringBuffer().append("just bought ").append(prize.getName()).append(" Level ").append(prize.getLevel()).toString());
         MenuPanel confirm = Game.createAlert("SUCCESS", new StringBuffer().append("Transaction successfully processed, ").append(prize.getName()).append(" upgraded").toString(), screen, AlertType.INFO);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -112,6 +116,13 @@ public class GarageTest {
         GarageAdvisor saved = new GarageAdvisor();
         assertTrue(SaveStorage.loadRecord(5, saved));
         assertEquals(1, saved.getUpgrade(0).getLevel());
+        // The player's record as a restart reads it (left open: the game's own saves close it).
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(
+                RecordStore.openRecordStore("CHOPUP", false).enumerateRecords(null, null, false).nextRecord()));
+        in.readUTF();
+        PlayerProfile stored = new PlayerProfile();
+        stored.read(in);
+        assertEquals(1000, stored.getGamePoints());
         game.getMotorbike().reset();
         assertEquals(Bus.basePower + 1, (Float) Harness.get(game.getMotorbike(), "power"), 1e-4);
     }
